@@ -1,0 +1,3 @@
+package com.allerio.android.utils.constants;
+public final class IfDefs {
+}

@@ -1,0 +1,4 @@
+package com.ixnelio.android.db.config;
+public class ArtworkConfig {
+ public ArtworkConfig(Object... o){}
+}

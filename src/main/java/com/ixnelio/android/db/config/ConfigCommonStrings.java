@@ -1,0 +1,2 @@
+package com.ixnelio.android.db.config;
+public interface ConfigCommonStrings { }

@@ -1,0 +1,4 @@
+package com.ixnelio.android.db.config;
+public class IconManager {
+ public IconManager(Object... o){}
+}

@@ -1,0 +1,4 @@
+package com.ixnelio.android.db.config;
+public class WidgetLink {
+ public WidgetLink(Object... o){}
+}

@@ -1,0 +1,2 @@
+package com.ixnelio.android.db.config.features;
+public interface GmListModifier { }
