@@ -85,7 +85,7 @@ public class InfoPageActivity extends GenieBaseActivity implements DownloadListe
         } else {
             // The cache reset button is only visible to devices whose internal access group
             // reaches SUPPORT.
-            final int internalAccessLevel = getDeviceInfo().getInternalAccessGroup(this);
+            final DeviceInfoUtils.InternalAccessGroup internalAccessLevel = getDeviceInfo().getInternalAccessGroup(this);
             final boolean isInternal = DeviceInfoUtils.InternalAccessGroup.canIAccess(internalAccessLevel, DeviceInfoUtils.InternalAccessGroup.SUPPORT);
             if (isInternal) {
             	findViewById(R.id.resetCache).setVisibility(View.VISIBLE);

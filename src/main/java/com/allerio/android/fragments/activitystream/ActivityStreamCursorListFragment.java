@@ -134,18 +134,18 @@ public class ActivityStreamCursorListFragment extends GenieBaseListFragment impl
 
     @Override
     public void onClickCard(long cursorPosition) {
-        getHost().openActivityStreamDetailsActivity(cursorPosition);
+        getStreamHost().openActivityStreamDetailsActivity(cursorPosition);
     }
 
     @Override
     public void onClickAuthor(int cursorPosition) {
-        getHost().openActivityStreamDetailsActivity(cursorPosition);
+        getStreamHost().openActivityStreamDetailsActivity(cursorPosition);
     }
 
     /**
      * @return the activity stream host. The parent fragment if available else the activity itself.
      */
-    private ActivityStreamHost getHost() {
+    private ActivityStreamHost getStreamHost() {
         // The parent fragment is preferred when it implements ActivityStreamHost. Otherwise the
         // activity must implement it, or the cast throws ClassCastException.
         return getParentFragment() != null
@@ -239,7 +239,7 @@ public class ActivityStreamCursorListFragment extends GenieBaseListFragment impl
     @Override
     public void onRefreshStarted(View view) {
         // Tell the host to switch to online mode
-        getHost().switchToOnline();
+        getStreamHost().switchToOnline();
         // The pull indicator is cleared at once; reloading is left to the host's switch to online.
         mPullToRefreshLayout.setRefreshComplete();
     }

@@ -283,16 +283,16 @@ public class ActivityStreamOnlineListFragment extends GenieBaseListFragment impl
 	@Override
 	public void onClickAuthor(int cursorPosition) {
 
-		getHost().openActivityStreamDetailsActivity(cursorPosition);
+		getStreamHost().openActivityStreamDetailsActivity(cursorPosition);
 
 	}
 
 	@Override
 	public void onClickCard(long id) {
-		getHost().openActivityStreamDetailsActivity(id);
+		getStreamHost().openActivityStreamDetailsActivity(id);
 	}
 
-	private ActivityStreamHost getHost() {
+	private ActivityStreamHost getStreamHost() {
 		// Prefers a parent fragment that implements ActivityStreamHost. Otherwise the activity
 		// must implement it, or the cast throws ClassCastException.
 		return (getParentFragment() != null) && (getParentFragment() instanceof ActivityStreamHost) ? (ActivityStreamHost) getParentFragment() : (ActivityStreamHost) getActivity();
@@ -353,7 +353,7 @@ public class ActivityStreamOnlineListFragment extends GenieBaseListFragment impl
 			} else {
 				UserNotificationManager.showToast(getActivity(), getString(R.string.webview_error_title_you_are_currently_offline), UserNotificationManager.ToastType.FAILURE);
 			}
-			getHost().switchToOffline();
+			getStreamHost().switchToOffline();
 		} catch (Exception e) {
 		}
 	}

@@ -36,6 +36,7 @@ import com.ixnelio.android.net.updaters.BaseUpdater;
 import com.ixnelio.android.net.updaters.FeedbackFormUpdater;
 import com.ixnelio.android.net.updaters.NavigationUpdater;
 import com.ixnelio.android.platform.DatabaseWrapper;
+import com.ixnelio.android.prefs.NamespacedPreferences;
 import com.ixnelio.android.prefs.PreferencesManager;
 import com.ixnelio.android.security.VisitorLoginManager;
 import com.ixnelio.android.services.BaseDataIntentService;
@@ -218,7 +219,7 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
                     writeBuildInitFlagFile();
 
                     // Now clear the need to download the core data
-                    final PreferencesManager prefs = PreferencesManager.getNamespacedPreferences(this, getConfig().getNamespace());
+                    final NamespacedPreferences prefs = PreferencesManager.getNamespacedPreferences(this, getConfig().getNamespace());
                     // commit() writes synchronously, so the flag is cleared on disk before the
                     // success notification is posted.
                     prefs.edit().setDataDownloadRequired(false).commit();

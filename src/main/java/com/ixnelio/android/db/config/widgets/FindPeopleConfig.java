@@ -1,6 +1,24 @@
 package com.ixnelio.android.db.config.widgets;
+
 import com.ixnelio.android.db.config.BaseConfig;
 import com.ixnelio.android.db.config.GenieWidget;
+
+import org.json.JSONObject;
+
+/**
+ * Find people widget config. Its JSON also holds the networking rules of events without a
+ * networking features section, see FeatureConfig.
+ */
 public class FindPeopleConfig extends BaseConfig {
- public FindPeopleConfig(Object... o){super(GenieWidget.NONE, null);}
+
+    private final boolean mEnableMyProfile;
+
+    protected FindPeopleConfig(JSONObject json) {
+        super(GenieWidget.FIND_PEOPLE, json);
+        mEnableMyProfile = (json != null) && json.optBoolean("enableMyProfile", false);
+    }
+
+    public boolean isEnableMyProfile() {
+        return mEnableMyProfile;
+    }
 }

@@ -1,6 +1,16 @@
 package com.ixnelio.android.db.config.widgets;
+
 import com.ixnelio.android.db.config.BaseConfig;
 import com.ixnelio.android.db.config.GenieWidget;
+
+import org.json.JSONObject;
+
+/**
+ * Flickr photo sets widget config. It holds only the common widget settings.
+ */
 public class FlickrConfig extends BaseConfig {
- public FlickrConfig(Object... o){super(GenieWidget.NONE, null);}
+
+    protected FlickrConfig(JSONObject json) {
+        super(GenieWidget.FLICKR, json);
+    }
 }

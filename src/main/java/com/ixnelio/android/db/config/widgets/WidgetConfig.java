@@ -1130,6 +1130,14 @@ public class WidgetConfig extends BaseConfig {
 	}
 
 	/**
+	 * Returns true if the dashboard or My Event links to a widget of this type.
+	 */
+	@Override
+	public boolean hasWidget(GenieWidget widget) {
+		return getDashboard().hasWidget(widget) || getMyEvent().hasWidget(widget);
+	}
+
+	/**
 	 * Returns true if a widget is present in the current configuration.
 	 */
 	public boolean isWidgetPresent(Context context, GenieWidget widget) {

@@ -1,0 +1,4 @@
+package com.allerio.android.container;
+
+public class Track {
+}

@@ -1,0 +1,4 @@
+package com.allerio.android.mapping.d2.containers;
+
+public class MapItemStore {
+}

@@ -1,0 +1,4 @@
+package com.allerio.android.ui;
+
+public class ObservableScrollView {
+}

@@ -1,0 +1,4 @@
+package com.allerio.android.ui.other;
+
+public class CustomViewFlipper {
+}

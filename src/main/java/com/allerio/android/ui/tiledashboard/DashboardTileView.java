@@ -1,0 +1,4 @@
+package com.allerio.android.ui.tiledashboard;
+
+public class DashboardTileView {
+}

@@ -1,0 +1,4 @@
+package com.allerio.android.utils.asynctasks;
+
+public class GetBitmapTask {
+}

@@ -1,0 +1,4 @@
+package com.allerio.android.utils.genieintent;
+
+public class GenieIntentUtils {
+}

@@ -1,0 +1,4 @@
+package com.allerio.android.utils.help;
+
+public class MultiEventHelper {
+}

@@ -1,0 +1,4 @@
+package com.allerio.android.utils.help.appx;
+
+public class AppXWrapper {
+}

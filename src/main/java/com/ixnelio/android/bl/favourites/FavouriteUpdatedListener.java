@@ -1,0 +1,4 @@
+package com.ixnelio.android.bl.favourites;
+
+public interface FavouriteUpdatedListener {
+}

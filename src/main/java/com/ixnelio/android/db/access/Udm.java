@@ -1,0 +1,4 @@
+package com.ixnelio.android.db.access;
+
+public class Udm {
+}

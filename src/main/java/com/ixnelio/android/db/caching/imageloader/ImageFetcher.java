@@ -1,0 +1,4 @@
+package com.ixnelio.android.db.caching.imageloader;
+
+public class ImageFetcher {
+}

@@ -1,0 +1,4 @@
+package com.ixnelio.android.db.loaders;
+
+public class LocationPickerLoader {
+}

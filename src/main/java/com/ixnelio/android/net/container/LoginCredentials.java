@@ -1,0 +1,49 @@
+package com.ixnelio.android.net.container;
+
+import com.ixnelio.android.net.container.gson.entities.VisitorGsonModel;
+
+/**
+ * A user name and password, and for a visitor the profile the server returned at login.
+ */
+public class LoginCredentials {
+
+    private final String mUsername;
+    private final String mPassword;
+    private final VisitorGsonModel mVisitor;
+
+    public LoginCredentials(String username, String password) {
+        this(username, password, null);
+    }
+
+    public LoginCredentials(String username, String password, VisitorGsonModel visitor) {
+        mUsername = username;
+        mPassword = password;
+        mVisitor = visitor;
+    }
+
+    public String getPassword() {
+        return mPassword;
+    }
+
+    /**
+     * @return the visitor's id, or 0 without a visitor profile
+     */
+    public long getUserId() {
+        return mVisitor == null ? 0 : mVisitor.getId();
+    }
+
+    public String getUsername() {
+        return mUsername;
+    }
+
+    public VisitorGsonModel getVisitor() {
+        return mVisitor;
+    }
+
+    /**
+     * @return true when the visitor takes part in networking (is shown to other visitors)
+     */
+    public boolean isShowMe() {
+        return mVisitor != null && mVisitor.isShowMe();
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixnelio.android.net.container.gson.rpc;
+
+public class WhoamiRpcModel {
+}

@@ -1,0 +1,4 @@
+package com.ixnelio.android.repository;
+
+public class ActivityStreamCommentRepository {
+}

@@ -1,0 +1,102 @@
+package com.ixnelio.common.db.model;
+
+import com.ixnelio.common.db.entityfactory.EGAttribute;
+import com.ixnelio.common.db.entityfactory.EGAttributeReference;
+import com.ixnelio.common.db.entityfactory.EGEntity;
+import com.ixnelio.common.db.entityfactory.EGFields;
+
+import de.greenrobot.dao.Property;
+
+import java.util.Date;
+
+/**
+ * A favourite product of the visitor: one row per favourited product, which product names by id.
+ */
+public class FavouriteProduct extends EGEntity {
+
+    public static final String ENTITY_NAME = "favouriteproducts";
+    public static final String TABLE_NAME = ENTITY_NAME;
+
+    public Long id;
+    public String _id;
+    public String createdBy;
+    public Date createdDate;
+    public String modifiedBy;
+    public Date modifiedDate;
+    public String importBatch;
+    public String importCameFrom;
+    public String importKey;
+    public Long product;
+    public String _namespace;
+    public String _dataversion;
+
+    public FavouriteProduct() {
+    }
+
+    /**
+     * Arguments follow the Properties ordinals.
+     */
+    public FavouriteProduct(Long id, String _id, String createdBy, Date createdDate, String modifiedBy, Date modifiedDate, String importBatch, String importCameFrom, String importKey, Long product, String _namespace, String _dataversion) {
+        this.id = id;
+        this._id = _id;
+        this.createdBy = createdBy;
+        this.createdDate = createdDate;
+        this.modifiedBy = modifiedBy;
+        this.modifiedDate = modifiedDate;
+        this.importBatch = importBatch;
+        this.importCameFrom = importCameFrom;
+        this.importKey = importKey;
+        this.product = product;
+        this._namespace = _namespace;
+        this._dataversion = _dataversion;
+    }
+
+    @Override
+    public EGAttribute[] getAttributes() {
+        return concat(COMMON_FIELDS_LONG_ID, new EGAttribute[]{
+                new EGAttributeReference(FavouriteProductSyncableFields.PRODUCT, ID)
+        });
+    }
+
+    @Override
+    public String getTableName() {
+        return TABLE_NAME;
+    }
+
+    @Override
+    public String getEntityName() {
+        return ENTITY_NAME;
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    protected void setId(Long id) {
+        this.id = id;
+    }
+
+    /**
+     * Columns in ordinal order; each column name equals its field name.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "id", TABLE_NAME);
+        public final static Property _id = new Property(1, String.class, "_id", false, "_id", TABLE_NAME);
+        public final static Property CreatedBy = new Property(2, String.class, "createdBy", false, "createdBy", TABLE_NAME);
+        public final static Property CreatedDate = new Property(3, Date.class, "createdDate", false, "createdDate", TABLE_NAME);
+        public final static Property ModifiedBy = new Property(4, String.class, "modifiedBy", false, "modifiedBy", TABLE_NAME);
+        public final static Property ModifiedDate = new Property(5, Date.class, "modifiedDate", false, "modifiedDate", TABLE_NAME);
+        public final static Property ImportBatch = new Property(6, String.class, "importBatch", false, "importBatch", TABLE_NAME);
+        public final static Property ImportCameFrom = new Property(7, String.class, "importCameFrom", false, "importCameFrom", TABLE_NAME);
+        public final static Property ImportKey = new Property(8, String.class, "importKey", false, "importKey", TABLE_NAME);
+        public final static Property Product = new Property(9, Long.class, "product", false, "product", TABLE_NAME);
+        public final static Property _namespace = new Property(10, String.class, "_namespace", false, "_namespace", TABLE_NAME);
+        public final static Property _dataversion = new Property(11, String.class, "_dataversion", false, "_dataversion", TABLE_NAME);
+    }
+
+    public interface FavouriteProductSyncableFields extends EGFields.SyncableEntityFieldsLongKey {
+        String PRODUCT = "product";
+    }
+}
