@@ -29,6 +29,7 @@ public class UAirship {
         private boolean mPushEnabled;
         private boolean mSoundEnabled;
         private boolean mVibrateEnabled;
+        private String mAlias;
 
         public void setPushEnabled(boolean enabled) {
             mPushEnabled = enabled;
@@ -40,6 +41,13 @@ public class UAirship {
 
         public void setVibrateEnabled(boolean enabled) {
             mVibrateEnabled = enabled;
+        }
+
+        /**
+         * The name pushes would be addressed to.
+         */
+        public void setAlias(String alias) {
+            mAlias = alias;
         }
     }
 }

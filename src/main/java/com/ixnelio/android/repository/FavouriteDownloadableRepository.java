@@ -1,4 +1,37 @@
 package com.ixnelio.android.repository;
 
-public class FavouriteDownloadableRepository {
+import android.content.Context;
+
+import com.ixnelio.android.db.datastore.acl.Acl;
+import com.ixnelio.android.repository.base.BaseRepository;
+import com.ixnelio.android.repository.base.FavouriteRepository;
+import com.ixnelio.common.db.entityfactory.GenieEntity;
+import com.ixnelio.common.db.model.FavouriteDownloadable;
+
+import de.greenrobot.dao.Dao;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+/**
+ * Each row marks one downloadable as a favourite by storing its id.
+ */
+public class FavouriteDownloadableRepository extends BaseRepository<FavouriteDownloadable, Long> implements FavouriteRepository {
+	@Inject
+	public FavouriteDownloadableRepository(final Dao<FavouriteDownloadable, Long> dao,
+			@Named("appContext") final Context appContext,
+			final Acl acl,
+			final NoteRepository notesRepo) {
+		super(dao, GenieEntity.FAV_DOWNLOADABLE, appContext, acl, notesRepo);
+	}
+
+	@Override
+	public boolean isFavourited(final Long id) {
+		return query().where(FavouriteDownloadable.Properties.Downloadable.eq(id)).any();
+	}
+
+	@Override
+	public String getLinkField(final GenieEntity entity) {
+		return "downloadable";
+	}
 }

@@ -1,4 +1,37 @@
 package com.ixnelio.android.repository;
 
-public class FavouriteProductRepository {
+import android.content.Context;
+
+import com.ixnelio.android.db.datastore.acl.Acl;
+import com.ixnelio.android.repository.base.BaseRepository;
+import com.ixnelio.android.repository.base.FavouriteRepository;
+import com.ixnelio.common.db.entityfactory.GenieEntity;
+import com.ixnelio.common.db.model.FavouriteProduct;
+
+import de.greenrobot.dao.Dao;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+/**
+ * Each row marks one product as a favourite by storing its id.
+ */
+public class FavouriteProductRepository extends BaseRepository<FavouriteProduct, Long> implements FavouriteRepository {
+	@Inject
+	public FavouriteProductRepository(final Dao<FavouriteProduct, Long> dao,
+			@Named("appContext") final Context appContext,
+			final Acl acl,
+			final NoteRepository notesRepo) {
+		super(dao, GenieEntity.FAV_PRODUCT, appContext, acl, notesRepo);
+	}
+
+	@Override
+	public boolean isFavourited(final Long id) {
+		return query().where(FavouriteProduct.Properties.Product.eq(id)).any();
+	}
+
+	@Override
+	public String getLinkField(final GenieEntity entity) {
+		return "product";
+	}
 }

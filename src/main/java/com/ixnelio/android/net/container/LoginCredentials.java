@@ -2,6 +2,9 @@ package com.ixnelio.android.net.container;
 
 import com.ixnelio.android.net.container.gson.entities.VisitorGsonModel;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * A user name and password, and for a visitor the profile the server returned at login.
  */
@@ -19,6 +22,20 @@ public class LoginCredentials {
         mUsername = username;
         mPassword = password;
         mVisitor = visitor;
+    }
+
+    /**
+     * @return the names of the visitor's groups; empty without a visitor profile
+     */
+    public Set<String> getAllVisitorGroupNames() {
+        return mVisitor == null ? new HashSet<String>() : new HashSet<String>(mVisitor.getVisitorGroups());
+    }
+
+    /**
+     * @return the URL of the visitor's photo, or null
+     */
+    public String getMugshotUrl() {
+        return mVisitor == null ? null : mVisitor.getMugShotUrl();
     }
 
     public String getPassword() {

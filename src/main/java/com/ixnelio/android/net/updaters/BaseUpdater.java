@@ -38,9 +38,9 @@ public abstract class BaseUpdater {
     }
 
     /**
-     * @return the CMS data file id of the file, or null/empty when the config names none
+     * @return the CMS data file id of the file, or 0 when the config names none
      */
-    protected abstract String getFileId();
+    protected abstract long getFileId();
 
     /**
      * @return the md5 the file should have
@@ -62,8 +62,8 @@ public abstract class BaseUpdater {
      * @return true when a new copy was downloaded and put to use
      */
     public boolean doUpdate() {
-        final String fileId = getFileId();
-        if (fileId == null || fileId.length() == 0) {
+        final long fileId = getFileId();
+        if (fileId == 0) {
             return false;
         }
         final File file = new File(getLocalFilePath());
@@ -73,7 +73,7 @@ public abstract class BaseUpdater {
             return false;
         }
         file.getParentFile().mkdirs();
-        if (!new NetworkPersister(mContext).downloadFileByFileId(fileId, file.getPath())) {
+        if (!new NetworkPersister(mContext).downloadFileByFileId(String.valueOf(fileId), file.getPath())) {
             Log.warn("^ UPDATER: download of file " + fileId + " failed");
             file.delete();
             return false;

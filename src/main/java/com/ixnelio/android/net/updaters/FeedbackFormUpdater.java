@@ -65,7 +65,7 @@ public class FeedbackFormUpdater extends BaseUpdater {
     }
 
     @Override
-    protected String getFileId() {
+    protected long getFileId() {
         return getConfig().getWidgets().getScheduleCfg().getFeedbackZipFileId();
     }
 

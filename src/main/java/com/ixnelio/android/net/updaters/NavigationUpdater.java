@@ -14,7 +14,7 @@ public class NavigationUpdater extends BaseUpdater {
     }
 
     @Override
-    protected String getFileId() {
+    protected long getFileId() {
         return getConfig().getWidgets().getMapping().getAndroidMappingNavFileId();
     }
 

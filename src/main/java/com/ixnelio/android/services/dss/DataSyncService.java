@@ -28,6 +28,7 @@ import com.ixnelio.android.db.caching.imageloader.GenieImageLoader;
 import com.ixnelio.android.db.config.AppConfig;
 import com.ixnelio.android.db.config.IconManager;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
+import com.ixnelio.android.db.datastore.Datastore;
 import com.ixnelio.android.db.datastore.acl.Acl;
 import com.ixnelio.android.net.analytics.geniemobile.Analytics;
 import com.ixnelio.android.net.container.DeltaReturn;
@@ -117,7 +118,7 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
     }
 
     private void clearTemporaryData() {
-        final DataStoreSingleton dataStore = DataStoreSingleton.getInstance(this);
+        final Datastore dataStore = DataStoreSingleton.getInstance(this);
         dataStore.clearTemporaryData(this);
         VisitorLoginManager.setGuestModeEnabled(false);
     }

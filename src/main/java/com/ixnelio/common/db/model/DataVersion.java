@@ -9,8 +9,8 @@ import de.greenrobot.dao.Property;
 import java.util.Date;
 
 /**
- * A data version of the event. The timestamp is kept as the server sends it, since delta file
- * names are built from it.
+ * A data version of the event. The timestamp is kept as the server sends it, since delta file names
+ * are built from it.
  */
 public class DataVersion extends EGEntity {
 

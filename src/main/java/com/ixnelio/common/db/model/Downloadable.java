@@ -13,8 +13,8 @@ import de.greenrobot.dao.Property;
 import java.util.Date;
 
 /**
- * A file the visitor can download: dataFileId is the server's file id, fileName the name to
- * save it under.
+ * A file the visitor can download: dataFileId is the server's file id, fileName the name to save it
+ * under.
  */
 public class Downloadable extends EGEntity implements Favouritable, Notable {
 

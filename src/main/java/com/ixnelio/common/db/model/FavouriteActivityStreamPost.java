@@ -10,7 +10,8 @@ import de.greenrobot.dao.Property;
 import java.util.Date;
 
 /**
- * A favourite activity stream post of the visitor: one row per favourited activity stream post, which activityStreamPost names by id.
+ * A favourite activity stream post of the visitor: one row per favourited activity stream post,
+ * which activityStreamPost names by id.
  */
 public class FavouriteActivityStreamPost extends EGEntity {
 

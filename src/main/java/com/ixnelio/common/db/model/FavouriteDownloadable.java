@@ -10,7 +10,8 @@ import de.greenrobot.dao.Property;
 import java.util.Date;
 
 /**
- * A favourite downloadable of the visitor: one row per favourited downloadable, which downloadable names by id.
+ * A favourite downloadable of the visitor: one row per favourited downloadable, which downloadable
+ * names by id.
  */
 public class FavouriteDownloadable extends EGEntity {
 

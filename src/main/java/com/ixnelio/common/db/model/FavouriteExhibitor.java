@@ -10,7 +10,8 @@ import de.greenrobot.dao.Property;
 import java.util.Date;
 
 /**
- * A favourite exhibitor of the visitor: one row per favourited exhibitor, which exhibitor names by id.
+ * A favourite exhibitor of the visitor: one row per favourited exhibitor, which exhibitor names by
+ * id.
  */
 public class FavouriteExhibitor extends EGEntity {
 

@@ -10,7 +10,8 @@ import de.greenrobot.dao.Property;
 import java.util.Date;
 
 /**
- * A favourite point of interest of the visitor: one row per favourited point of interest, which poi names by id.
+ * A favourite point of interest of the visitor: one row per favourited point of interest, which poi
+ * names by id.
  */
 public class FavouritePoi extends EGEntity {
 

@@ -11,8 +11,8 @@ import de.greenrobot.dao.Property;
 import java.util.Date;
 
 /**
- * A named location (a stand or room) and where it is drawn on a map (mapPosition_*). Other
- * entities refer to it by name.
+ * A named location (a stand or room) and where it is drawn on a map (mapPosition_*). Other entities
+ * refer to it by name.
  */
 public class Location extends EGEntity {
 

@@ -18,8 +18,7 @@ import java.util.Date;
 /**
  * A speaker. The sessions and subsessions the speaker has a part in are in the link tables
  * speakers_keySpeakerAtSessions, speakers_speakerAtSessions, speakers_leadChairAtSessions,
- * speakers_coChairAtSessions, speakers_keySpeakerAtSubSessions and
- * speakers_speakerAtSubSessions.
+ * speakers_coChairAtSessions, speakers_keySpeakerAtSubSessions and speakers_speakerAtSubSessions.
  */
 public class Speaker extends EGEntity implements EntityWithContact, Favouritable, Notable {
 

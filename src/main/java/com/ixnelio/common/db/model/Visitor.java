@@ -13,8 +13,8 @@ import de.greenrobot.dao.Property;
 import java.util.Date;
 
 /**
- * A visitor of the event, as the people lists show it. Interests (by name) are in the link
- * table visitors_interests.
+ * A visitor of the event, as the people lists show it. Interests (by name) are in the link table
+ * visitors_interests.
  */
 public class Visitor extends EGEntity {
 

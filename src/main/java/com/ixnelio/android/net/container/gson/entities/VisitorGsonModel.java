@@ -34,8 +34,8 @@ public class VisitorGsonModel {
     private String username;
     @SerializedName("importKey")
     private String importKey;
-    @SerializedName("salutation")
-    private String salutation;
+    @SerializedName("title")
+    private String title;
     @SerializedName("firstNames")
     private String firstNames;
     @SerializedName("lastNames")
@@ -65,11 +65,11 @@ public class VisitorGsonModel {
     /**
      * First and last names joined by a space (parts missing are left out).
      *
-     * @param withSalutation true puts the salutation (e.g. "Dr") in front
+     * @param withTitle true puts the title (e.g. "Dr") in front
      */
-    public String getFullName(boolean withSalutation) {
+    public String getFullName(boolean withTitle) {
         final StringBuilder sb = new StringBuilder();
-        append(sb, withSalutation ? salutation : null);
+        append(sb, withTitle ? title : null);
         append(sb, firstNames);
         append(sb, lastNames);
         return sb.toString();
