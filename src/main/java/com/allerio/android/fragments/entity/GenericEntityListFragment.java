@@ -21,6 +21,7 @@ import com.allerio.android.utils.intents.GenieIntentFactory;
 import com.allerio.android.utils.intents.Navigation;
 import com.ixnelio.android.db.QuerySettings;
 import com.ixnelio.android.db.access.GenieConnectDatabase;
+import com.ixnelio.android.db.config.misc.Noun;
 import com.ixnelio.android.db.loaders.ExhibitorLoader;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 
@@ -94,12 +95,25 @@ public class GenericEntityListFragment extends GenieBaseListFragment implements 
         getListView().setFastScrollEnabled(true);
         setEmptyText(getArguments().getBoolean(ARG_FAVOURITE)
                 ? getString(R.string.message_you_have_not_added_any_favourites)
-                : getString(R.string.message_no_itemname_found, getEntity().getEntityName()));
+                : getString(R.string.message_no_itemname_found, getConfig().getNoun(getNounKey(), Noun.NounType.PLURAL)));
         setListShown(false);
         getLoaderManager().initLoader(LOADER_ID, null, this);
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLssReceiver,
                 new IntentFilter("com.allerio.android.LIVE_SYNC_COMPLETED"));
+    }
+
+    private Noun.NounKey getNounKey() {
+        switch (getEntity()) {
+        case EXHIBITOR:
+            return Noun.NounKey.EXHIBITORS;
+        case POI:
+            return Noun.NounKey.POIS;
+        case PRODUCT:
+            return Noun.NounKey.PRODUCTS;
+        default:
+            return Noun.NounKey.SPEAKERS;
+        }
     }
 
     @Override
@@ -150,14 +164,20 @@ public class GenericEntityListFragment extends GenieBaseListFragment implements 
     @Override
     public Loader<Cursor> onCreateLoader(final int id, final Bundle bundle) {
         final Bundle args = getArguments();
-        final GenieConnectDatabase db = getDataStore(getActivity()).getDB();
 
-        if (getEntity() == GenieEntity.EXHIBITOR && getClass() == GenericEntityListFragment.class) {
-            return new ExhibitorLoader(getActivity(), db, args.getString(ARG_FILTER),
+        if (getEntity() == GenieEntity.EXHIBITOR) {
+            return new ExhibitorLoader(getActivity(), getDataStore(getActivity()).getDB(), args.getString(ARG_FILTER),
                     args.getBoolean(ARG_EXPANDED_LOCATION), args.getBoolean(ARG_FEATURED),
                     args.getBoolean(ARG_FAVOURITE), args.getBoolean(ARG_HIDE_LOCATION));
         }
+        return newCursorLoader();
+    }
 
+    /**
+     * A loader that reads the list through loadCursor.
+     */
+    protected Loader<Cursor> newCursorLoader() {
+        final GenieConnectDatabase db = getDataStore(getActivity()).getDB();
         return new AbstractCursorLoader(getActivity()) {
             @Override
             protected Cursor buildCursor() {

@@ -2,6 +2,7 @@ package com.allerio.android.fragments.entity;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.content.Loader;
 
 import com.ixnelio.android.db.access.GenieConnectDatabase;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
@@ -16,7 +17,30 @@ public class GenericTagListFragment extends GenericEntityListFragment {
     public static GenericTagListFragment newInstance(final GenieEntity entity, final long tag) {
         final Bundle args = new Bundle();
         args.putString(ARG_TAG, String.valueOf(tag));
-        return newInstance(new GenericTagListFragment(), entity, null, false, args);
+        return newInstance(new GenericTagListFragment(), toListEntity(entity), null, false, args);
+    }
+
+    /**
+     * Tag tabs list every tagged entity, so a favourites type stands for its plain type.
+     */
+    private static GenieEntity toListEntity(final GenieEntity entity) {
+        switch (entity) {
+        case FAV_EXHIBITOR:
+            return GenieEntity.EXHIBITOR;
+        case FAV_POI:
+            return GenieEntity.POI;
+        case FAV_PRODUCT:
+            return GenieEntity.PRODUCT;
+        case FAV_SPEAKER:
+            return GenieEntity.SPEAKER;
+        default:
+            return entity;
+        }
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(final int id, final Bundle bundle) {
+        return newCursorLoader();
     }
 
     @Override
@@ -26,20 +50,16 @@ public class GenericTagListFragment extends GenericEntityListFragment {
 
         switch (getEntity()) {
         case EXHIBITOR:
-        case FAV_EXHIBITOR:
             cursor = db.getExhibitorsDb().getExhibitorsWithSingleLineLocations(tag, null, null, false, null, null, null,
                     false, false, 0);
             break;
         case POI:
-        case FAV_POI:
             cursor = db.getPoisDb().getPois(tag, null, false);
             break;
         case PRODUCT:
-        case FAV_PRODUCT:
             cursor = db.getProductsDb().getProducts(tag, null, false);
             break;
         case SPEAKER:
-        case FAV_SPEAKER:
             cursor = db.getSpeakersDb().getSpeakers(tag, null, false);
             break;
         default:
