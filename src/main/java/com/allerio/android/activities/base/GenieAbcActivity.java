@@ -45,6 +45,7 @@ import com.ixnelio.android.db.config.IconManager;
 import com.ixnelio.android.db.config.widgets.WidgetConfig;
 import com.ixnelio.android.db.datastore.Datastore;
 import com.ixnelio.android.net.ReachabilityManager;
+import com.ixnelio.android.net.providers.NetworkUtils;
 import com.ixnelio.android.services.ServiceManager;
 
 /**
@@ -247,7 +248,7 @@ public abstract class GenieAbcActivity extends ActionBarActivity implements Geni
 
     @Override
     public boolean isConnected() {
-        return isConnected();
+        return NetworkUtils.isConnected(this);
     }
 
     @Override

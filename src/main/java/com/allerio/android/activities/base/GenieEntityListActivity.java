@@ -105,13 +105,18 @@ public abstract class GenieEntityListActivity extends GenieListActivity {
     }
 
     /**
-     * Titles the screen after the widget's config and shows its sponsorship banner.
+     * Titles the screen after the widget's config, and shows its sponsorship banner when the
+     * widget displays one.
      */
     protected void setupCommonUi(final BaseConfig widgetConfig) {
-        if (widgetConfig != null && StringUtils.has(widgetConfig.getTitle())) {
-            getActionbarCommon().setTitle(widgetConfig.getTitle());
+        if (widgetConfig != null) {
+            if (StringUtils.has(widgetConfig.getTitle())) {
+                getActionbarCommon().setTitle(widgetConfig.getTitle());
+            }
+            if (widgetConfig.isSponsorDisplayed()) {
+                showAdvert(widgetConfig);
+            }
         }
-        showAdvert(widgetConfig);
     }
 
     /**

@@ -21,6 +21,7 @@ import com.allerio.android.utils.genieintent.GenieIntentUtils;
 import com.allerio.android.utils.help.DeviceInfoUtils;
 import com.allerio.android.utils.intents.GenieIntentFactory;
 import com.allerio.android.utils.intents.IntentFactory;
+import com.allerio.android.utils.intents.NavigationIntent;
 import com.allerio.android.utils.intents.ShareManager;
 import com.allerio.android.utils.managers.UserNotificationManager;
 import com.ixnelio.android.db.DbHelper;
@@ -179,7 +180,7 @@ public class InfoPageActivity extends GenieBaseActivity implements DownloadListe
                 if (StringUtils.has(content)) {
                     final AppLaunchConfig appLaunchConfig = AppLaunchConfig.fromXmlPayloadInfopage(this, content);
                     if (appLaunchConfig != null) {
-                        final Intent intent = GenieIntentFactory.getIntent(this, appLaunchConfig);
+                        final NavigationIntent intent = GenieIntentFactory.getIntent(this, appLaunchConfig);
                         navigateTo(intent);  
                         finish();
                     }   
@@ -268,7 +269,7 @@ public class InfoPageActivity extends GenieBaseActivity implements DownloadListe
 		final IntentFactory intentFactory = new IntentFactory(this);
 	    // Downloads are not handled in the WebView. The URL goes to whatever app views it.
 	    final Intent downloadIntent = intentFactory.getRawViewIntent(url);
-		navigateTo(downloadIntent);
+		startActivityCarefully(downloadIntent);
 	}
 		
 	@Override

@@ -74,7 +74,7 @@ public class CardArrayAdapter extends BaseAdapter {
      * author opens it too (the hosts take the id they are given), the star toggles the
      * favourite and the share icon shares the post.
      */
-    static void bindCard(final View card, final ActivityStreamAdapterCallback callback, final long id,
+    public static void bindCard(final View card, final ActivityStreamAdapterCallback callback, final long id,
                          final String authorName, final String authorImageUrl, final String message,
                          final Date timestamp, final long commentCount, final boolean isFavourite) {
         final Context context = card.getContext();

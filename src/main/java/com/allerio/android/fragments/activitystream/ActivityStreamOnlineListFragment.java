@@ -379,7 +379,7 @@ public class ActivityStreamOnlineListFragment extends GenieBaseListFragment impl
 		long namespace = ((GenieBaseActivity) getActivity()).getConfig().getNamespace();
 		Log.debug("^ ACTIVITYSTREAMLISTFRAGMENT onShare: " + itemId);
 		
-		String shareUrl = String.format("%s/genieintents;appid=%s" + "action=view;entitynamespace=activitystreamposts;" + "entityId=%s", 
+		String shareUrl = String.format("%s/genieintents;appid=%s;" + "action=view;entitynamespace=activitystreamposts;" + "entityId=%s", 
 				NetworkBase.getRestServer(getActivity()),
 				Long.toString(namespace),
 				Long.toString(itemId));

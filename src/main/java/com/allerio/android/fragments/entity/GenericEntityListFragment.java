@@ -95,25 +95,12 @@ public class GenericEntityListFragment extends GenieBaseListFragment implements 
         getListView().setFastScrollEnabled(true);
         setEmptyText(getArguments().getBoolean(ARG_FAVOURITE)
                 ? getString(R.string.message_you_have_not_added_any_favourites)
-                : getString(R.string.message_no_itemname_found, getConfig().getNoun(getNounKey(), Noun.NounType.PLURAL)));
+                : getString(R.string.message_no_itemname_found, getConfig().getNoun(getEntity(), Noun.NounType.PLURAL)));
         setListShown(false);
         getLoaderManager().initLoader(LOADER_ID, null, this);
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLssReceiver,
                 new IntentFilter("com.allerio.android.LIVE_SYNC_COMPLETED"));
-    }
-
-    private Noun.NounKey getNounKey() {
-        switch (getEntity()) {
-        case EXHIBITOR:
-            return Noun.NounKey.EXHIBITORS;
-        case POI:
-            return Noun.NounKey.POIS;
-        case PRODUCT:
-            return Noun.NounKey.PRODUCTS;
-        default:
-            return Noun.NounKey.SPEAKERS;
-        }
     }
 
     @Override

@@ -49,7 +49,7 @@ public abstract class BaseViewHelper {
      * Adds a header and one row per named location. With interactive maps, a row whose location
      * sits on a map (map id above 0) opens it; the row's tag holds the location name.
      */
-    protected void addMapLocations(final List<Pair<String, Long>> locations, final boolean isInteractiveMapsEnabled,
+    public void addMapLocations(final List<Pair<String, Long>> locations, final boolean isInteractiveMapsEnabled,
                                    final MergeAdapter adapter) {
         adapter.addView(UIUtils.getListSectionHeader(mActivity.getString(R.string.screens_locations), mActivity));
 

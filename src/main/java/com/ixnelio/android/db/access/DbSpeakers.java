@@ -5,6 +5,9 @@ import android.content.Context;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 import com.ixnelio.common.db.model.Speaker;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import uk.co.alt236.easycursor.EasyCursor;
 import uk.co.alt236.easycursor.sqlcursor.querybuilders.EasyCompatSqlModelBuilder;
 
@@ -39,6 +42,34 @@ public final class DbSpeakers extends BaseDb {
 
     public EasyCursor getById(final long id) {
         return query(Speaker.TABLE_NAME + " a", "a.id=?", new String[]{String.valueOf(id)}, null);
+    }
+
+    /**
+     * Speakers by name.
+     * @param tag a tag the speaker must have, or null
+     * @param filter text the name or company must contain, or null
+     * @param favouritesOnly only the visitor's favourites
+     */
+    public EasyCursor getSpeakers(final String tag, final String filter, final boolean favouritesOnly) {
+        final StringBuilder where = new StringBuilder("1=1");
+        final List<String> args = new ArrayList<String>();
+        if (tag != null) {
+            where.append(AND).append("EXISTS (SELECT 1 FROM speakers_tags t WHERE t.speakers_id = a.id AND t.tags=?)");
+            args.add(tag);
+        }
+        if (filter != null) {
+            where.append(AND).append("(a.firstNames LIKE ? OR a.lastNames LIKE ? OR a.companyName LIKE ?)");
+            args.add("%" + filter + "%");
+            args.add("%" + filter + "%");
+            args.add("%" + filter + "%");
+        }
+        if (favouritesOnly) {
+            where.append(AND).append(FAV_COLUMN);
+        }
+        return query(Speaker.TABLE_NAME + " a",
+                where.toString(),
+                args.isEmpty() ? null : args.toArray(new String[args.size()]),
+                "a.lastNames" + getStringCollation() + ", a.firstNames");
     }
 
     /**

@@ -54,7 +54,7 @@ public class GenieConnectDatabase extends SQLiteOpenHelper {
      * @param gameStoreName the file of the game store
      */
     public GenieConnectDatabase(final Context context, final String databaseName, final String gameStoreName) {
-        super(context, databaseName, null, DATABASE_VERSION);
+        super(context.getApplicationContext(), databaseName, null, DATABASE_VERSION);
         mContext = context.getApplicationContext();
 
         mDatabaseCache = new DatabaseCache(this);

@@ -183,6 +183,13 @@ public class Udm {
     }
 
     /**
+     * @return how many messages for the visitor are unread
+     */
+    public int messagesGetUnreadCount() {
+        return DbNetworking.getUnreadMessageCount(mDb.getReadableDatabase(), mContext);
+    }
+
+    /**
      * Sends all the visitor's notes to the server, e.g. after signing in.
      */
     public void notablesUpload() {

@@ -45,8 +45,7 @@ public final class UdmEntityLists {
             GenieEntity.AGENDAITEM,
             GenieEntity.NOTE,
             GenieEntity.MEETING,
-            GenieEntity.MESSAGE,
-            GenieEntity.PLAYERGAME
+            GenieEntity.MESSAGE
     };
 
     private UdmEntityLists() {

@@ -1,0 +1,33 @@
+package com.allerio.android.activities.newsandsocial;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.allerio.android.R;
+import com.allerio.android.activities.base.GenieBaseActivity;
+import com.allerio.android.activities.infopages.GenieMobileInAppBrowserWebViewClient;
+
+/**
+ * Shows the event's Twitter feed: the page at the Twitter widget's configured URL.
+ */
+public class TwitterActivity extends GenieBaseActivity implements NewsBlogActivity.SubActivityRefreshable {
+
+    private WebView mWebView;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_page);
+
+        mWebView = (WebView) findViewById(R.id.web_content);
+        setupWebView(mWebView);
+        mWebView.setWebViewClient(new GenieMobileInAppBrowserWebViewClient(this));
+        mWebView.loadUrl(getWidgetConfig().getTwitter().getUrl());
+        showAdvert(getWidgetConfig().getTwitter());
+    }
+
+    @Override
+    public void refresh() {
+        mWebView.reload();
+    }
+}

@@ -1,0 +1,60 @@
+package com.ixnelio.android.utils.string;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+public class StringUtilsTest {
+
+    @Test
+    public void titleCaseUpperCasesOnlyTheFirstCharacter() {
+        assertEquals("Hello world", StringUtils.titleCase("hELLO wORLD"));
+        assertEquals("", StringUtils.titleCase(""));
+        assertEquals("Sessions", StringUtils.capitalize("sessions"));
+    }
+
+    @Test
+    public void csvWrapsEachElementAndJoinsWithABareComma() {
+        assertEquals("[{~ peas},{~ carrots}]",
+                StringUtils.collectionToCSV(Arrays.asList("peas", "carrots"), true, "{~ ", "}"));
+        assertEquals("", StringUtils.collectionToCSV(Collections.<String>emptyList(), false));
+        assertEquals("[1,2,3]", StringUtils.collectionToString(1, 2, 3));
+    }
+
+    @Test
+    public void pickFirstNonEmptySkipsBlanksAndGivesNullWhenNoneHasText() {
+        assertEquals("logo.png", StringUtils.pickFirstNonEmpty(null, " ", "logo.png", "other.png"));
+        assertNull(StringUtils.pickFirstNonEmpty(null, ""));
+    }
+
+    @Test
+    public void trimRemovesOneCopyFromEachEnd() {
+        assertEquals("xax", StringUtils.trim("xxaxx", "x"));
+        assertEquals("a", StringUtils.trim("\"a\"", "\""));
+    }
+
+    @Test
+    public void toStringListSplitsOnARegexAndDropsTrailingEmptyPieces() {
+        assertEquals(Arrays.asList("a", "b"), StringUtils.toStringList("a|b||", "\\|"));
+        assertEquals(Collections.emptyList(), StringUtils.toStringList(null, ","));
+    }
+
+    @Test
+    public void replaceAllDoesNotRescanTheInsertedText() {
+        StringBuilder text = new StringBuilder("#name# and #name#");
+        StringUtils.replaceAll(text, "#name#", "[#name#]");
+        assertEquals("[#name#] and [#name#]", text.toString());
+    }
+
+    @Test
+    public void byteCountsUseDecimalOrBinaryUnits() {
+        assertEquals("999 B", StringUtils.getHumanReadableByteCount(999, true));
+        assertEquals("1.5 kB", StringUtils.getHumanReadableByteCount(1500, true));
+        assertEquals("1.5 KiB", StringUtils.getHumanReadableByteCount(1536, false));
+        assertEquals("2.0 MiB", StringUtils.getHumanReadableByteCount(2 * 1024 * 1024, false));
+    }
+}
