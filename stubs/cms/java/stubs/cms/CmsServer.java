@@ -1,3 +1,4 @@
+// Stand-in for the event's CMS server: the HTTP side (router, login, rpc calls).
 package stubs.cms;
 
 import com.google.gson.JsonArray;
@@ -273,7 +274,7 @@ public class CmsServer implements HttpHandler {
             case "PUT":
             case "DELETE":
                 final JsonObject stored = mStore.find(entity, q.parts[1], null);
-                if (q.visitor == null || !q.visitor.equals(owner(q, entity, stored))) {
+                if (q.visitor == null || !q.visitor.equals(owner(stored))) {
                     return error(403, "Not yours");
                 }
                 if ("DELETE".equals(q.method)) {
@@ -583,10 +584,10 @@ public class CmsServer implements HttpHandler {
     /** The stored record of the visitor's, or null. */
     private JsonObject ownedRecord(Req q, String entity, String id) {
         final JsonObject record = mStore.find(entity, id, null);
-        return record != null && q.visitor.equals(owner(q, entity, record)) ? record : null;
+        return record != null && q.visitor.equals(owner(record)) ? record : null;
     }
 
-    private JsonObject owner(Req q, String entity, JsonObject record) {
+    private JsonObject owner(JsonObject record) {
         if (record == null) {
             return null;
         }

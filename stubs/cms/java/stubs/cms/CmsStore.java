@@ -1,3 +1,4 @@
+// Stand-in for the event's CMS server: the store of the sample event and of what the app writes.
 package stubs.cms;
 
 import com.google.gson.JsonElement;

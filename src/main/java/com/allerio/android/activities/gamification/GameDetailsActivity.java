@@ -1,16 +1,17 @@
 package com.allerio.android.activities.gamification;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.allerio.android.R;
+import com.allerio.android.activities.products.FullScreenCarousel;
 import com.allerio.android.adapters.base.ViewPagerAdapter;
 import com.allerio.android.fragments.utils.DetailsViewHelper;
 import com.allerio.android.utils.intents.GenieIntentFactory;
@@ -82,8 +83,7 @@ public class GameDetailsActivity extends GamificationBaseDetailsScreen {
 
     public void onMugshotClick(final View v) {
         if (StringUtils.has(getEntityImage())) {
-            final android.content.Intent intent = new android.content.Intent(this,
-                    com.allerio.android.activities.products.FullScreenCarousel.class);
+            final Intent intent = new Intent(this, FullScreenCarousel.class);
             final ArrayList<String> urls = new ArrayList<String>();
             urls.add(getEntityImage());
             intent.putExtra("photo", urls);
@@ -113,10 +113,9 @@ public class GameDetailsActivity extends GamificationBaseDetailsScreen {
         for (PlayerGameGsonModel player : mPlayers) {
             rows.add((rows.size() + 1) + ". " + player.getVisitor().getFullName(false) + " - " + player.getTotalGamePoints());
         }
-        final ListView leaderboard = (ListView) helper.createListView(
-                new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows), getString(R.string.game_leaderboard));
-        leaderboard.setEmptyView(null);
-        pages.addView(rows.isEmpty() ? helper.getText(R.string.no_data, true) : leaderboard, getString(R.string.game_leaderboard));
+        pages.addView(rows.isEmpty() ? helper.getText(R.string.no_data, true) : helper.createListView(
+                new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows), getString(R.string.game_leaderboard)),
+                getString(R.string.game_leaderboard));
 
         getViewPager().setAdapter(pages);
         final PagerSlidingTabStrip indicator = getTabPageIndicator();
