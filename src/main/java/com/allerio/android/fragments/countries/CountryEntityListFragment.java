@@ -14,6 +14,7 @@ import com.commonsware.cwac.merge.MergeAdapter;
 import com.allerio.android.R;
 import com.allerio.android.adapters.entity.AdapterManager;
 import com.allerio.android.fragments.base.GenieBaseListFragment;
+import com.allerio.android.fragments.entity.GenericEntityListFragment;
 import com.allerio.android.ui.help.UIUtils;
 import com.allerio.android.utils.intents.GenieIntentFactory;
 import com.allerio.android.utils.intents.Navigation;
@@ -155,7 +156,8 @@ public class CountryEntityListFragment extends GenieBaseListFragment implements 
         if (mCountry == null) {
             showCountry(mCountries.get(position));
         } else {
-            Navigation.navigateTo(getActivity(), GenieIntentFactory.getEntityDetailsIntent(getActivity(), mEntity, id, null));
+            Navigation.navigateTo(getActivity(), GenieIntentFactory.getEntityDetailsIntent(getActivity(), mEntity,
+                    GenericEntityListFragment.getEntityId(l, position, id), null));
         }
     }
 }

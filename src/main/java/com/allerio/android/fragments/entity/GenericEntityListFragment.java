@@ -196,10 +196,10 @@ public class GenericEntityListFragment extends GenieBaseListFragment implements 
     private Bundle getAdapterSettings() {
         final Bundle settings = new Bundle();
         final QuerySettings.ExhibitorLocationDisplayMode mode;
-        if (getArguments().getBoolean(ARG_EXPANDED_LOCATION)) {
-            mode = QuerySettings.ExhibitorLocationDisplayMode.ExpandedLocation;
-        } else if (getArguments().getBoolean(ARG_HIDE_LOCATION)) {
+        if (getArguments().getBoolean(ARG_HIDE_LOCATION)) {
             mode = QuerySettings.ExhibitorLocationDisplayMode.NoLocation;
+        } else if (getArguments().getBoolean(ARG_EXPANDED_LOCATION)) {
+            mode = QuerySettings.ExhibitorLocationDisplayMode.ExpandedLocation;
         } else {
             mode = QuerySettings.ExhibitorLocationDisplayMode.SingleLineLocation;
         }
@@ -209,6 +209,20 @@ public class GenericEntityListFragment extends GenieBaseListFragment implements 
 
     @Override
     public void onListItemClick(final ListView l, final View v, final int position, final long id) {
-        Navigation.navigateTo(getActivity(), GenieIntentFactory.getEntityDetailsIntent(getActivity(), getEntity(), id, null));
+        Navigation.navigateTo(getActivity(), GenieIntentFactory.getEntityDetailsIntent(getActivity(), getEntity(),
+                getEntityId(l, position, id), null));
+    }
+
+    /**
+     * The entity id of a clicked cursor row, from its "id" column. The row id the list reports
+     * comes from "_id", which entity tables also use for the server's own key.
+     */
+    public static long getEntityId(final ListView l, final int position, final long rowId) {
+        final Object item = l.getItemAtPosition(position);
+        if (item instanceof Cursor && ((Cursor) item).getColumnIndex("id") >= 0) {
+            final Cursor row = (Cursor) item;
+            return row.getLong(row.getColumnIndex("id"));
+        }
+        return rowId;
     }
 }

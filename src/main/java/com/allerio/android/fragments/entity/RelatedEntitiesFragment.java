@@ -110,6 +110,7 @@ public class RelatedEntitiesFragment extends GenieBaseListFragment implements Lo
 
     @Override
     public void onListItemClick(final ListView l, final View v, final int position, final long id) {
-        Navigation.navigateTo(getActivity(), GenieIntentFactory.getEntityDetailsIntent(getActivity(), getEntity(), id, null));
+        Navigation.navigateTo(getActivity(), GenieIntentFactory.getEntityDetailsIntent(getActivity(), getEntity(),
+                GenericEntityListFragment.getEntityId(l, position, id), null));
     }
 }

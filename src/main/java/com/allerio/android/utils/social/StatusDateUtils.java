@@ -1,10 +1,14 @@
 package com.allerio.android.utils.social;
 
 import android.content.Context;
+import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 
+import java.util.Date;
+
 /**
- * Formats the age of a status, post or comment relative to now, e.g. "5 minutes ago".
+ * Formats the age of a status, post or comment: relative to now ("5 minutes ago") for the last
+ * week, the date in the device's format after that.
  */
 public class StatusDateUtils {
 
@@ -23,11 +27,14 @@ public class StatusDateUtils {
         return sInstance;
     }
 
-    /**
-     * Anything under a minute old reads "0 minutes ago"; after a week the date is shown instead.
-     */
     public String getTimeDiffString(final long timeMillis) {
-        return DateUtils.getRelativeDateTimeString(mContext, timeMillis,
-                DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0).toString();
+        final long now = System.currentTimeMillis();
+        final String result;
+        if (now - timeMillis < DateUtils.WEEK_IN_MILLIS) {
+            result = DateUtils.getRelativeTimeSpanString(timeMillis, now, DateUtils.MINUTE_IN_MILLIS).toString();
+        } else {
+            result = DateFormat.getMediumDateFormat(mContext).format(new Date(timeMillis));
+        }
+        return result;
     }
 }

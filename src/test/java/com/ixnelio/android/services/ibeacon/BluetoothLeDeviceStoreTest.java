@@ -17,10 +17,7 @@ import org.robolectric.annotation.Config;
 import uk.co.alt236.bluetoothlelib.device.BluetoothLeDevice;
 import uk.co.alt236.bluetoothlelib.device.IBeaconDevice;
 
-/**
- * The store as BLEScanTask uses it: each cycle drops the beacons not seen, then adds the matching
- * ones, firing hotspot actions only for those new to the store.
- */
+/** As BLEScanTask uses it: a cycle drops unseen beacons, then adds matches; new ones fire actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BluetoothLeDeviceStoreTest {
@@ -34,7 +31,7 @@ public class BluetoothLeDeviceStoreTest {
     }
 
     @Test
-    public void aBeaconIsNewOnlyUntilItMissesACycle() {
+    public void aBeaconIsNewOnlyUntilItMissesACycleAndKeepsItsLatestReading() {
         BluetoothLeDeviceStore store = new BluetoothLeDeviceStore();
         IBeaconDevice a = beacon("00:00:00:00:00:0A", -60, 1);
         IBeaconDevice b = beacon("00:00:00:00:00:0B", -70, 1);
@@ -44,23 +41,11 @@ public class BluetoothLeDeviceStoreTest {
         assertTrue(store.addDevice(a));
         assertFalse(store.addDevice(beacon("00:00:00:00:00:0A", -50, 2)));
         assertEquals(Arrays.<BluetoothLeDevice>asList(a, b), store.getDeviceList());
+        assertEquals(-50, a.getRssi());
+        assertEquals(2, a.getTimestamp());
 
         store.removeDevicesNotFound(Collections.singletonList(b));
         assertEquals(Collections.<BluetoothLeDevice>singletonList(b), store.getDeviceList());
         assertTrue(store.addDevice(a));
-    }
-
-    @Test
-    public void aKnownBeaconKeepsItsEntryWithTheLatestReading() {
-        BluetoothLeDeviceStore store = new BluetoothLeDeviceStore();
-        IBeaconDevice first = beacon("00:00:00:00:00:0A", -60, 1);
-        store.addDevice(first);
-
-        store.addDevice(beacon("00:00:00:00:00:0A", -45, 9));
-
-        BluetoothLeDevice kept = store.getDeviceList().get(0);
-        assertEquals(first, kept);
-        assertEquals(-45, kept.getRssi());
-        assertEquals(9, kept.getTimestamp());
     }
 }

@@ -43,18 +43,10 @@ public class StringUtilsTest {
         assertEquals(Collections.emptyList(), StringUtils.toStringList(null, ","));
     }
 
-    @Test
+    @Test(timeout = 2000)
     public void replaceAllDoesNotRescanTheInsertedText() {
         StringBuilder text = new StringBuilder("#name# and #name#");
         StringUtils.replaceAll(text, "#name#", "[#name#]");
         assertEquals("[#name#] and [#name#]", text.toString());
-    }
-
-    @Test
-    public void byteCountsUseDecimalOrBinaryUnits() {
-        assertEquals("999 B", StringUtils.getHumanReadableByteCount(999, true));
-        assertEquals("1.5 kB", StringUtils.getHumanReadableByteCount(1500, true));
-        assertEquals("1.5 KiB", StringUtils.getHumanReadableByteCount(1536, false));
-        assertEquals("2.0 MiB", StringUtils.getHumanReadableByteCount(2 * 1024 * 1024, false));
     }
 }

@@ -1,7 +1,6 @@
 package com.ixnelio.common.services.dss;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.ixnelio.android.platform.json.AndroidJsonManager;
@@ -11,8 +10,6 @@ import com.ixnelio.common.net.providers.CommonNetworkDownloader;
 import com.ixnelio.common.platform.INetworkSettings;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.OkUrlFactory;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -30,10 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/**
- * The strategy over the real downloader, against a local server answering the entity counts.
- * OkHttp takes the Android platform from the class path, so this runs under Robolectric.
- */
+/** Over the real downloader and a local server; OkHttp needs Robolectric's Android platform. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DataInitialisationStrategyManagerTest {
@@ -49,15 +43,12 @@ public class DataInitialisationStrategyManagerTest {
     @Before
     public void setUp() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                mQuery = exchange.getRequestURI().getQuery();
-                byte[] body = mBody.getBytes("UTF-8");
-                exchange.sendResponseHeaders(mStatus, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
+        mServer.createContext("/", exchange -> {
+            mQuery = exchange.getRequestURI().getQuery();
+            byte[] body = mBody.getBytes("UTF-8");
+            exchange.sendResponseHeaders(mStatus, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
         });
         mServer.start();
         final String url = "http://127.0.0.1:" + mServer.getAddress().getPort();
@@ -84,27 +75,23 @@ public class DataInitialisationStrategyManagerTest {
     }
 
     @Test
-    public void eachTypeIsSplitIntoPagesOfTheOffsetLimit() throws Exception {
+    public void eachTypeIsSplitIntoPagesOfTheOffsetLimitReplacingTheLastStrategy() throws Exception {
+        mBody = "{\"data\": {\"speakers\": 500}}";
+        mManager.createStrategy(new GenieEntity[]{GenieEntity.SPEAKER}, null, 42L);
+        mManager.getNextWorkItem();
         mBody = "{\"data\": {\"sessions\": 250, \"speakers\": 0, \"exhibitors\": 3}}";
 
         mManager.createStrategy(TYPES, "v1", 42L);
 
         assertEquals("entities=sessions,speakers,exhibitors", mQuery);
+        List<String> items = new ArrayList<String>();
+        DataInitialisationStrategyItem item;
+        while ((item = mManager.getNextWorkItem()) != null) {
+            items.add(item.getType() + " " + item.getOffset() + "+" + item.getSize() + "/" + item.getTotalAvailable()
+                    + (item.isFirstOfType() ? " first" : ""));
+        }
         assertEquals(Arrays.asList("SESSION 0+100/250 first", "SESSION 100+100/250",
-                "SESSION 200+50/250", "EXHIBITOR 0+3/3 first"), drain());
-        assertNull(mManager.getNextWorkItem());
-    }
-
-    @Test
-    public void aNewStrategyReplacesWhatWasLeftOfTheLast() throws Exception {
-        mBody = "{\"data\": {\"sessions\": 250}}";
-        mManager.createStrategy(TYPES, "v1", 42L);
-        mManager.getNextWorkItem();
-
-        mBody = "{\"data\": {\"speakers\": 1}}";
-        mManager.createStrategy(new GenieEntity[]{GenieEntity.SPEAKER}, null, 42L);
-
-        assertEquals(Arrays.asList("SPEAKER 0+1/1 first"), drain());
+                "SESSION 200+50/250", "EXHIBITOR 0+3/3 first"), items);
     }
 
     @Test
@@ -122,15 +109,5 @@ public class DataInitialisationStrategyManagerTest {
 
     private void assertFails(final GenieEntity[] types) {
         assertThrows(StrategyCreationException.class, () -> mManager.createStrategy(types, null, 42L));
-    }
-
-    private List<String> drain() {
-        List<String> items = new ArrayList<String>();
-        DataInitialisationStrategyItem item;
-        while ((item = mManager.getNextWorkItem()) != null) {
-            items.add(item.getType() + " " + item.getOffset() + "+" + item.getSize() + "/" + item.getTotalAvailable()
-                    + (item.isFirstOfType() ? " first" : ""));
-        }
-        return items;
     }
 }

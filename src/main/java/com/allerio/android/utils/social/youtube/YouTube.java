@@ -3,8 +3,8 @@ package com.allerio.android.utils.social.youtube;
 import javax.inject.Inject;
 
 /**
- * The YouTube entry point of the object graph. The module lists it among its injects, so the
- * graph can hand out an instance; nothing is injected into it yet.
+ * The YouTube entry of the object graph: the module lists it among its injects, so screens can
+ * ask the graph for it. It takes nothing from the graph.
  */
 public class YouTube {
 

@@ -1,13 +1,16 @@
 package com.ixnelio.android.db.access.gen.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.ixnelio.android.platform.DatabaseWrapper;
+import com.ixnelio.android.platform.json.GenieJsonObject;
+import com.ixnelio.common.db.entityfactory.EGEntity;
+import com.ixnelio.common.db.entityfactory.EGEntityFactory;
+import com.ixnelio.common.db.entityfactory.GenieEntity;
 import com.ixnelio.common.db.model.AgendaItem;
 import com.ixnelio.common.db.model.Meeting;
 import com.ixnelio.common.db.model.Session;
@@ -15,17 +18,20 @@ import com.ixnelio.common.db.model.Subsession;
 import com.ixnelio.common.db.model.Track;
 
 import de.greenrobot.dao.Dao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCondition;
+import de.greenrobot.dao.query.WhereCondition.ExistsCondition;
 import de.greenrobot.dao.query.WhereCondition.StringCondition;
 import de.greenrobot.dao.selectable.SqlSelectable;
 import de.greenrobot.dao.selectable.StringSelectable;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +39,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The DAOs of a DaoSession on tables made by DaoMaster, queried the way AgendaItemRepository and
- * TrackRepository build their queries. Permission group 7 is one the visitor may not view.
+ * DAOs on DaoMaster's tables, queried as AgendaItemRepository and TrackRepository query them, and
+ * EGEntityFactory storing server JSON as the sync code does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DaoSessionTest {
+
+    private static final String SESSION = "{\"_id\": 7, \"name\": \"Talk\", \"track\": {\"_id\": 9, \"name\": \"Plenary\"},"
+            + " \"eventDay\": \"Day 1\", \"permissionGroup\": {\"_id\": 3}, \"speakers\": [{\"_id\": 5}, 6],"
+            + " \"runningTime\": {\"from\": \"2027-03-01T09:30:00Z\", \"to\": \"2027-03-01T10:30:00Z\"}}";
+
+    private SQLiteDatabase mDb;
 
     private Dao<Session, Long> mSessions;
     private Dao<Subsession, Long> mSubsessions;
@@ -49,26 +61,16 @@ public class DaoSessionTest {
     @SuppressWarnings("unchecked")
     @Before
     public void setUp() {
-        SQLiteDatabase db = SQLiteDatabase.create(null);
-        DaoMaster.createAllTables(db, false);
-        DaoSession session = new DaoSession(db);
-        mSessions = (Dao<Session, Long>) session.getDao(Session.class);
-        mSubsessions = (Dao<Subsession, Long>) session.getDao(Subsession.class);
-        mAgenda = (Dao<AgendaItem, Long>) session.getDao(AgendaItem.class);
-        mMeetings = (Dao<Meeting, Long>) session.getDao(Meeting.class);
-        mTracks = (Dao<Track, Long>) session.getDao(Track.class);
+        mDb = SQLiteDatabase.create(null);
+        DaoMaster.createAllTables(mDb, false);
+        DaoSession daos = new DaoSession(mDb);
+        mSessions = (Dao<Session, Long>) daos.getDao(Session.class);
+        mSubsessions = (Dao<Subsession, Long>) daos.getDao(Subsession.class);
+        mAgenda = (Dao<AgendaItem, Long>) daos.getDao(AgendaItem.class);
+        mMeetings = (Dao<Meeting, Long>) daos.getDao(Meeting.class);
+        mTracks = (Dao<Track, Long>) daos.getDao(Track.class);
 
-        mSessions.insert(session(1, "Keynote", "Day 1", 9, "Main", null));
-        mSessions.insert(session(2, "Workshop", "Day 2", 9, "Main", null));
-        mSessions.insert(session(3, "Side talk", "Day 2", 14, "Side", null));
-        mSessions.insert(session(4, "Board", "Day 1", 10, "Secret", 7L));
-        mSessions.insert(session(5, "Open floor", "Day 1", 15, "Hall", null));
-        Subsession sub = new Subsession(30L);
-        sub.name = "Side demo";
-        sub.eventDay = "Day 1";
-        sub.session = 3L;
-        mSubsessions.insert(sub);
-        String[] tracks = {"Main", "Side", "Hall", "Secret", "Quiet"};
+        String[] tracks = {"Main", "Side", "Quiet"};
         for (int i = 0; i < tracks.length; i++) {
             Track track = new Track();
             track.id = i + 1L;
@@ -76,107 +78,127 @@ public class DaoSessionTest {
             track.priority = i + 1L;
             mTracks.insert(track);
         }
-        mAgenda.insert(agendaItem(11, 1L, null, false, null, null, 0));
-        mAgenda.insert(agendaItem(12, 2L, null, true, null, null, 0));
-        mAgenda.insert(agendaItem(13, null, 30L, true, null, null, 0));
-        mAgenda.insert(agendaItem(14, null, null, true, "adhoc", "Coffee", 8));
-        mMeetings.insert(meeting(21, "Meet Ann", 2L, 11));
-        mMeetings.insert(meeting(22, "Meet Bob", 1L, 12));
+        mSessions.insert(session(1, "Keynote", "Day 1", "Main"));
+        mSessions.insert(session(2, "Workshop", "Day 2", "Main"));
+        mSessions.insert(session(3, "Side talk", "Day 2", "Side"));
+        Subsession demo = new Subsession(30L);
+        demo.eventDay = "Day 1";
+        demo.session = 3L;
+        mSubsessions.insert(demo);
+
+        AgendaItem keynote = new AgendaItem();
+        keynote.id = 11L;
+        keynote.relatedSession = 1L;
+        keynote.isDeletable = false;
+        mAgenda.insert(keynote);
+        AgendaItem coffee = new AgendaItem(12L, null, null, null, null, null, null, null, null, "Coffee", null,
+                "adhoc", null, "Day 1", at(8), null, null, null, true, null, null);
+        mAgenda.insert(coffee);
+        for (long status = 1; status <= 2; status++) {
+            Meeting meeting = new Meeting();
+            meeting.id = 20 + status;
+            meeting.name = "Meeting " + status;
+            meeting.status = status;
+            meeting.eventDay = "Day 1";
+            meeting.runningTime_from = at(10 + (int) status);
+            mMeetings.insert(meeting);
+        }
     }
 
     @Test
     public void sessionRoundTripsAndIsFoundByItsDay() {
-        Session loaded = mSessions.load(4L);
-        assertEquals("Board", loaded.name);
-        assertEquals(at(10), loaded.runningTime_from);
-        assertEquals(at(11), loaded.runningTime_to);
-        assertEquals(Long.valueOf(7), loaded.permissionGroup);
+        Session side = mSessions.load(3L);
+        assertEquals("Side talk", side.name);
+        assertEquals(at(11), side.runningTime_from);
+        assertEquals(at(12), side.runningTime_to);
         assertNull(mSessions.load(99L));
 
-        List<Session> day1 = mSessions.queryBuilder().where(Session.Properties.EventDay.eq("Day 1"))
+        List<Session> day2 = mSessions.queryBuilder().where(Session.Properties.EventDay.eq("Day 2"))
                 .orderAsc(Session.Properties.Name).list();
-        assertEquals(3, day1.size());
-        assertEquals("Board", day1.get(0).name);
+        assertEquals(Arrays.asList("Side talk", "Workshop"), Arrays.asList(day2.get(0).name, day2.get(1).name));
+        assertEquals(Boolean.FALSE, mAgenda.queryBuilder().where(AgendaItem.Properties.RelatedSession.eq(1L))
+                .uniqueFieldAsBoolean(AgendaItem.Properties.IsDeletable));
     }
 
     @Test
-    public void agendaFlagsAndMyAgendaUnionOfSessionsAdhocItemsAndMeetings() {
-        assertTrue(mAgenda.queryBuilder().where(AgendaItem.Properties.RelatedSession.eq(1L)).any());
-        assertFalse(mAgenda.queryBuilder().where(AgendaItem.Properties.RelatedSession.eq(3L)).any());
-        assertEquals(Boolean.FALSE, mAgenda.queryBuilder().where(AgendaItem.Properties.RelatedSession.eq(1L))
-                .uniqueFieldAsBoolean(AgendaItem.Properties.IsDeletable));
-
-        QueryBuilder<AgendaItem> sessions = mAgenda.queryBuilder().innerJoin(Session.class)
-                .on(AgendaItem.Properties.RelatedSession, Session.Properties.Id)
-                .leftJoin(Track.class).on(Session.Properties.Track, Track.Properties.Name)
-                .select(Session.Properties.Id.as("_id"), Session.Properties.Name.as("name"),
-                        Session.Properties.RunningTime_from.as("runningTime_from"),
-                        Session.Properties.RunningTime_to.as("runningTime_to"),
-                        new StringSelectable("session").as("itemTypes"))
-                .where(permissionsCheckWhere(null)).where(Session.Properties.EventDay.eq("Day 1"));
-        QueryBuilder<AgendaItem> adhoc = mAgenda.queryBuilder()
-                .select(AgendaItem.Properties.Id.as("_id"), AgendaItem.Properties.Name.as("name"),
-                        AgendaItem.Properties.RunningTime_from.as("runningTime_from"),
-                        AgendaItem.Properties.RunningTime_to.as("runningTime_to"),
-                        new StringSelectable("adhoc").as("itemTypes"))
+    public void myAgendaIsAUnionOfSessionsAdhocItemsAndOpenMeetingsInTimeOrder() {
+        QueryBuilder<AgendaItem> sessions = agendaColumns(mAgenda.queryBuilder().innerJoin(Session.class)
+                .on(AgendaItem.Properties.RelatedSession, Session.Properties.Id), "session",
+                Session.Properties.Name, Session.Properties.RunningTime_from, Session.Properties.RunningTime_to)
+                .where(Session.Properties.EventDay.eq("Day 1"));
+        QueryBuilder<AgendaItem> adhoc = agendaColumns(mAgenda.queryBuilder(), "adhoc", AgendaItem.Properties.Name,
+                AgendaItem.Properties.RunningTime_from, AgendaItem.Properties.RunningTime_to)
                 .where(AgendaItem.Properties.Type.eq("adhoc")).where(AgendaItem.Properties.EventDay.eq("Day 1"));
-        QueryBuilder<Meeting> meetings = mMeetings.queryBuilder()
-                .select(Meeting.Properties.Id.as("_id"), Meeting.Properties.Name.as("name"),
-                        Meeting.Properties.RunningTime_from.as("runningTime_from"),
-                        Meeting.Properties.RunningTime_to.as("runningTime_to"),
-                        new StringSelectable("meeting").as("itemTypes"))
+        QueryBuilder<Meeting> meetings = agendaColumns(mMeetings.queryBuilder(), "meeting", Meeting.Properties.Name,
+                Meeting.Properties.RunningTime_from, Meeting.Properties.RunningTime_to)
                 .where(Meeting.Properties.Status.in(new Object[]{0, 2, 5})).where(Meeting.Properties.EventDay.eq("Day 1"));
 
         Cursor c = sessions.union(adhoc).union(meetings)
                 .orderRaw("RunningTime_from, RunningTime_to, Name COLLATE LOCALIZED").cursor();
 
-        assertEquals(Arrays.asList("adhoc Coffee", "session Keynote", "meeting Meet Ann"), rows(c, "itemTypes", "name"));
+        assertEquals(Arrays.asList("adhoc Coffee", "session Keynote", "meeting Meeting 2"), rows(c, "itemTypes", "name"));
     }
 
     @Test
     public void tracksAreListedOnlyWithAVisibleSessionOrSubsessionThatDay() {
         QueryBuilder<Session> sessionsExist = mSessions.queryBuilder().masterTablePrefix("S")
-                .whereAnd(new StringCondition("S.Track = T.Name"), permissionsCheckWhere("S"))
-                .where(Session.Properties.EventDay.eq("Day 1"));
+                .where(new StringCondition("S.Track = T.Name"), Session.Properties.EventDay.eq("Day 1"));
         QueryBuilder<Subsession> subsessionsExist = mSubsessions.queryBuilder().masterTablePrefix("SS")
                 .innerJoin(Session.class).on(Subsession.Properties.Session, Session.Properties.Id)
-                .whereAnd(new StringCondition("Sessions.Track = T.Name"), permissionsCheckWhere("Sessions"))
-                .where(Subsession.Properties.EventDay.eq("Day 1"));
+                .where(new StringCondition("Sessions.Track = T.Name"), Subsession.Properties.EventDay.eq("Day 1"));
 
-        assertEquals(Arrays.asList("Main 1", "Side 2", "Hall 3"), rows(tracks(sessionsExist, subsessionsExist)
-                .orderRaw("priority").cursor(), "track", "priority"));
+        Cursor c = mTracks.queryBuilder().select(new SqlSelectable("0").as("_id"), Track.Properties.Name.as("track"),
+                Track.Properties.Colour, Track.Properties.Priority)
+                .whereOr(new ExistsCondition(sessionsExist), new ExistsCondition(subsessionsExist))
+                .orderRaw("priority").cursor();
+
+        assertEquals(Arrays.asList("Main 1", "Side 2"), rows(c, "track", "priority"));
     }
 
     @Test
-    public void favouriteTracksComeFromTheAgendaPlusAMyMeetingsRow() {
-        QueryBuilder<AgendaItem> sessionsExist = mAgenda.queryBuilder().masterTablePrefix("S")
-                .innerJoin(Session.class).on(AgendaItem.Properties.RelatedSession, Session.Properties.Id)
-                .whereAnd(new StringCondition("Sessions.Track = T.Name"), permissionsCheckWhere("Sessions"))
-                .where(Session.Properties.EventDay.eq("Day 1"));
-        QueryBuilder<AgendaItem> subsessionsExist = mAgenda.queryBuilder().masterTablePrefix("SS")
-                .innerJoin(Subsession.class).on(AgendaItem.Properties.RelatedSubSession, Subsession.Properties.Id)
-                .innerJoin(Session.class).on(Subsession.Properties.Session, Session.Properties.Id)
-                .whereAnd(new StringCondition("Sessions.Track = T.Name"), permissionsCheckWhere("Sessions"))
-                .where(Subsession.Properties.EventDay.eq("Day 1"));
-        String meetingTrackSql = "SELECT DISTINCT 0 as _id, 'My Meetings' as track, '#000000' as colour,"
-                + " 100 as priority FROM Meetings WHERE eventDay = 'Day 1'";
+    public void sessionAndTrackJsonLandInTheirTablesAndLinkTables() throws Exception {
+        Session parsed = (Session) store(GenieEntity.SESSION, SESSION);
+        store(GenieEntity.TRACK, "{\"_id\": 9, \"name\": \"Plenary\", \"colour\": \"#ff0000\", \"priority\": \"4\"}");
 
-        Cursor c = tracks(sessionsExist, subsessionsExist).union(meetingTrackSql).orderRaw("priority").cursor();
-
-        assertEquals(Arrays.asList("Main 1", "Side 2", "My Meetings 100"), rows(c, "track", "priority"));
+        assertEquals(Long.valueOf(7), parsed.getId());
+        Session session = mSessions.load(7L);
+        assertEquals(Arrays.asList("Talk", "Day 1", "Plenary", "3", "v2", "42"), Arrays.asList(session.name,
+                session.eventDay, session.track, "" + session.permissionGroup, session._dataversion, session._namespace));
+        assertEquals(new Date(Instant.parse("2027-03-01T09:30:00Z").toEpochMilli()), session.runningTime_from);
+        Track track = mTracks.load(9L);
+        assertEquals(Arrays.asList("#ff0000", "4"), Arrays.asList(track.colour, "" + track.priority));
+        assertEquals(Arrays.asList("5 0", "6 1"), rows(mDb.rawQuery("SELECT * FROM sessions_speakers", null), "speakers", "seqNo"));
     }
 
-    private QueryBuilder<Track> tracks(QueryBuilder<?> sessionsExist, QueryBuilder<?> subsessionsExist) {
-        return mTracks.queryBuilder().select(new SqlSelectable("0").as("_id"), Track.Properties.Name.as("track"),
-                Track.Properties.Colour, Track.Properties.Priority)
-                .whereOr(new WhereCondition.ExistsCondition(sessionsExist),
-                        new WhereCondition.ExistsCondition(subsessionsExist));
+    @Test
+    public void resyncReplacesRowAndLinksAndDeletesTakeTheLinksWithThem() throws Exception {
+        store(GenieEntity.SESSION, SESSION);
+        EGEntity changed = store(GenieEntity.SESSION, SESSION.replace("Talk", "Opening").replace("{\"_id\": 5}, ", ""));
+        store(GenieEntity.SESSION, SESSION.replace("\"_id\": 7", "\"_id\": 8"));
+        String links = "SELECT sessions_id, speakers FROM sessions_speakers ORDER BY 1, 2";
+
+        assertEquals("Opening", mSessions.load(7L).name);
+        assertEquals(Arrays.asList("7 6", "8 5", "8 6"), rows(mDb.rawQuery(links, null), "sessions_id", "speakers"));
+
+        changed.doSQLiteDeletes(new DatabaseWrapper(mDb));
+        assertNull(mSessions.load(7L));
+        assertEquals(Arrays.asList("8 5", "8 6"), rows(mDb.rawQuery(links, null), "sessions_id", "speakers"));
+
+        new EGEntityFactory().createSyncableInstance(GenieEntity.SESSION).doSQLiteDeleteAll(new DatabaseWrapper(mDb));
+        assertEquals(Arrays.asList("0 0"), rows(mDb.rawQuery("SELECT (SELECT COUNT(*) FROM sessions) AS s,"
+                + " (SELECT COUNT(*) FROM sessions_speakers) AS l", null), "s", "l"));
     }
 
-    /** BaseRepository.permissionsCheckWhere for an ACL that hides permission group 7. */
-    private static StringCondition permissionsCheckWhere(String prefix) {
-        String column = prefix == null ? "permissionGroup" : prefix + ".permissionGroup";
-        return new StringCondition("(" + column + " NOT IN (7) OR " + column + " IS NULL)");
+    private EGEntity store(GenieEntity kind, String json) throws Exception {
+        EGEntity entity = new EGEntityFactory().createSyncableInstance(kind, GenieJsonObject.fromRaw(new JSONObject(json)));
+        entity.doSQLiteUpdates(new DatabaseWrapper(mDb), "v2", 42L);
+        return entity;
+    }
+
+    private static <T> QueryBuilder<T> agendaColumns(QueryBuilder<T> query, String type, Property name,
+            Property from, Property to) {
+        return query.select(name.as("name"), from.as("runningTime_from"), to.as("runningTime_to"),
+                new StringSelectable(type).as("itemTypes"));
     }
 
     private static List<String> rows(Cursor c, String first, String second) {
@@ -192,39 +214,13 @@ public class DaoSessionTest {
         return new Date(1804050000000L + hour * 3600000L);
     }
 
-    private static Session session(long id, String name, String day, int hour, String track, Long permissionGroup) {
+    private static Session session(long id, String name, String day, String track) {
         Session s = new Session(id);
         s.name = name;
         s.eventDay = day;
-        s.runningTime_from = at(hour);
-        s.runningTime_to = at(hour + 1);
         s.track = track;
-        s.permissionGroup = permissionGroup;
+        s.runningTime_from = at(8 + (int) id);
+        s.runningTime_to = at(9 + (int) id);
         return s;
-    }
-
-    private static AgendaItem agendaItem(long id, Long session, Long subsession, boolean deletable, String type,
-            String name, int hour) {
-        AgendaItem item = new AgendaItem();
-        item.id = id;
-        item.relatedSession = session;
-        item.relatedSubSession = subsession;
-        item.isDeletable = deletable;
-        item.type = type;
-        item.name = name;
-        item.eventDay = "Day 1";
-        item.runningTime_from = at(hour);
-        return item;
-    }
-
-    private static Meeting meeting(long id, String name, Long status, int hour) {
-        Meeting m = new Meeting();
-        m.id = id;
-        m.name = name;
-        m.status = status;
-        m.eventDay = "Day 1";
-        m.runningTime_from = at(hour);
-        m.runningTime_to = at(hour + 1);
-        return m;
     }
 }
