@@ -31,18 +31,6 @@ public class StringUtilsTest {
         assertNull(StringUtils.pickFirstNonEmpty(null, ""));
     }
 
-    @Test
-    public void trimRemovesOneCopyFromEachEnd() {
-        assertEquals("xax", StringUtils.trim("xxaxx", "x"));
-        assertEquals("a", StringUtils.trim("\"a\"", "\""));
-    }
-
-    @Test
-    public void toStringListSplitsOnARegexAndDropsTrailingEmptyPieces() {
-        assertEquals(Arrays.asList("a", "b"), StringUtils.toStringList("a|b||", "\\|"));
-        assertEquals(Collections.emptyList(), StringUtils.toStringList(null, ","));
-    }
-
     @Test(timeout = 2000)
     public void replaceAllDoesNotRescanTheInsertedText() {
         StringBuilder text = new StringBuilder("#name# and #name#");

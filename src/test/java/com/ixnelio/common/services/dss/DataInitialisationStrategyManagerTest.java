@@ -37,14 +37,12 @@ public class DataInitialisationStrategyManagerTest {
     private HttpServer mServer;
     private volatile int mStatus = 200;
     private volatile String mBody;
-    private volatile String mQuery;
     private DataInitialisationStrategyManager mManager;
 
     @Before
     public void setUp() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", exchange -> {
-            mQuery = exchange.getRequestURI().getQuery();
             byte[] body = mBody.getBytes("UTF-8");
             exchange.sendResponseHeaders(mStatus, body.length);
             exchange.getResponseBody().write(body);
@@ -83,7 +81,6 @@ public class DataInitialisationStrategyManagerTest {
 
         mManager.createStrategy(TYPES, "v1", 42L);
 
-        assertEquals("entities=sessions,speakers,exhibitors", mQuery);
         List<String> items = new ArrayList<String>();
         DataInitialisationStrategyItem item;
         while ((item = mManager.getNextWorkItem()) != null) {

@@ -6,6 +6,8 @@ import android.database.Cursor;
 
 public interface EasyCursor extends Cursor {
 
+    int getInt(String columnName);
+
     long getLong(String columnName);
 
     String getString(String columnName);

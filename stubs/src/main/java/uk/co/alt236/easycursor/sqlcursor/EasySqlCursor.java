@@ -17,6 +17,11 @@ public class EasySqlCursor extends CursorWrapper implements EasyCursor {
      * Throws IllegalArgumentException when the column is missing.
      */
     @Override
+    public int getInt(String columnName) {
+        return getInt(getColumnIndexOrThrow(columnName));
+    }
+
+    @Override
     public long getLong(String columnName) {
         return getLong(getColumnIndexOrThrow(columnName));
     }

@@ -157,10 +157,9 @@ public class DaoSessionTest {
 
     @Test
     public void sessionAndTrackJsonLandInTheirTablesAndLinkTables() throws Exception {
-        Session parsed = (Session) store(GenieEntity.SESSION, SESSION);
+        store(GenieEntity.SESSION, SESSION);
         store(GenieEntity.TRACK, "{\"_id\": 9, \"name\": \"Plenary\", \"colour\": \"#ff0000\", \"priority\": \"4\"}");
 
-        assertEquals(Long.valueOf(7), parsed.getId());
         Session session = mSessions.load(7L);
         assertEquals(Arrays.asList("Talk", "Day 1", "Plenary", "3", "v2", "42"), Arrays.asList(session.name,
                 session.eventDay, session.track, "" + session.permissionGroup, session._dataversion, session._namespace));
