@@ -32,7 +32,6 @@ public class AgendaItem extends EGEntity {
     public String name;
     public String fullDescription;
     public String type;
-    public String location;
     public String eventDay;
     public Date runningTime_from;
     public Date runningTime_to;
@@ -48,7 +47,7 @@ public class AgendaItem extends EGEntity {
     /**
      * Arguments follow the Properties ordinals.
      */
-    public AgendaItem(Long id, String _id, String createdBy, Date createdDate, String modifiedBy, Date modifiedDate, String importBatch, String importCameFrom, String importKey, String name, String fullDescription, String type, String location, String eventDay, Date runningTime_from, Date runningTime_to, Long relatedSession, Long relatedSubSession, Boolean isDeletable, String _namespace, String _dataversion) {
+    public AgendaItem(Long id, String _id, String createdBy, Date createdDate, String modifiedBy, Date modifiedDate, String importBatch, String importCameFrom, String importKey, String name, String fullDescription, String type, String eventDay, Date runningTime_from, Date runningTime_to, Long relatedSession, Long relatedSubSession, Boolean isDeletable, String _namespace, String _dataversion) {
         this.id = id;
         this._id = _id;
         this.createdBy = createdBy;
@@ -61,7 +60,6 @@ public class AgendaItem extends EGEntity {
         this.name = name;
         this.fullDescription = fullDescription;
         this.type = type;
-        this.location = location;
         this.eventDay = eventDay;
         this.runningTime_from = runningTime_from;
         this.runningTime_to = runningTime_to;
@@ -78,7 +76,6 @@ public class AgendaItem extends EGEntity {
                 new EGAttribute(AgendaItemSyncableFields.NAME, EGAttribute.Type.STRING),
                 new EGAttribute(AgendaItemSyncableFields.FULL_DESCRIPTION, EGAttribute.Type.STRING),
                 new EGAttribute(AgendaItemSyncableFields.TYPE, EGAttribute.Type.STRING),
-                new EGAttribute(AgendaItemSyncableFields.LOCATION, EGAttribute.Type.STRING),
                 new EGAttribute(AgendaItemSyncableFields.IS_DELETABLE, EGAttribute.Type.BOOLEAN),
                 new EGAttributeEmbedded(AgendaItemSyncableFields.RUNNING_TIME, EGEmbeddedObjects.RUNNING_TIME_ATTRS),
                 new EGAttributeReference(AgendaItemSyncableFields.EVENT_DAY, NAME),
@@ -123,22 +120,20 @@ public class AgendaItem extends EGEntity {
         public final static Property Name = new Property(9, String.class, "name", false, "name", TABLE_NAME);
         public final static Property FullDescription = new Property(10, String.class, "fullDescription", false, "fullDescription", TABLE_NAME);
         public final static Property Type = new Property(11, String.class, "type", false, "type", TABLE_NAME);
-        public final static Property Location = new Property(12, String.class, "location", false, "location", TABLE_NAME);
-        public final static Property EventDay = new Property(13, String.class, "eventDay", false, "eventDay", TABLE_NAME);
-        public final static Property RunningTime_from = new Property(14, Date.class, "runningTime_from", false, "runningTime_from", TABLE_NAME);
-        public final static Property RunningTime_to = new Property(15, Date.class, "runningTime_to", false, "runningTime_to", TABLE_NAME);
-        public final static Property RelatedSession = new Property(16, Long.class, "relatedSession", false, "relatedSession", TABLE_NAME);
-        public final static Property RelatedSubSession = new Property(17, Long.class, "relatedSubSession", false, "relatedSubSession", TABLE_NAME);
-        public final static Property IsDeletable = new Property(18, Boolean.class, "isDeletable", false, "isDeletable", TABLE_NAME);
-        public final static Property _namespace = new Property(19, String.class, "_namespace", false, "_namespace", TABLE_NAME);
-        public final static Property _dataversion = new Property(20, String.class, "_dataversion", false, "_dataversion", TABLE_NAME);
+        public final static Property EventDay = new Property(12, String.class, "eventDay", false, "eventDay", TABLE_NAME);
+        public final static Property RunningTime_from = new Property(13, Date.class, "runningTime_from", false, "runningTime_from", TABLE_NAME);
+        public final static Property RunningTime_to = new Property(14, Date.class, "runningTime_to", false, "runningTime_to", TABLE_NAME);
+        public final static Property RelatedSession = new Property(15, Long.class, "relatedSession", false, "relatedSession", TABLE_NAME);
+        public final static Property RelatedSubSession = new Property(16, Long.class, "relatedSubSession", false, "relatedSubSession", TABLE_NAME);
+        public final static Property IsDeletable = new Property(17, Boolean.class, "isDeletable", false, "isDeletable", TABLE_NAME);
+        public final static Property _namespace = new Property(18, String.class, "_namespace", false, "_namespace", TABLE_NAME);
+        public final static Property _dataversion = new Property(19, String.class, "_dataversion", false, "_dataversion", TABLE_NAME);
     }
 
     public interface AgendaItemSyncableFields extends EGFields.SyncableEntityFieldsLongKey {
         String NAME = "name";
         String FULL_DESCRIPTION = "fullDescription";
         String TYPE = "type";
-        String LOCATION = "location";
         String IS_DELETABLE = "isDeletable";
         String RUNNING_TIME = "runningTime";
         String EVENT_DAY = "eventDay";

@@ -1,6 +1,8 @@
 package com.ixnelio.common.db.model;
 
 import com.ixnelio.common.db.entityfactory.EGAttribute;
+import com.ixnelio.common.db.entityfactory.EGAttributeEmbedded;
+import com.ixnelio.common.db.entityfactory.EGEmbeddedObjects;
 import com.ixnelio.common.db.entityfactory.EGEntity;
 import com.ixnelio.common.db.entityfactory.EGFields;
 
@@ -27,6 +29,8 @@ public class EventDay extends EGEntity {
     public String importKey;
     public String name;
     public String date;
+    public Date runningTime_from;
+    public Date runningTime_to;
     public String _namespace;
     public String _dataversion;
 
@@ -37,7 +41,8 @@ public class EventDay extends EGEntity {
     public EGAttribute[] getAttributes() {
         return concat(COMMON_FIELDS_LONG_ID, new EGAttribute[]{
                 new EGAttribute(EventDaySyncableFields.NAME, EGAttribute.Type.STRING),
-                new EGAttribute(EventDaySyncableFields.DATE, EGAttribute.Type.STRING)
+                new EGAttribute(EventDaySyncableFields.DATE, EGAttribute.Type.STRING),
+                new EGAttributeEmbedded(EventDaySyncableFields.RUNNING_TIME, EGEmbeddedObjects.RUNNING_TIME_ATTRS)
         });
     }
 
@@ -76,12 +81,15 @@ public class EventDay extends EGEntity {
         public final static Property ImportKey = new Property(8, String.class, "importKey", false, "importKey", TABLE_NAME);
         public final static Property Name = new Property(9, String.class, "name", false, "name", TABLE_NAME);
         public final static Property Date = new Property(10, String.class, "date", false, "date", TABLE_NAME);
-        public final static Property _namespace = new Property(11, String.class, "_namespace", false, "_namespace", TABLE_NAME);
-        public final static Property _dataversion = new Property(12, String.class, "_dataversion", false, "_dataversion", TABLE_NAME);
+        public final static Property RunningTime_from = new Property(11, Date.class, "runningTime_from", false, "runningTime_from", TABLE_NAME);
+        public final static Property RunningTime_to = new Property(12, Date.class, "runningTime_to", false, "runningTime_to", TABLE_NAME);
+        public final static Property _namespace = new Property(13, String.class, "_namespace", false, "_namespace", TABLE_NAME);
+        public final static Property _dataversion = new Property(14, String.class, "_dataversion", false, "_dataversion", TABLE_NAME);
     }
 
     public interface EventDaySyncableFields extends EGFields.SyncableEntityFieldsLongKey {
         String NAME = "name";
         String DATE = "date";
+        String RUNNING_TIME = "runningTime";
     }
 }

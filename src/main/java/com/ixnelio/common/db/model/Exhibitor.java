@@ -129,6 +129,7 @@ public class Exhibitor extends EGEntity implements EntityWithContact, EntityWith
                 new EGAttributeArray(ExhibitorSyncableFields.SESSIONS, new EGAttributeReference(ExhibitorSyncableFields.SESSIONS, ID)),
                 new EGAttributeArray(ExhibitorSyncableFields.PRODUCTS, new EGAttributeReference(ExhibitorSyncableFields.PRODUCTS, ID)),
                 new EGAttributeArray(ExhibitorSyncableFields.DOWNLOADABLES, new EGAttributeReference(ExhibitorSyncableFields.DOWNLOADABLES, ID)),
+                new EGAttributeArray(ExhibitorSyncableFields.VISITORS, new EGAttributeReference(ExhibitorSyncableFields.VISITORS, ID)),
                 new EGAttributeArray(ExhibitorSyncableFields.TAGS, new EGAttributeReference(ExhibitorSyncableFields.TAGS, NAME))
         });
     }
@@ -317,6 +318,7 @@ public class Exhibitor extends EGEntity implements EntityWithContact, EntityWith
         String SESSIONS = "sessions";
         String PRODUCTS = "products";
         String DOWNLOADABLES = "downloadables";
+        String VISITORS = "visitors";
         String TAGS = "tags";
     }
 }

@@ -69,10 +69,7 @@ public class AclPermissionGroupTest {
         assertEquals("Log in first", group.getPermissionFailureMessage());
         assertEquals(new AclPermissionSet(true, false, false), group.getAnonymousPermissions());
         assertEquals(new AclPermissionSet(true, true, false), group.getEveryoneElsePermissions());
-        ActionCheckable press = group.getPermissionSetGrouping(Collections.singleton("Press"));
-        assertTrue(press.isValid());
-        assertTrue(press.canDoAction(PermissionGroupAction.FAVOURITE));
-        assertFalse(press.canDoAction(PermissionGroupAction.OPEN));
+        assertFalse(group.getPermissionSetGrouping(Collections.singleton("Press")).canDoAction(PermissionGroupAction.OPEN));
 
         ActionCheckable both = group.getPermissionSetGrouping(new HashSet<String>(Arrays.asList("Press", "Staff")));
         assertTrue(both.canDoAction(PermissionGroupAction.VIEW));

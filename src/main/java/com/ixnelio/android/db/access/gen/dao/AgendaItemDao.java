@@ -92,49 +92,44 @@ public class AgendaItemDao extends AbstractDao<AgendaItem, Long> {
             stmt.bindString(12, type);
         }
  
-        String location = entity.location;
-        if (location != null) {
-            stmt.bindString(13, location);
-        }
- 
         String eventDay = entity.eventDay;
         if (eventDay != null) {
-            stmt.bindString(14, eventDay);
+            stmt.bindString(13, eventDay);
         }
  
         java.util.Date runningTime_from = entity.runningTime_from;
         if (runningTime_from != null) {
-            stmt.bindLong(15, runningTime_from.getTime());
+            stmt.bindLong(14, runningTime_from.getTime());
         }
  
         java.util.Date runningTime_to = entity.runningTime_to;
         if (runningTime_to != null) {
-            stmt.bindLong(16, runningTime_to.getTime());
+            stmt.bindLong(15, runningTime_to.getTime());
         }
  
         Long relatedSession = entity.relatedSession;
         if (relatedSession != null) {
-            stmt.bindLong(17, relatedSession);
+            stmt.bindLong(16, relatedSession);
         }
  
         Long relatedSubSession = entity.relatedSubSession;
         if (relatedSubSession != null) {
-            stmt.bindLong(18, relatedSubSession);
+            stmt.bindLong(17, relatedSubSession);
         }
  
         Boolean isDeletable = entity.isDeletable;
         if (isDeletable != null) {
-            stmt.bindLong(19, isDeletable ? 1l: 0l);
+            stmt.bindLong(18, isDeletable ? 1l: 0l);
         }
  
         String _namespace = entity._namespace;
         if (_namespace != null) {
-            stmt.bindString(20, _namespace);
+            stmt.bindString(19, _namespace);
         }
  
         String _dataversion = entity._dataversion;
         if (_dataversion != null) {
-            stmt.bindString(21, _dataversion);
+            stmt.bindString(20, _dataversion);
         }
     }
 
@@ -159,14 +154,13 @@ public class AgendaItemDao extends AbstractDao<AgendaItem, Long> {
             cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10),
             cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11),
             cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12),
-            cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13),
+            cursor.isNull(offset + 13) ? null : getDate(cursor.getString(offset + 13)),
             cursor.isNull(offset + 14) ? null : getDate(cursor.getString(offset + 14)),
-            cursor.isNull(offset + 15) ? null : getDate(cursor.getString(offset + 15)),
+            cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15),
             cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16),
-            cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17),
-            cursor.isNull(offset + 18) ? null : cursor.getShort(offset + 18) != 0,
-            cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19),
-            cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20)
+            cursor.isNull(offset + 17) ? null : cursor.getShort(offset + 17) != 0,
+            cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18),
+            cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19)
         );
         return entity;
     }
@@ -185,15 +179,14 @@ public class AgendaItemDao extends AbstractDao<AgendaItem, Long> {
         entity.name = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
         entity.fullDescription = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
         entity.type = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
-        entity.location = cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12);
-        entity.eventDay = cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13);
-        entity.runningTime_from = cursor.isNull(offset + 14) ? null : getDate(cursor.getString(offset + 14));
-        entity.runningTime_to = cursor.isNull(offset + 15) ? null : getDate(cursor.getString(offset + 15));
-        entity.relatedSession = cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16);
-        entity.relatedSubSession = cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17);
-        entity.isDeletable = cursor.isNull(offset + 18) ? null : cursor.getShort(offset + 18) != 0;
-        entity._namespace = cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19);
-        entity._dataversion = cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20);
+        entity.eventDay = cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12);
+        entity.runningTime_from = cursor.isNull(offset + 13) ? null : getDate(cursor.getString(offset + 13));
+        entity.runningTime_to = cursor.isNull(offset + 14) ? null : getDate(cursor.getString(offset + 14));
+        entity.relatedSession = cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15);
+        entity.relatedSubSession = cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16);
+        entity.isDeletable = cursor.isNull(offset + 17) ? null : cursor.getShort(offset + 17) != 0;
+        entity._namespace = cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18);
+        entity._dataversion = cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class DaoSessionTest {
         keynote.isDeletable = false;
         mAgenda.insert(keynote);
         AgendaItem coffee = new AgendaItem(12L, null, null, null, null, null, null, null, null, "Coffee", null,
-                "adhoc", null, "Day 1", at(8), null, null, null, true, null, null);
+                "adhoc", "Day 1", at(8), null, null, null, true, null, null);
         mAgenda.insert(coffee);
         for (long status = 1; status <= 2; status++) {
             Meeting meeting = new Meeting();
