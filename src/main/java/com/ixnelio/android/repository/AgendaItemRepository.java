@@ -86,7 +86,7 @@ public class AgendaItemRepository extends BaseRepository<AgendaItem, Long> imple
 						Session.Properties.PermissionGroup.as("permissionGroup"),
 						Session.Properties.Track.as("track"),
 						new SqlSelectable("1").as(Session.Properties.IsFavourite.columnName),
-						new SqlSelectable("EXISTS (SELECT * FROM Notes N WHERE N.relatedSession = T.Id)").as(Session.Properties.HasNote),
+						new SqlSelectable("EXISTS (SELECT * FROM Notes N WHERE N.relatedSession = T.relatedSession)").as(Session.Properties.HasNote),
 						Track.Properties.Colour.as("colour"),
 						new StringSelectable("session").as(ITEM_TYPE_FIELD))
 				.where(permissionsCheckWhere());
@@ -123,7 +123,7 @@ public class AgendaItemRepository extends BaseRepository<AgendaItem, Long> imple
 						Session.Properties.PermissionGroup.as("permissionGroup"),
 						Session.Properties.Track.as("track"),
 						new SqlSelectable("1").as(Subsession.Properties.IsFavourite.columnName),
-						new SqlSelectable("EXISTS (SELECT * FROM Notes N WHERE N.relatedSubSession = T.Id)").as(Subsession.Properties.HasNote),
+						new SqlSelectable("EXISTS (SELECT * FROM Notes N WHERE N.relatedSubSession = T.relatedSubSession)").as(Subsession.Properties.HasNote),
 						Track.Properties.Colour.as("colour"),
 						new StringSelectable("subsession").as(ITEM_TYPE_FIELD))
 				.where(permissionsCheckWhere());

@@ -157,7 +157,7 @@ public class VisitorListActivity extends GenieEntityListActivity implements Adap
         if (mIsFavorite) {
             setupCommonUi(getWidgetConfig().getMyFavouriteVisitors());
         } else {
-            setupCommonUi(getWidgetConfig().getMyFavouriteVisitors());
+            setupCommonUi(getWidgetConfig().getFindPeople());
         }
 
         // Create a basic adapter. Will have no data at this point in time.

@@ -6,11 +6,19 @@ import com.ixnelio.android.db.config.GenieWidget;
 import org.json.JSONObject;
 
 /**
- * Flickr photo sets widget config. It holds only the common widget settings.
+ * Flickr photo sets widget config. It holds the common widget settings and the page it shows.
  */
 public class FlickrConfig extends BaseConfig {
 
+    private final String mUrl;
+
     protected FlickrConfig(JSONObject json) {
         super(GenieWidget.FLICKR, json);
+        mUrl = optString(json, "url");
+    }
+
+    /** The page the widget shows. */
+    public String getUrl() {
+        return mUrl;
     }
 }

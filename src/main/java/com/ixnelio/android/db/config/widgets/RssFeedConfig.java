@@ -6,11 +6,19 @@ import com.ixnelio.android.db.config.GenieWidget;
 import org.json.JSONObject;
 
 /**
- * RSS feed widget config. It holds only the common widget settings.
+ * RSS feed widget config. It holds the common widget settings and the page it shows.
  */
 public class RssFeedConfig extends BaseConfig {
 
+    private final String mUrl;
+
     protected RssFeedConfig(JSONObject json) {
         super(GenieWidget.RSSFEED, json);
+        mUrl = optString(json, "url");
+    }
+
+    /** The page the widget shows. */
+    public String getUrl() {
+        return mUrl;
     }
 }

@@ -1,0 +1,110 @@
+package com.allerio.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import stubs.cms.CmsServer;
+
+/**
+ * Runs the app under Robolectric as a user's device would: the CMS stand-in on 127.0.0.1, the
+ * activities and services the app starts are created in turn, and the main looper and the
+ * background work are given time to run.
+ */
+public final class AppDriver {
+
+    public static final int CMS_PORT = 8089;
+    private static CmsServer sCms;
+
+    private AppDriver() {
+    }
+
+    /** The CMS stand-in the bundled config points at, started once per JVM. */
+    public static synchronized CmsServer cms() throws IOException {
+        if (sCms == null) {
+            sCms = CmsServer.start(CMS_PORT);
+        }
+        return sCms;
+    }
+
+    /** Lets queued main-thread work and background threads run for about the given time. */
+    public static void settle(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runStartedServices();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Creates and starts each service the app has asked for since the last call. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        final ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            try {
+                final Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Builds the activity the given one started last, or null when it started none. */
+    public static Activity next(Activity from) {
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : open(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            final Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Every text the activity shows, one per line. */
+    public static String screenText(Activity activity) {
+        final StringBuilder sb = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collectText(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            final ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectText(g.getChildAt(i), sb);
+            }
+        }
+    }
+}
