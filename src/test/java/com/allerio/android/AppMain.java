@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app outside surefire (README: mvn -q test-compile exec:java): the CMS stand-in, then
- * the launcher, following each screen it opens until one opens no other, and prints that
+ * the launcher, following each screen it opens until one opens no other, and prints each
  * screen's text. Runs through JUnitCore so that Robolectric builds its sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +26,10 @@ public class AppMain {
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (Activity next = screen; next != null; next = AppDriver.next(screen)) {
             screen = next;
-            System.out.println("== " + screen.getClass().getSimpleName());
             AppDriver.settle(3000);
+            System.out.println("== " + screen.getClass().getSimpleName());
+            System.out.println(AppDriver.screenText(screen));
         }
-        System.out.println(AppDriver.screenText(screen));
     }
 
     public static void main(String[] args) {

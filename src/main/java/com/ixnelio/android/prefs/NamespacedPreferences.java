@@ -31,15 +31,15 @@ public class NamespacedPreferences {
     }
 
     public String getVisitorPassword() {
-        return mPrefs.getString(KEY_VISITOR_PASSWORD, null);
+        return mPrefs.getString(KEY_VISITOR_PASSWORD, "");
     }
 
     public String getVisitorRecord() {
-        return mPrefs.getString(KEY_VISITOR_RECORD, null);
+        return mPrefs.getString(KEY_VISITOR_RECORD, "");
     }
 
     public String getVisitorUsername() {
-        return mPrefs.getString(KEY_VISITOR_USERNAME, null);
+        return mPrefs.getString(KEY_VISITOR_USERNAME, "");
     }
 
     /**

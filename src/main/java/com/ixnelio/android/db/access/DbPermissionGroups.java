@@ -2,6 +2,7 @@ package com.ixnelio.android.db.access;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
 
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 import com.ixnelio.common.db.model.PermissionGroup;
@@ -19,13 +20,19 @@ public final class DbPermissionGroups extends BaseDb {
     }
 
     /**
-     * @return the permission group of the entity, or null if it has none
+     * @return the permission group of the entity, or null if it has none (also when its kind
+     * has no permission groups at all)
      */
     public Long getPermissionGroupFor(final GenieEntity entity, final Long entityId) {
         Long result = null;
-        final Cursor c = getReadableDatabase().rawQuery(
-                "SELECT permissionGroup FROM " + entity.getEntityName() + " WHERE id=?",
-                new String[]{String.valueOf(entityId)});
+        final Cursor c;
+        try {
+            c = getReadableDatabase().rawQuery(
+                    "SELECT permissionGroup FROM " + entity.getEntityName() + " WHERE id=?",
+                    new String[]{String.valueOf(entityId)});
+        } catch (SQLiteException e) {
+            return null;
+        }
         try {
             if (c.moveToFirst() && !c.isNull(0)) {
                 result = c.getLong(0);

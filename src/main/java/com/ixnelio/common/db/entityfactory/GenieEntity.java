@@ -85,9 +85,12 @@ public enum GenieEntity {
 
     /**
      * Converts kinds and entity names alike, so an array read back from a Bundle works whether it
-     * held GenieEntity values or names. Unknown names become null entries.
+     * held GenieEntity values or names. Unknown names become null entries; no array gives null.
      */
     public static GenieEntity[] fromArray(Object[] array) {
+        if (array == null) {
+            return null;
+        }
         GenieEntity[] result = new GenieEntity[array.length];
         for (int i = 0; i < array.length; i++) {
             if (array[i] instanceof GenieEntity) {
