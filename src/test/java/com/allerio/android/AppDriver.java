@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.allerio.android.activities.others.SplashActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -33,12 +35,43 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** The CMS stand-in the bundled config points at, started once per JVM. */
+    /**
+     * The CMS stand-in the bundled config points at, started once per Robolectric sandbox (a
+     * sandbox has classes of its own, so one started by another sandbox is stopped first).
+     */
     public static synchronized CmsServer cms() throws IOException {
         if (sCms == null) {
+            final Object other = System.getProperties().get(CmsServer.class.getName());
+            if (other instanceof AutoCloseable) {
+                try {
+                    ((AutoCloseable) other).close();
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+            }
             sCms = CmsServer.start(CMS_PORT);
+            final AutoCloseable stop = sCms::stop;
+            System.getProperties().put(CmsServer.class.getName(), stop);
         }
         return sCms;
+    }
+
+    /**
+     * Starts the app from its launcher as a new user would, with the CMS stand-in up, and returns
+     * the home dashboard once the event's data has been downloaded.
+     */
+    public static Activity launchHome() throws IOException {
+        cms();
+        Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        while (!screen.getClass().getPackage().getName().endsWith(".dashboard")) {
+            settle(1500);
+            final Activity next = next(screen);
+            if (next == null) {
+                throw new IllegalStateException("No home screen after " + screen.getClass().getSimpleName());
+            }
+            screen = next;
+        }
+        return screen;
     }
 
     /** Lets queued main-thread work and background threads run for about the given time. */
