@@ -18,6 +18,8 @@ import com.ixnelio.android.services.ffq.FireAndForgetQueueService;
 import com.ixnelio.android.services.ffq.container.FfQueueItem;
 import com.ixnelio.android.services.ibeacon.BeaconInfo;
 import com.ixnelio.common.utils.date.TimeFormatter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -60,6 +62,8 @@ public class AlleRioApplication extends Application {
         sLocaleManager = new LocaleManager(sAppContext);
         // Dagger finds the hand-written AndroidModule$$ModuleAdapter by name.
         sObjectGraph = ObjectGraph.create(new AndroidModule());
+        // The list and detail screens show their pictures through the shared image loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(sAppContext));
     }
 
     public static synchronized void activityPaused() {

@@ -49,11 +49,29 @@ public final class AppDriver {
                     throw new IOException(e);
                 }
             }
-            sCms = CmsServer.start(CMS_PORT);
+            sCms = startCms();
             final AutoCloseable stop = sCms::stop;
             System.getProperties().put(CmsServer.class.getName(), stop);
         }
         return sCms;
+    }
+
+    /** Binds the port, waiting while another test JVM on this machine still holds it. */
+    private static CmsServer startCms() throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return CmsServer.start(CMS_PORT);
+            } catch (java.net.BindException e) {
+                if (tries == 600) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ie) {
+                    throw new IOException(ie);
+                }
+            }
+        }
     }
 
     /**
@@ -64,8 +82,12 @@ public final class AppDriver {
         cms();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         while (!screen.getClass().getPackage().getName().endsWith(".dashboard")) {
-            settle(1500);
-            final Activity next = next(screen);
+            Activity next = null;
+            // the first download takes a few seconds (longer on a busy machine)
+            for (int waited = 0; next == null && waited < 60; waited++) {
+                settle(500);
+                next = next(screen);
+            }
             if (next == null) {
                 throw new IllegalStateException("No home screen after " + screen.getClass().getSimpleName());
             }

@@ -249,6 +249,7 @@ public class GenieConnectDatabase extends SQLiteOpenHelper {
             case MAPFACILITY:
             case MAPZONE:
             case PLAYERGAME:
+            case SCHEDULE:
             case TROPHY:
                 return false;
             default:

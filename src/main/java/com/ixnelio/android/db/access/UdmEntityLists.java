@@ -2,6 +2,7 @@ package com.ixnelio.android.db.access;
 
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 
+import java.util.Comparator;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -66,10 +67,11 @@ public final class UdmEntityLists {
     }
 
     /**
-     * @return the names of the UDM entities; contains() ignores case, as table names do
+     * @return the names of the UDM entities; contains() ignores case, as table names do, and is
+     *         false for null (the dashboards ask for a sync of {null, "messages"})
      */
     public static Set<String> getUdmSyncableEntities() {
-        final Set<String> result = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+        final Set<String> result = new TreeSet<String>(Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
         for (GenieEntity entity : UDM_SYNCABLE) {
             result.add(entity.getEntityName());
         }

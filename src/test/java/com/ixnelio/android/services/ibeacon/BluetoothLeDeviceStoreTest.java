@@ -12,14 +12,12 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import uk.co.alt236.bluetoothlelib.device.BluetoothLeDevice;
 import uk.co.alt236.bluetoothlelib.device.IBeaconDevice;
 
 /** As BLEScanTask uses it: a cycle drops unseen beacons, then adds matches; new ones fire actions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BluetoothLeDeviceStoreTest {
 
     private static IBeaconDevice beacon(String address, int rssi, long time) {

@@ -25,11 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Over the real downloader and a local server; OkHttp needs Robolectric's Android platform. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DataInitialisationStrategyManagerTest {
 
     private static final GenieEntity[] TYPES = {GenieEntity.SESSION, GenieEntity.SPEAKER, GenieEntity.EXHIBITOR};

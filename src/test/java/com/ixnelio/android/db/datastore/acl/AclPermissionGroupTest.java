@@ -20,14 +20,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import uk.co.alt236.easycursor.EasyCursor;
 import uk.co.alt236.easycursor.sqlcursor.querybuilders.EasyCompatSqlModelBuilder;
 
 /** A synced group read with DbPermissionGroups' queries and built as Acl.buildAclManager does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AclPermissionGroupTest {
 
     private static final String GROUP = "{\"_id\": 3, \"permissionFailureMessage\": \"Log in first\","

@@ -36,14 +36,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * DAOs on DaoMaster's tables, queried as AgendaItemRepository and TrackRepository query them, and
  * EGEntityFactory storing server JSON as the sync code does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DaoSessionTest {
 
     private static final String SESSION = "{\"_id\": 7, \"name\": \"Talk\", \"track\": {\"_id\": 9, \"name\": \"Plenary\"},"
