@@ -710,22 +710,35 @@ public class CmsServer implements HttpHandler {
         item.addProperty("owner", q.me());
         item.addProperty("name", CmsStore.str(body, "name"));
         item.addProperty("fullDescription", CmsStore.str(body, "description"));
-        item.addProperty("type", "custom");
+        item.addProperty("type", "adhoc");
         item.addProperty("isDeletable", true);
         item.addProperty("eventDay", day);
         item.add("runningTime", runningTime(parseTime(CmsStore.str(body, "starttime"), day), parseTime(CmsStore.str(body, "endtime"), day)));
         return item;
     }
 
-    /** Free 30 minute slots of each event day that neither visitor has a meeting in. */
+    /**
+     * Free 30 minute slots of each event day that neither visitor has a meeting in nor has made
+     * themselves unavailable in (an ad hoc agenda item).
+     */
     private JsonArray timeSlots(String organiser, String attendee) {
-        final List<long[]> busy = new ArrayList<long[]>();
+        final List<JsonObject> taken = new ArrayList<JsonObject>();
         for (JsonObject meeting : mStore.records("meetings")) {
             final String visitors = meeting.getAsJsonArray("visitors").toString();
             if (!isCancelled(meeting) && (visitors.matches(".*\\b" + organiser + "\\b.*") || visitors.matches(".*\\b" + attendee + "\\b.*"))) {
-                final JsonObject time = meeting.getAsJsonObject("runningTime");
-                busy.add(new long[]{parseTime(CmsStore.str(time, "from"), null).getTime(), parseTime(CmsStore.str(time, "to"), null).getTime()});
+                taken.add(meeting);
             }
+        }
+        for (JsonObject item : mStore.records("agendaitems")) {
+            final String owner = CmsStore.str(item, "owner");
+            if ("adhoc".equals(CmsStore.str(item, "type")) && (owner.equals(organiser) || owner.equals(attendee))) {
+                taken.add(item);
+            }
+        }
+        final List<long[]> busy = new ArrayList<long[]>();
+        for (JsonObject record : taken) {
+            final JsonObject time = record.getAsJsonObject("runningTime");
+            busy.add(new long[]{parseTime(CmsStore.str(time, "from"), null).getTime(), parseTime(CmsStore.str(time, "to"), null).getTime()});
         }
         final JsonArray slots = new JsonArray();
         for (JsonObject day : mStore.records("eventdays")) {

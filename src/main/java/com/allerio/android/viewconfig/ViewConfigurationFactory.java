@@ -39,7 +39,7 @@ public class ViewConfigurationFactory {
     }
 
     /**
-     * Info, then downloads and the activity stream when they apply. A null exhibitor gets the
+     * Info, then products, sessions, downloads and the activity stream when they apply. A null exhibitor gets the
      * info tab alone.
      */
     public TabbedViewConfiguration createExhibitorDetailViewConfiguration(final Exhibitor exhibitor) {
@@ -47,6 +47,14 @@ public class ViewConfigurationFactory {
         config.addTab(TabbedViewConfiguration.TabType.INFO, mContext.getString(R.string.info));
 
         if (exhibitor != null) {
+            if (mExhibitorRepository.hasRelatedEntities(exhibitor.id, GenieEntity.PRODUCT)) {
+                config.addTab(TabbedViewConfiguration.TabType.PRODUCTS,
+                        mAppConfig.getNoun(Noun.NounKey.PRODUCTS, Noun.NounType.PLURAL));
+            }
+            if (mExhibitorRepository.hasRelatedSessions(exhibitor.id)) {
+                config.addTab(TabbedViewConfiguration.TabType.SESSIONS,
+                        mAppConfig.getNoun(Noun.NounKey.SESSIONS, Noun.NounType.PLURAL));
+            }
             if (mExhibitorRepository.hasRelatedDownloadables(exhibitor.id)) {
                 config.addTab(TabbedViewConfiguration.TabType.DOWNLOADS, mContext.getString(R.string.downloads));
             }

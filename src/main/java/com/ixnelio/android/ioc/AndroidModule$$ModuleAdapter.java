@@ -91,6 +91,8 @@ public final class AndroidModule$$ModuleAdapter extends ModuleAdapter<AndroidMod
     // attach and the key given to that adapter's super call. Named qualifiers are written as
     // "@javax.inject.Named(value=...)/" before the type, and generic keys keep the ", " separator.
     map.contributeProvidesBinding("@javax.inject.Named(value=appContext)/android.content.Context", new ProvideAppContextProvidesAdapter(module));
+    // A JVM (Java 14 on) writes the qualifier as @javax.inject.Named("appContext"): the reflective bindings ask for that.
+    map.contributeProvidesBinding("@javax.inject.Named(\"appContext\")/android.content.Context", new ProvideAppContextProvidesAdapter(module));
     map.contributeProvidesBinding("android.app.NotificationManager", new ProvideNotificationManagerProvidesAdapter(module));
     map.contributeProvidesBinding("com.ixnelio.android.db.config.AppConfig", new ProvideAppConfigProvidesAdapter(module));
     map.contributeProvidesBinding("com.ixnelio.android.net.ReachabilityManager", new ProvideReachabilityManagerProvidesAdapter(module));

@@ -3,7 +3,8 @@ package com.ixnelio.android.prefs;
 import android.content.SharedPreferences;
 
 /**
- * The stored CMS user of one server set. Values are kept as given (the callers encrypt them).
+ * The stored CMS user of one server set. Values are kept as given (the callers encrypt them); an
+ * unset value reads as "".
  */
 public class AdminPreferences {
 
@@ -21,10 +22,10 @@ public class AdminPreferences {
     }
 
     public String getCmsPassword() {
-        return mPrefs.getString(KEY_CMS_PASSWORD, null);
+        return mPrefs.getString(KEY_CMS_PASSWORD, "");
     }
 
     public String getCmsUsername() {
-        return mPrefs.getString(KEY_CMS_USERNAME, null);
+        return mPrefs.getString(KEY_CMS_USERNAME, "");
     }
 }

@@ -445,8 +445,8 @@ public class VisitorDetailsActivity extends GenieEntityDetailsActivity {
 		if (mViewAdapter.shouldHideIndicator()) {
 			mIndicator.setVisibility(View.GONE);
 		}
-		mViewAdapter.notifyDataSetChanged();
 		mIndicator.notifyDataSetChanged();
+		mViewAdapter.notifyDataSetChanged();
 	}
 
 	private void setupBottomBar() {

@@ -14,6 +14,7 @@ import com.allerio.android.activities.networking.v2.MakeUnavailableActivity;
 import com.allerio.android.activities.others.SearchResultsListActivity;
 import com.allerio.android.ui.actionbar.GenieActionbar;
 import com.allerio.android.utils.Log;
+import com.allerio.android.utils.intents.Navigation;
 import com.allerio.android.utils.managers.UserNotificationManager;
 import com.ixnelio.android.db.access.GenieConnectDatabase;
 import com.ixnelio.android.db.config.GenieWidget;
@@ -423,6 +424,17 @@ public class CalendarTabsActivity extends GenieTabActivity {
         Log.debug("^ EVENT: onPause");
 
         super.onPause();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        getMenuInflater().inflate(R.menu.home, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        return Navigation.onMenuItemClick(this, item);
     }
 
     @Override

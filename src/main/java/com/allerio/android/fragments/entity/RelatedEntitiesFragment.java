@@ -17,6 +17,7 @@ import com.allerio.android.ui.help.UIUtils;
 import com.allerio.android.utils.intents.GenieIntentFactory;
 import com.allerio.android.utils.intents.Navigation;
 import com.ixnelio.android.db.config.misc.Noun;
+import com.ixnelio.android.db.loaders.GenericRelatedEntityLoader;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 
 import uk.co.alt236.easycursor.EasyCursor;
@@ -24,14 +25,16 @@ import uk.co.alt236.easycursor.sqlcursor.EasySqlCursor;
 
 /**
  * A details tab listing entities related to the one shown, in titled sections. Each section's
- * rows come from a loader the activity hands out (FragmentDataProvider, by loader identifier);
- * empty sections are left out.
+ * rows come from a loader the activity hands out (FragmentDataProvider, by loader identifier), or
+ * for a parent's related entities from a GenericRelatedEntityLoader; empty sections are left out.
  */
 public class RelatedEntitiesFragment extends GenieBaseListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final String ARG_ENTITY = "entity";
     private static final String ARG_LOADER_IDS = "loader_ids";
     private static final String ARG_TITLES = "titles";
+    private static final String ARG_PARENT = "parent";
+    private static final String ARG_PARENT_ID = "parent_id";
 
     private final SparseArray<Cursor> mCursors = new SparseArray<Cursor>();
 
@@ -47,6 +50,17 @@ public class RelatedEntitiesFragment extends GenieBaseListFragment implements Lo
         args.putStringArray(ARG_TITLES, titles);
         final RelatedEntitiesFragment fragment = new RelatedEntitiesFragment();
         fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * One section of the entities related to the given parent, loaded here rather than by the
+     * activity.
+     */
+    public static RelatedEntitiesFragment newInstance(final GenieEntity entity, final GenieEntity parent, final long parentId) {
+        final RelatedEntitiesFragment fragment = newInstance(entity, new int[]{0}, new String[]{null});
+        fragment.getArguments().putSerializable(ARG_PARENT, parent);
+        fragment.getArguments().putLong(ARG_PARENT_ID, parentId);
         return fragment;
     }
 
@@ -68,6 +82,10 @@ public class RelatedEntitiesFragment extends GenieBaseListFragment implements Lo
     @SuppressWarnings("unchecked")
     @Override
     public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
+        if (getArguments().containsKey(ARG_PARENT)) {
+            return new GenericRelatedEntityLoader(getActivity(), getArguments().getLong(ARG_PARENT_ID),
+                    (GenieEntity) getArguments().getSerializable(ARG_PARENT), getEntity());
+        }
         return ((FragmentDataProvider) getActivity()).getData(Loader.class, id);
     }
 
@@ -99,7 +117,7 @@ public class RelatedEntitiesFragment extends GenieBaseListFragment implements Lo
                 if (loaderIds.length > 1) {
                     adapter.addView(UIUtils.getListSectionHeader(titles[i], getActivity()));
                 }
-                adapter.addAdapter(AdapterManager.getAdapter(getActivity(), getEntity(), getConfig(), easyCursor, null));
+                adapter.addAdapter(AdapterManager.getWrappedAdapter(getActivity(), getEntity(), getConfig(), easyCursor, null).getAdapter());
                 hasRows = true;
             }
         }

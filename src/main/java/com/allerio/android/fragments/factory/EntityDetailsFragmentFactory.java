@@ -51,6 +51,12 @@ public class EntityDetailsFragmentFactory implements FragmentFactory {
                     new int[]{108},
                     new String[]{config.getNoun(Noun.NounKey.EXHIBITORS, Noun.NounType.PLURAL)});
             break;
+        case PRODUCTS:
+            fragment = RelatedEntitiesFragment.newInstance(GenieEntity.PRODUCT, mEntity, mEntityId);
+            break;
+        case SESSIONS:
+            fragment = RelatedEntitiesFragment.newInstance(GenieEntity.SESSION, mEntity, mEntityId);
+            break;
         case DOWNLOADS:
             fragment = RelatedEntitiesFragment.newInstance(GenieEntity.DOWNLOADABLE,
                     new int[]{100, 101},

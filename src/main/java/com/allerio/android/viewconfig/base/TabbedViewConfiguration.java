@@ -14,6 +14,8 @@ public class TabbedViewConfiguration {
      */
     public enum TabType {
         INFO,
+        PRODUCTS,
+        SESSIONS,
         SPEAKERS,
         EXHIBITORS,
         DOWNLOADS,

@@ -7,6 +7,7 @@ import com.allerio.android.utils.Log;
 import com.ixnelio.android.db.access.Udm;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
 import com.ixnelio.android.repository.FavouriteActivityStreamPostRepository;
+import com.ixnelio.android.services.ServiceManager;
 import com.ixnelio.android.services.lss.LiveSyncServiceStaticMethods;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 import com.ixnelio.common.db.model.FavouriteActivityStreamPost;
@@ -60,6 +61,10 @@ public class FavouriteManager {
             @Override
             protected void onPostExecute(final Boolean success) {
                 if (success) {
+                    if (entity == GenieEntity.ACTIVITYSTREAMPOST) {
+                        // The stream lists re-read the favourite posts when this sync reports back.
+                        ServiceManager.doSyncLiveData(context, FavouriteActivityStreamPost.ENTITY_NAME);
+                    }
                     listener.favouritingFinished(favourite);
                 } else {
                     listener.favouritingFailed();

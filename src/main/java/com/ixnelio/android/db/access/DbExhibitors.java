@@ -73,7 +73,7 @@ public final class DbExhibitors extends BaseDb {
      * One row per exhibitor and location, with the location in "locations". Exhibitors without
      * a location get one row with no location.
      * @param filter text the name must contain, or null
-     * @param hideLocation one row per exhibitor, without locations
+     * @param hideLocation leave out the exhibitors without a location
      * @param limit the most rows to return; zero or less means all
      */
     public EasyCursor getExhibitors(final String filter,
@@ -85,24 +85,18 @@ public final class DbExhibitors extends BaseDb {
         final String where = buildWhere(null, null, null, false, filter, null, null, isFeatured, isFavourite, args);
 
         final EasyCompatSqlModelBuilder builder = new EasyCompatSqlModelBuilder();
-        if (hideLocation) {
-            builder.setTables(Exhibitor.TABLE_NAME + " a");
-            builder.setQueryParams(getProjection(),
-                    where, toArray(args), null, null, "a.name" + getStringCollation(),
-                    limit > 0 ? String.valueOf(limit) : null);
-        } else {
-            builder.setTables(Exhibitor.TABLE_NAME + " a LEFT OUTER JOIN exhibitors_locations el ON (el.exhibitors_id = a.id)");
-            builder.setQueryParams(getProjection(alias("el.locations", "locations")),
-                    where, toArray(args), null, null, "a.name" + getStringCollation() + ", el.locations",
-                    limit > 0 ? String.valueOf(limit) : null);
-        }
+        builder.setTables(Exhibitor.TABLE_NAME + (hideLocation ? " a" : " a LEFT OUTER")
+                + " JOIN exhibitors_locations el ON (el.exhibitors_id = a.id)");
+        builder.setQueryParams(getProjection(alias("el.locations", "locations")),
+                where, toArray(args), null, null, "a.name" + getStringCollation() + ", el.locations",
+                limit > 0 ? String.valueOf(limit) : null);
         return builder.build().execute(getReadableDatabase());
     }
 
     /**
      * One row per exhibitor, with all its locations on one line in "multilocations". Each filter
      * that is null or false is not applied.
-     * @param tag a tag of the exhibitor
+     * @param tag the id of a tag of the exhibitor
      * @param country the country of its address
      * @param location one of its locations
      * @param onlyWithLocations leave out exhibitors without a location

@@ -64,7 +64,8 @@ public final class DbNotes extends BaseDb {
     }
 
     /**
-     * Notes with what they are attached to: "entity" is the kind, "entityId" its id, "name" and
+     * Notes with what they are attached to: "note" (also as "fullDescription", which the notes list
+     * shows), "entity" is the kind, "entityId" its id, "name" and
      * "image" its name and picture, "isFavourite" whether it is a favourite.
      * @param noteId one note, or null for all
      * @param entityKind only notes on this kind, or null
@@ -90,6 +91,7 @@ public final class DbNotes extends BaseDb {
                 "n.id AS _id",
                 "n.id AS id",
                 "n.note AS note",
+                "n.note AS fullDescription",
                 "n.modifiedDate AS modifiedDate",
                 entity.append(" END").toString() + " AS entity",
                 entityId.append(" END").toString() + " AS entityId",

@@ -19,25 +19,28 @@ public final class DbVisitors extends BaseDb {
 
     private static final String FAV_COLUMN = "EXISTS (SELECT 1 FROM favouritevisitors f WHERE f.visitor = a.id)";
     private static final String NOTE_COLUMN = "EXISTS (SELECT 1 FROM notes n WHERE n.relatedVisitor = a.id)";
-    /** Interests are stored as "parent%%interest" when they belong to a parent group. */
-    private static final String PARENT_SEPARATOR = "%%";
+    /**
+     * The group the details screen files an interest under when it has no parent group; it shows
+     * that group's header as its interests title.
+     */
+    private static final String NO_PARENT_GROUP = "      ==  ==  NO PARENT ##*";
 
     public DbVisitors(final Context context, final GenieConnectDatabase db) {
         super(context, db);
     }
 
     /**
-     * @return the group the interest belongs to, or null if none is known
+     * @param interest an interest's name, as the visitors' interests give it
+     * @return the name of the interest's parent group, the no-parent marker for an interest of no
+     * group, or null if the interest is unknown
      */
     public String getParentForInterest(final String interest) {
         String parent = null;
         final Cursor c = getReadableDatabase().rawQuery(
-                "SELECT interests FROM visitors_interests WHERE length(interests) > length(?) AND substr(interests, -length(?)) = ? LIMIT 1",
-                new String[]{PARENT_SEPARATOR + interest, PARENT_SEPARATOR + interest, PARENT_SEPARATOR + interest});
+                "SELECT interests_parent FROM visitors_interests WHERE interests_name = ? LIMIT 1", new String[]{interest});
         try {
             if (c.moveToFirst()) {
-                final String stored = c.getString(0);
-                parent = stored.substring(0, stored.length() - interest.length() - PARENT_SEPARATOR.length());
+                parent = c.isNull(0) || c.getString(0).length() == 0 ? NO_PARENT_GROUP : c.getString(0);
             }
         } finally {
             c.close();

@@ -34,7 +34,10 @@ public final class UdmEntityLists {
             GenieEntity.SUBSESSION
     };
 
-    /** The visitor's own entities, downloaded from the server by a UDM sync. */
+    /**
+     * The visitor's own entities, downloaded from the server by a UDM sync ("games" fills the
+     * game store).
+     */
     private static final GenieEntity[] UDM_SYNCABLE = {
             GenieEntity.FAV_EXHIBITOR,
             GenieEntity.FAV_PRODUCT,
@@ -46,7 +49,8 @@ public final class UdmEntityLists {
             GenieEntity.AGENDAITEM,
             GenieEntity.NOTE,
             GenieEntity.MEETING,
-            GenieEntity.MESSAGE
+            GenieEntity.MESSAGE,
+            GenieEntity.GAME
     };
 
     private UdmEntityLists() {

@@ -44,6 +44,10 @@ public class UdmSyncManager {
                 Log.warn("^ UDM: unknown entity " + name);
                 continue;
             }
+            if (entity == GenieEntity.GAME) {
+                DataStoreSingleton.getInstance(mContext).getDB().getUdm().getGameStore().sync(downloader, mNamespace);
+                continue;
+            }
             final NetworkResultJsonContent result = downloader.getEntityCollection(entity, true);
             if (!result.isSuccesful()) {
                 Log.warn("^ UDM: sync of " + name + " failed: " + result);

@@ -13,7 +13,7 @@ public enum GenieEntity {
     APP("apps", false, false),
     APPREF("apprefs", true, false),
     ARTICLE("articles", true, false),
-    DATAVERSION("dataversions", false, false),
+    DATAVERSION("dataversions", true, false),
     DOWNLOADABLE("downloadables", false, true),
     EVENTDAY("eventdays", false, true),
     EXHIBITOR("exhibitors", false, true),

@@ -130,7 +130,7 @@ public class Exhibitor extends EGEntity implements EntityWithContact, EntityWith
                 new EGAttributeArray(ExhibitorSyncableFields.PRODUCTS, new EGAttributeReference(ExhibitorSyncableFields.PRODUCTS, ID)),
                 new EGAttributeArray(ExhibitorSyncableFields.DOWNLOADABLES, new EGAttributeReference(ExhibitorSyncableFields.DOWNLOADABLES, ID)),
                 new EGAttributeArray(ExhibitorSyncableFields.VISITORS, new EGAttributeReference(ExhibitorSyncableFields.VISITORS, ID)),
-                new EGAttributeArray(ExhibitorSyncableFields.TAGS, new EGAttributeReference(ExhibitorSyncableFields.TAGS, NAME))
+                new EGAttributeArray(ExhibitorSyncableFields.TAGS, new EGAttributeReference(ExhibitorSyncableFields.TAGS, ID))
         });
     }
 

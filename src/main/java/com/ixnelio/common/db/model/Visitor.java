@@ -1,7 +1,7 @@
 package com.ixnelio.common.db.model;
 
 import com.ixnelio.common.db.entityfactory.EGAttribute;
-import com.ixnelio.common.db.entityfactory.EGAttributeArray;
+import com.ixnelio.common.db.entityfactory.EGAttributeArrayEmbedded;
 import com.ixnelio.common.db.entityfactory.EGAttributeEmbedded;
 import com.ixnelio.common.db.entityfactory.EGAttributeReference;
 import com.ixnelio.common.db.entityfactory.EGEmbeddedObjects;
@@ -13,8 +13,9 @@ import de.greenrobot.dao.Property;
 import java.util.Date;
 
 /**
- * A visitor of the event, as the people lists show it. Interests (by name) are in the link table
- * visitors_interests.
+ * A visitor of the event, as the people lists show it. Interests are in the link table
+ * visitors_interests: each one's name (interests_name) and the name of its parent group, if any
+ * (interests_parent).
  */
 public class Visitor extends EGEntity {
 
@@ -61,6 +62,12 @@ public class Visitor extends EGEntity {
     public String _namespace;
     public String _dataversion;
 
+    /** An interest: {"name": "Robotics", "parent": "Technology"} (the parent may also be an object with a name). */
+    private static final EGAttribute[] INTEREST_ATTRS = {
+            new EGAttribute(NAME, EGAttribute.Type.STRING),
+            new EGAttributeReference("parent", NAME)
+    };
+
     public Visitor() {
     }
 
@@ -80,7 +87,7 @@ public class Visitor extends EGEntity {
                 new EGAttribute(VisitorSyncableFields.VISITOR_TYPE, EGAttribute.Type.STRING),
                 new EGAttributeEmbedded(VisitorSyncableFields.CONTACT, EGEmbeddedObjects.CONTACT_ATTRS),
                 new EGAttributeEmbedded(VisitorSyncableFields.ADDRESS, EGEmbeddedObjects.ADDRESS_ATTRS),
-                new EGAttributeArray(VisitorSyncableFields.INTERESTS, new EGAttributeReference(VisitorSyncableFields.INTERESTS, NAME))
+                new EGAttributeArrayEmbedded(VisitorSyncableFields.INTERESTS, INTEREST_ATTRS, NAME)
         });
     }
 

@@ -39,6 +39,16 @@ public class JobAExploreTest {
         for (int layout : new int[] {2, 5, 1007}) {
             setConfig(home, "widgets.dashboard.layout", layout);
             Navigation.goHome(home);
+            android.content.Intent in = org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity();
+            if (layout == 2) {
+                org.robolectric.android.controller.ActivityController<DashboardTabsActivity> c = org.robolectric.Robolectric.buildActivity(DashboardTabsActivity.class, in);
+                c.create();
+                System.out.println("JOBA STEP create " + c.get().getTabHost().getTabWidget().getTabCount() + " th=" + System.identityHashCode(c.get().getTabHost()));
+                c.start(); System.out.println("JOBA STEP start " + c.get().getTabHost().getTabWidget().getTabCount()+ " th=" + System.identityHashCode(c.get().getTabHost()));
+                c.postCreate(null); System.out.println("JOBA STEP postCreate " + c.get().getTabHost().getTabWidget().getTabCount()+ " th=" + System.identityHashCode(c.get().getTabHost()));
+                c.resume(); System.out.println("JOBA STEP resume " + c.get().getTabHost().getTabWidget().getTabCount()+ " th=" + System.identityHashCode(c.get().getTabHost()));
+                c.visible(); System.out.println("JOBA STEP visible " + c.get().getTabHost().getTabWidget().getTabCount()+ " th=" + System.identityHashCode(c.get().getTabHost()));
+            }
             Activity next = AppDriver.next(home);
             AppDriver.settle(1000);
             System.out.println("JOBA LAYOUT " + layout + " " + next.getClass().getSimpleName() + "\n" + AppDriver.screenText(next));
@@ -50,7 +60,14 @@ public class JobAExploreTest {
                     android.view.View tt = t.findViewById(com.allerio.android.R.id.tab_indicator_title);
                     System.out.println("JOBA TAB " + i + " vis=" + t.getVisibility() + " " + (tt == null ? "null" : ((android.widget.TextView) tt).getText()));
                 }
-                dump(next.getWindow().getDecorView(), "");
+                java.lang.reflect.Field f = DashboardTabsActivity.class.getDeclaredField("mModules"); f.setAccessible(true);
+                java.util.List<?> mods = (java.util.List<?>) f.get(next);
+                System.out.println("JOBA MODS " + mods.size());
+                java.lang.reflect.Field vh = com.allerio.android.activities.base.GenieTabActivity.class.getDeclaredField("mViewHolders"); vh.setAccessible(true);
+                System.out.println("JOBA VH " + ((java.util.List<?>) vh.get(next)).size() + " same=" + (next.findViewById(android.R.id.tabhost) == th) + " mwidgets=" + next.findViewById(android.R.id.tabs) + " tw=" + th.getTabWidget() + " cur=" + th.getCurrentTab());
+                com.ixnelio.android.db.config.widgets.DashboardConfig dc = DataStoreSingleton.getInstance(next).getConfig(next).getWidgets().getDashboard();
+                System.out.println("JOBA TABW " + dc.getTabWidgets().size() + " " + dc.getWidgets().size());
+                for (Object m : mods) System.out.println("JOBA MOD " + ((com.ixnelio.android.db.config.GenieMobileModule) m).getLabel() + " " + ((com.ixnelio.android.db.config.GenieMobileModule) m).hasValidIntent());
             }
             if (next instanceof DashboardTileActivity) {
                 android.view.ViewGroup fl = (android.view.ViewGroup) next.findViewById(com.allerio.android.R.id.dashboard_flowLayout);

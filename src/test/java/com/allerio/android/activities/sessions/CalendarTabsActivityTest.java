@@ -1,32 +1,57 @@
 package com.allerio.android.activities.sessions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.TabActivity;
-import android.widget.TabHost;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
+import com.allerio.android.activities.notes.NoteEditActivity;
+import com.allerio.android.activities.others.SearchResultsListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
+/**
+ * The agenda (job 2) as a user goes through it: from the home dashboard to the day tabs, a
+ * session's details, my agenda, the category filter and the search.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CalendarTabsActivityTest.RealActivityGroup.class, CalendarTabsActivityTest.RealTabActivity.class,
-        CalendarTabsActivityTest.RealTabHost.class, CalendarTabsActivityTest.RealTabSpec.class})
+        CalendarTabsActivityTest.RealTabHost.class, CalendarTabsActivityTest.RealTabSpec.class,
+        CalendarTabsActivityTest.NoSdkSandbox.class})
 public class CalendarTabsActivityTest {
 
-    /** The tab screens run as on a device: Robolectric's own TabActivity and TabHost shadows start no tab content. */
+    // The day tabs host their screens as on a device: Robolectric's own TabActivity, TabHost and
+    // TabSpec shadows start no tab content, so these empty shadows let the framework code run.
+
     @Implements(ActivityGroup.class)
     public static class RealActivityGroup extends ShadowActivity {
     }
@@ -43,20 +68,193 @@ public class CalendarTabsActivityTest {
     public static class RealTabSpec {
     }
 
+    /** The tab content is launched through ActivityThread, which asks this of a service Robolectric lacks. */
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class NoSdkSandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(final Context context, final Intent intent) {
+            return false;
+        }
+    }
+
     @Test
-    public void explore() throws Exception {
-        Activity home = AppDriver.launchHome();
-        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.RuntimeEnvironment.getActivityThread(), "mSystemContext",
-                ((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getBaseContext());
-        GridView grid = home.findViewById(R.id.dashboard_grid_1);
+    public void aSessionFromTheDashboardAgendaGoesIntoMyAgendaWithItsNote() throws Exception {
+        final Activity home = AppDriver.launchHome();
+        final CalendarTabsActivity tabs = openAgenda(home);
+
+        assertEquals(2, tabs.getTabWidget().getTabCount());
+        final String day1 = AppDriver.screenText(tabs.getCurrentActivity());
+        assertTrue(day1, day1.contains("Opening Keynote") && day1.contains("Data Without the Drama")
+                && !day1.contains("Start-up Pitches"));
+        // the options menu holds the search item its preparation collapses
+        tabs.openOptionsMenu();
+
+        click(tabs.getCurrentActivity(), "Opening Keynote");
+        final SessionDetailsActivity details = (SessionDetailsActivity) AppDriver.next(tabs);
+        AppDriver.settle(500);
+        final String text = AppDriver.screenText(details);
+        assertTrue(text, text.contains("Opening Keynote: The Connected Event") && text.contains("09:30")
+                && text.contains("Main Stage") && text.contains("Dr Ada Fernandes"));
+
+        // the session's own message is confirmed before it is added
+        details.onFavouriteClick(null);
+        final AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("See you in the Auditorium!", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Added to My Agenda", awaitToast("Added to My Agenda"));
+        assertTrue(details.getIsFavourite());
+
+        details.onNoteClick(null);
+        final NoteEditActivity note = (NoteEditActivity) AppDriver.next(details);
+        // an empty note is not saved
+        note.onCustomButton1Click(null);
+        assertEquals(note.getString(R.string.note_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(note.isFinishing());
+        ((TextView) note.findViewById(R.id.edit_body)).setText("Ask about offline sync");
+        note.onCustomButton1Click(null);
+        assertEquals(NoteEditActivity.RESULT_NOTE_SAVED, shadowOf(note).getResultCode());
+
+        // my agenda, as a list: the session alone, marked as in the agenda and noted
+        tabs.onAgendaClick(null);
+        final CalendarTabsActivity agenda = (CalendarTabsActivity) AppDriver.next(tabs);
+        agenda.onToggleClick(null);
+        final CalendarTabsActivity agendaList = (CalendarTabsActivity) AppDriver.next(agenda);
+        AppDriver.settle(500);
+        final String agendaText = AppDriver.screenText(agendaList.getCurrentActivity());
+        assertTrue(agendaText, agendaText.contains("Opening Keynote") && !agendaText.contains("Robots on the Show Floor"));
+        final View row = row(find(agendaList.getCurrentActivity().getWindow().getDecorView(), "Opening Keynote"));
+        final ImageView icon = row.findViewById(R.id.favourite_star);
+        assertEquals(R.drawable.ic_action_blue_agenda_and_note, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aCategoryFilterDisablesTheDaysWithoutMatches() throws Exception {
+        final CalendarTabsActivity calendar = openAgenda(AppDriver.launchHome());
+        calendar.onToggleClick(null);
+        final CalendarTabsActivity list = (CalendarTabsActivity) AppDriver.next(calendar);
+
+        final SessionFilterActivity filter = openFilter(list);
+        final ListView categories = filter.findViewById(android.R.id.list);
+        int workshop = -1;
+        for (int i = 0; i < categories.getCount(); i++) {
+            if ("Workshop".equals(categories.getItemAtPosition(i))) {
+                workshop = i;
+            }
+        }
+        categories.setItemChecked(workshop, true);
+        final CalendarTabsActivity filtered = (CalendarTabsActivity) returnFrom(filter, list);
+        AppDriver.settle(500);
+
+        assertFalse(filtered.getTabWidget().getChildTabViewAt(0).isEnabled());
+        assertEquals(1, filtered.getTabHost().getCurrentTab());
+        final String day2 = AppDriver.screenText(filtered.getCurrentActivity());
+        assertTrue(day2, day2.contains("Hands-on: Building Event Apps") && !day2.contains("Start-up Pitches"));
+    }
+
+    @Test
+    public void aSubsessionFoundByKeywordOpensWithItsSpeakerAndJoinsMyAgenda() throws Exception {
+        final CalendarTabsActivity calendar = openAgenda(AppDriver.launchHome());
+        calendar.onToggleClick(null);
+        final CalendarTabsActivity list = (CalendarTabsActivity) AppDriver.next(calendar);
+
+        final SessionFilterActivity filter = openFilter(list);
+        ((EditText) filter.findViewById(R.id.keyword)).setText(" offline ");
+        final SearchResultsListActivity results = (SearchResultsListActivity) returnFrom(filter, list);
+        AppDriver.settle(1500);
+        final String found = AppDriver.screenText(results);
+        // the schedule's search finds sessions and subsessions only
+        assertTrue(found, found.contains("Part 2: Offline First") && found.contains("Data Without the Drama")
+                && !found.contains("Ribeiro"));
+
+        click(results, "Part 2: Offline First");
+        final SubSessionDetailsActivity details = (SubSessionDetailsActivity) AppDriver.next(results);
+        AppDriver.settle(500);
+        final String text = AppDriver.screenText(details);
+        assertTrue(text, text.contains("Part 2: Offline First") && text.contains("10:45") && text.contains("Ribeiro"));
+
+        details.onFavouriteClick(null);
+        assertEquals("Added to My Agenda", awaitToast("Added to My Agenda"));
+
+        details.onFeedbackClick(null);
+        final Activity feedback = AppDriver.next(details);
+        assertEquals(SessionFeedbackActivity.class, feedback.getClass());
+        assertTrue(AppDriver.screenText(feedback).contains("Part 2: Offline First"));
+
+        // my agenda on the subsession's day opens it again as a subsession
+        list.onAgendaClick(null);
+        final CalendarTabsActivity agenda = (CalendarTabsActivity) AppDriver.next(list);
+        agenda.getTabHost().setCurrentTab(1);
+        click(agenda.getCurrentActivity(), "Part 2: Offline First");
+        final Activity again = AppDriver.next(agenda);
+        assertEquals(SubSessionDetailsActivity.class, again.getClass());
+        assertFalse(again.isFinishing());
+    }
+
+    /** Waits for a toast to be shown (favourites are set in the background); returns the latest. */
+    private static String awaitToast(final String expected) {
+        for (int i = 0; i < 50 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppDriver.settle(200);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static CalendarTabsActivity openAgenda(final Activity home) {
+        final GridView grid = home.findViewById(R.id.dashboard_grid_1);
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
-        Activity tabs = AppDriver.next(home);
-        System.out.println("TABS: " + tabs);
-        AppDriver.settle(1000);
-        System.out.println("TEXT: " + AppDriver.screenText(tabs));
-        Activity cur = ((android.app.TabActivity) tabs).getCurrentActivity();
-        System.out.println("CUR: " + cur);
-        if (cur != null) System.out.println("CURTEXT: " + AppDriver.screenText(cur));
+        final CalendarTabsActivity tabs = (CalendarTabsActivity) AppDriver.next(home);
+        AppDriver.settle(500);
+        return tabs;
+    }
+
+    private static SessionFilterActivity openFilter(final CalendarTabsActivity list) {
+        assertTrue(list.onFilterClick(null));
+        return (SessionFilterActivity) AppDriver.next(list);
+    }
+
+    /** Presses Done on the filter and hands its result back; returns the screen that opens. */
+    private static Activity returnFrom(final SessionFilterActivity filter, final CalendarTabsActivity list) {
+        filter.onDoneClick(null);
+        final ShadowActivity shadow = Shadow.extract(list);
+        shadow.receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        return AppDriver.next(list);
+    }
+
+    private static View find(final View v, final String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            final ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                final View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row or calendar block holding the view. */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof ListView) && !v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Clicks the block or list row showing the text, as a tap would. */
+    private static void click(final Activity screen, final String text) {
+        final View found = find(screen.getWindow().getDecorView(), text);
+        assertNotNull(text, found);
+        final View row = row(found);
+        if (row.getParent() instanceof ListView) {
+            final ListView list = (ListView) row.getParent();
+            final int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        } else {
+            row.performClick();
+        }
     }
 }

@@ -82,9 +82,12 @@ public class ImageLoaderThread extends Thread {
         }
     }
 
+    /**
+     * False for a job without a url (an event with no such artwork): its view keeps the placeholder.
+     */
     private boolean isLatest(final Job job) {
         synchronized (mLatestUrls) {
-            return job.url.equals(mLatestUrls.get(job.view));
+            return job.url != null && job.url.equals(mLatestUrls.get(job.view));
         }
     }
 }

@@ -31,11 +31,17 @@ public class EasySqlQueryModel {
         mLimit = limit;
     }
 
+    /**
+     * The cursor comes back on its first row: callers read a single row, or loop until
+     * isAfterLast, without moving first.
+     */
     public EasyCursor execute(SQLiteDatabase db) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setDistinct(mDistinct);
         builder.setTables(mTables);
-        return new EasySqlCursor(builder.query(db, mProjection, mSelection, mSelectionArgs, mGroupBy,
+        EasyCursor cursor = new EasySqlCursor(builder.query(db, mProjection, mSelection, mSelectionArgs, mGroupBy,
                 mHaving, mSortOrder, mLimit));
+        cursor.moveToFirst();
+        return cursor;
     }
 }
