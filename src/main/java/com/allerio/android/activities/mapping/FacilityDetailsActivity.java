@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * One map facility (a cloakroom, a café...) ("entity_id"), as the CMS has it: picture, name, description and its location,
- * which opens the map showing it.
+ * which opens the map showing it. {@link ZoneDetailsActivity} shows a zone the same way.
  */
 public class FacilityDetailsActivity extends GenieEntityDetailsActivity {
 
@@ -42,13 +42,18 @@ public class FacilityDetailsActivity extends GenieEntityDetailsActivity {
         return ENTITY_NOUN_KEY;
     }
 
+    /** The kind the CMS is asked for. */
+    protected GenieEntity getMapEntity() {
+        return GenieEntity.MAPFACILITY;
+    }
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details_entity);
 
         setEntityId(getIntent().getLongExtra("entity_id", -1));
-        getActionbarCommon().setTitle(R.string.details_title_format, getConfig().getNoun(ENTITY_NOUN_KEY, Noun.NounType.SINGULAR));
+        getActionbarCommon().setTitle(R.string.details_title_format, getConfig().getNoun(getEntityNounKey(), Noun.NounType.SINGULAR));
 
         if (isConnected()) {
             new LoadTask().execute();
@@ -102,7 +107,7 @@ public class FacilityDetailsActivity extends GenieEntityDetailsActivity {
 
         @Override
         protected NetworkResultJsonContent doInBackground(final Void... params) {
-            return new NetworkDownloader(FacilityDetailsActivity.this).getEntity(GenieEntity.MAPFACILITY, getEntityId());
+            return new NetworkDownloader(FacilityDetailsActivity.this).getEntity(getMapEntity(), getEntityId());
         }
 
         @Override

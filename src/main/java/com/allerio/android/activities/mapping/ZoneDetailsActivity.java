@@ -1,33 +1,12 @@
 package com.allerio.android.activities.mapping;
 
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.astuetz.PagerSlidingTabStrip;
-import com.commonsware.cwac.merge.MergeAdapter;
-import com.allerio.android.R;
-import com.allerio.android.activities.base.GenieEntityDetailsActivity;
-import com.allerio.android.adapters.base.ViewPagerAdapter;
-import com.allerio.android.fragments.utils.DetailsViewHelper;
-import com.allerio.android.utils.asynctasks.OpenMapLocationTask;
-import com.allerio.android.utils.help.AsyncTaskUtils;
-import com.allerio.android.utils.managers.UserNotificationManager;
 import com.ixnelio.android.db.config.misc.Noun;
-import com.ixnelio.android.net.providers.NetworkDownloader;
-import com.ixnelio.android.utils.string.StringUtils;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
-import com.ixnelio.common.net.container.NetworkResultJsonContent;
-import com.ixnelio.common.platform.json.IJsonObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * One map zone (an area of the venue) ("entity_id"), as the CMS has it: picture, name, description and its location,
- * which opens the map showing it.
+ * One map zone (an area of the venue) ("entity_id"), as the CMS has it, shown as a facility is.
  */
-public class ZoneDetailsActivity extends GenieEntityDetailsActivity {
+public class ZoneDetailsActivity extends FacilityDetailsActivity {
 
     public static final String ENTITY_KIND = "mapzones";
     public static final Noun.NounKey ENTITY_NOUN_KEY = Noun.NounKey.MAPZONES;
@@ -43,78 +22,7 @@ public class ZoneDetailsActivity extends GenieEntityDetailsActivity {
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_details_entity);
-
-        setEntityId(getIntent().getLongExtra("entity_id", -1));
-        getActionbarCommon().setTitle(R.string.details_title_format, getConfig().getNoun(ENTITY_NOUN_KEY, Noun.NounType.SINGULAR));
-
-        if (isConnected()) {
-            new LoadTask().execute();
-        } else {
-            UserNotificationManager.showToastNoNetwork(this);
-            finish();
-        }
-    }
-
-    private void populateUI(final IJsonObject entity) {
-        final View header = findViewById(R.id.header_logo);
-        header.setVisibility(View.VISIBLE);
-        setEntityName(entity.optString("name"));
-        setLogoUrl(entity.optString("imageUrl"));
-
-        final ImageView logo = (ImageView) header.findViewById(R.id.logo);
-        if (StringUtils.has(getLogoUrl())) {
-            ImageLoader.getInstance().displayImage(getLogoUrl(), logo);
-        } else {
-            logo.setVisibility(View.GONE);
-        }
-        ((TextView) header.findViewById(R.id.title)).setText(getEntityName());
-
-        final DetailsViewHelper helper = new DetailsViewHelper(this);
-        final MergeAdapter info = new MergeAdapter();
-        final String location = entity.optString("location");
-        if (StringUtils.has(location)) {
-            final View row = helper.getText(location, false);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(final View v) {
-                    AsyncTaskUtils.execute(new OpenMapLocationTask(ZoneDetailsActivity.this, location));
-                }
-            });
-            info.addView(row);
-        }
-        info.addView(helper.getText(StringUtils.pickFirstNonEmpty(entity.optString("fullDescription"),
-                getString(R.string.description_not_available)), false));
-
-        final ViewPagerAdapter pages = new ViewPagerAdapter();
-        pages.addView(helper.createListView(info, getString(R.string.info)), getString(R.string.info));
-        getViewPager().setAdapter(pages);
-        final PagerSlidingTabStrip indicator = getTabPageIndicator();
-        indicator.setViewPager(getViewPager());
-        if (pages.shouldHideIndicator()) {
-            indicator.setVisibility(View.GONE);
-        }
-    }
-
-    private class LoadTask extends AsyncTask<Void, Void, NetworkResultJsonContent> {
-
-        @Override
-        protected NetworkResultJsonContent doInBackground(final Void... params) {
-            return new NetworkDownloader(ZoneDetailsActivity.this).getEntity(GenieEntity.MAPZONE, getEntityId());
-        }
-
-        @Override
-        protected void onPostExecute(final NetworkResultJsonContent result) {
-            if (result.isSuccesful() && result.getJsonObject() != null) {
-                populateUI(result.getJsonObject());
-            } else {
-                UserNotificationManager.showToast(ZoneDetailsActivity.this,
-                        UserNotificationManager.getNetworkResultError(ZoneDetailsActivity.this, result),
-                        UserNotificationManager.ToastType.FAILURE);
-                finish();
-            }
-        }
+    protected GenieEntity getMapEntity() {
+        return GenieEntity.MAPZONE;
     }
 }
