@@ -433,7 +433,8 @@ public class CmsServer implements HttpHandler {
                 message.addProperty("author", fullName(q.visitor));
                 message.addProperty("recipient", fullName(to));
                 message.addProperty("timestamp", CmsStore.now());
-                message.addProperty("type", 1);
+                // type 1 is the event's message to everyone; one visitor's to another is 2
+                message.addProperty("type", 2);
                 message.addProperty("fromVisitor", q.me());
                 message.add("toVisitor", to.get("_id"));
                 message.addProperty("noChildren", 0);

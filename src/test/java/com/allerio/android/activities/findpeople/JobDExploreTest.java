@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JobDExploreTest {
 
-    static void p(String s) { System.out.println("JOBD " + s); }
+    static void p(String s) { System.out.println("JOBD " + String.valueOf(s).replace("\n", " | ")); }
 
     static void dump(View v, String ind) {
         String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
@@ -115,6 +115,7 @@ public class JobDExploreTest {
         AppDriver.settle(1500);
         Activity myEvent = clickName(home, "My Event");
         Activity favs = listClick(myEvent, "Contacts");
+        p("contacts " + ((ListView) favs.findViewById(android.R.id.list)).getAdapter().getCount());
         Activity inbox = listClick(myEvent, "Inbox");
         if (inbox != null) {
             ListView il = (ListView) inbox.findViewById(android.R.id.list);
@@ -122,7 +123,27 @@ public class JobDExploreTest {
             il.performItemClick(il.getAdapter().getView(0, null, il), 0, il.getAdapter().getItemId(0));
             Activity msg = after(inbox);
         }
-        Activity agenda = listClick(myEvent, "Agenda");
+        android.content.Intent ui = new android.content.Intent(home, MakeUnavailableActivity.class);
+        ui.putExtra("day_id", "Day 1");
+        Activity un = AppDriver.open(ui);
+        p("unavail: " + AppDriver.screenText(un));
+        ((EditText) un.findViewById(R.id.name)).setText("Lunch");
+        ((EditText) un.findViewById(R.id.start)).setText("13:00");
+        ((EditText) un.findViewById(R.id.end)).setText("12:00");
+        ((MakeUnavailableActivity) un).onSaveClick(null);
+        p("bad time toast " + ShadowToast.getTextOfLatestToast());
+        ((EditText) un.findViewById(R.id.end)).setText("14:00");
+        ((MakeUnavailableActivity) un).onSaveClick(null);
+        waitFor(() -> un.isFinishing());
+        p("unavail saved " + un.isFinishing() + " toast " + ShadowToast.getTextOfLatestToast());
+        p("store agenda " + AppDriver.cms().getStore().records("agendaitems"));
+        android.database.Cursor cc = com.ixnelio.android.db.datastore.DataStoreSingleton.getInstance(home).getDB().getReadableDatabase().rawQuery("select id, name, type, eventDay, runningTime_from, runningTime_to from agendaitems", null);
+        while (cc.moveToNext()) p("db agenda " + cc.getLong(0) + " " + cc.getString(1) + " " + cc.getString(2) + " " + cc.getString(3) + " " + cc.getString(4) + " " + cc.getString(5));
+        ((VisitorDetailsActivity) jordan).onMeetingClick(null);
+        Activity avail2 = after(jordan);
+        ListView slots2 = (ListView) avail2.findViewById(android.R.id.list);
+        waitFor(() -> slots2.getAdapter() != null);
+        for (int i = 0; i < slots2.getAdapter().getCount(); i++) p("slot " + slots2.getAdapter().getItem(i));
         Bundle b = new Bundle();
         android.content.Intent mi = GenieIntentFactory.getEntityDetailsIntent(home, GenieEntity.MEETING, 1601, b).getIntent();
         Activity md = AppDriver.open(mi);
@@ -133,5 +154,16 @@ public class JobDExploreTest {
         waitFor(() -> md.isFinishing());
         p("accept toast " + ShadowToast.getTextOfLatestToast() + " finishing " + md.isFinishing());
         p("store meetings " + AppDriver.cms().getStore().records("meetings"));
+        Activity md2 = AppDriver.open(GenieIntentFactory.getEntityDetailsIntent(home, GenieEntity.MEETING, 1601, new Bundle()).getIntent());
+        p("meeting details2: " + AppDriver.screenText(md2));
+        p("accept vis " + md2.findViewById(R.id.accept_button).getVisibility() + " cancel vis " + md2.findViewById(R.id.cancel_button).getVisibility());
+        ((MeetingDetailsV2Activity) md2).onCancelClick(md2.findViewById(R.id.cancel_button));
+        ((EditText) md2.findViewById(R.id.meeting_cancelation_reason)).setText("Clash");
+        ((MeetingDetailsV2Activity) md2).onConfirmCancelClick(null);
+        waitFor(() -> md2.isFinishing());
+        p("cancel toast " + ShadowToast.getTextOfLatestToast() + " finishing " + md2.isFinishing());
+        p("store meetings " + AppDriver.cms().getStore().records("meetings"));
+        android.database.Cursor mc = com.ixnelio.android.db.datastore.DataStoreSingleton.getInstance(home).getDB().getReadableDatabase().rawQuery("select * from meetings", null);
+        p(android.database.DatabaseUtils.dumpCursorToString(mc));
     }
 }

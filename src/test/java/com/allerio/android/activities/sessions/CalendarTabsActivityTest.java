@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.allerio.android.AppDriver;
 import com.allerio.android.R;
 import com.allerio.android.activities.notes.NoteEditActivity;
 import com.allerio.android.activities.others.SearchResultsListActivity;
+import com.ixnelio.android.db.access.Udm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +116,17 @@ public class CalendarTabsActivityTest {
         note.onCustomButton1Click(null);
         assertEquals(NoteEditActivity.RESULT_NOTE_SAVED, shadowOf(note).getResultCode());
 
+        // feedback goes by email to the event's address, titled with the session
+        details.findViewById(R.id.bottom_btn_feedback).performClick();
+        final SessionFeedbackActivity feedback = (SessionFeedbackActivity) AppDriver.next(details);
+        ((RatingBar) feedback.findViewById(R.id.rating)).setRating(4);
+        ((EditText) feedback.findViewById(R.id.comment)).setText("Great start");
+        feedback.onSendClick(null);
+        final Intent mail = shadowOf(feedback).getNextStartedActivity();
+        assertEquals("mailto:feedback@summit.example", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Opening Keynote: The Connected Event"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Great start"));
+
         // my agenda, as a list: the session alone, marked as in the agenda and noted
         tabs.onAgendaClick(null);
         final CalendarTabsActivity agenda = (CalendarTabsActivity) AppDriver.next(tabs);
@@ -158,33 +171,27 @@ public class CalendarTabsActivityTest {
         final CalendarTabsActivity list = (CalendarTabsActivity) AppDriver.next(calendar);
 
         final SessionFilterActivity filter = openFilter(list);
-        ((EditText) filter.findViewById(R.id.keyword)).setText(" offline ");
+        ((EditText) filter.findViewById(R.id.keyword)).setText(" sync ");
         final SearchResultsListActivity results = (SearchResultsListActivity) returnFrom(filter, list);
         AppDriver.settle(1500);
         final String found = AppDriver.screenText(results);
         // the schedule's search finds sessions and subsessions only
-        assertTrue(found, found.contains("Part 2: Offline First") && found.contains("Data Without the Drama")
-                && !found.contains("Ribeiro"));
+        assertTrue(found, found.contains("Part 1: Data and Sync") && !found.contains("Edge Sync Kit"));
 
-        click(results, "Part 2: Offline First");
+        click(results, "Part 1: Data and Sync");
         final SubSessionDetailsActivity details = (SubSessionDetailsActivity) AppDriver.next(results);
         AppDriver.settle(500);
         final String text = AppDriver.screenText(details);
-        assertTrue(text, text.contains("Part 2: Offline First") && text.contains("10:45") && text.contains("Ribeiro"));
+        assertTrue(text, text.contains("Part 1: Data and Sync") && text.contains("09:30") && text.contains("Ribeiro"));
 
         details.onFavouriteClick(null);
         assertEquals("Added to My Agenda", awaitToast("Added to My Agenda"));
-
-        details.onFeedbackClick(null);
-        final Activity feedback = AppDriver.next(details);
-        assertEquals(SessionFeedbackActivity.class, feedback.getClass());
-        assertTrue(AppDriver.screenText(feedback).contains("Part 2: Offline First"));
 
         // my agenda on the subsession's day opens it again as a subsession
         list.onAgendaClick(null);
         final CalendarTabsActivity agenda = (CalendarTabsActivity) AppDriver.next(list);
         agenda.getTabHost().setCurrentTab(1);
-        click(agenda.getCurrentActivity(), "Part 2: Offline First");
+        click(agenda.getCurrentActivity(), "Part 1: Data and Sync");
         final Activity again = AppDriver.next(agenda);
         assertEquals(SubSessionDetailsActivity.class, again.getClass());
         assertFalse(again.isFinishing());
@@ -198,7 +205,12 @@ public class CalendarTabsActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /**
+     * Opens the agenda from the home dashboard, with the guest's agenda and notes empty (the
+     * datastore outlives a test in this JVM).
+     */
     private static CalendarTabsActivity openAgenda(final Activity home) {
+        Udm.clearLocalUserStore(home);
         final GridView grid = home.findViewById(R.id.dashboard_grid_1);
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));

@@ -118,18 +118,22 @@ public class AppConfigTest {
         assertEquals("Username", config.getLabel(Label.USERNAME));
 
         final AppConfig small = new AppConfig(new JSONObject(
-                "{\"nouns\": {\"speakers\": {\"plural\": \"voices\"}}, \"labels\": {\"username\": \"\"}}"));
+                "{\"widgets\": {\"myevent\": {}}, \"nouns\": {\"speakers\": {\"plural\": \"voices\"}}, \"labels\": {\"username\": \"\"}}"));
         assertEquals("Voices", small.getNoun(Noun.NounKey.SPEAKERS, Noun.NounType.PLURAL));
         assertEquals("Speaker", small.getNoun(Noun.NounKey.SPEAKERS, Noun.NounType.SINGULAR));
         assertEquals("Username", small.getLabel(Label.USERNAME));
     }
 
+    private static boolean expired(String setup) throws Exception {
+        return new AppConfig(new JSONObject("{\"widgets\": {\"myevent\": {}}, \"setup\": " + setup + "}")).hasEventExpired();
+    }
+
     @Test
     public void eventExpiresOnceItsExpiryDateHasPassed() throws Exception {
-        assertTrue(new AppConfig(new JSONObject("{\"setup\": {\"eventExpiryDate\": \"2001-01-01T00:00:00Z\"}}")).hasEventExpired());
-        assertFalse(new AppConfig(new JSONObject("{\"setup\": {\"eventExpiryDate\": \"2999-01-01T00:00:00Z\"}}")).hasEventExpired());
+        assertTrue(expired("{\"eventExpiryDate\": \"2001-01-01T00:00:00Z\"}"));
+        assertFalse(expired("{\"eventExpiryDate\": \"2999-01-01T00:00:00Z\"}"));
         // no date, or one that does not read, never expires
-        assertFalse(new AppConfig(new JSONObject("{\"setup\": {}}")).hasEventExpired());
-        assertFalse(new AppConfig(new JSONObject("{\"setup\": {\"eventExpiryDate\": \"31/12/2001\"}}")).hasEventExpired());
+        assertFalse(expired("{}"));
+        assertFalse(expired("{\"eventExpiryDate\": \"31/12/2001\"}"));
     }
 }

@@ -28,6 +28,7 @@ public class DataSyncServiceTest {
     @Test
     public void explore() throws Exception {
         ShadowLog.stream = System.out;
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
         Activity home = AppDriver.launchHome();
         SQLiteDatabase db = DataStoreSingleton.getInstance(home).getDB().getReadableDatabase();
         System.out.println("XX sessions=" + DatabaseUtils.queryNumEntries(db, "sessions") + " exh=" + DatabaseUtils.queryNumEntries(db, "exhibitors"));
@@ -46,7 +47,7 @@ public class DataSyncServiceTest {
         pm.getMenu().performIdentifierAction(10000, 0);
         Activity wait = AppDriver.next(home);
         System.out.println("XX next=" + wait);
-        AppDriver.settle(4000);
+        for (int i = 0; i < 40 && !wait.isFinishing(); i++) AppDriver.settle(250);
         System.out.println("XX prefs=" + PreferenceManager.getDefaultSharedPreferences(home).getAll().get("current_data_version_0"));
         System.out.println("XX sessions=" + DatabaseUtils.queryNumEntries(db, "sessions") + " exh=" + DatabaseUtils.queryNumEntries(db, "exhibitors") + " prod=" + DatabaseUtils.queryNumEntries(db, "products"));
         System.out.println("XX wait finishing=" + wait.isFinishing() + " next=" + AppDriver.next(wait));

@@ -77,13 +77,13 @@ public class ActivitystreamActivity extends GenieBaseActivity implements Activit
             final String action = intent.getAction();
             if (action == "LOGIN_RESULT_AUTHENTICATED_MSG")
             {
-                // A login result only matters here while the dropdown shows My Posts.
+                // Tell the Online Fragment who logged in (also from Post or a star), so that
+                // "My Posts" finds their posts
+                fragOnline.refreshVisitorId();
+                fragOnline.startPullToRefreshLiveSync(true);
+
                 if (getActionBar().getSelectedNavigationIndex() == 2)
                 {
-                    // Tell the Online Fragment that they can now view "My Posts"
-                    fragOnline.refreshVisitorId();
-                    fragOnline.startPullToRefreshLiveSync(true);
-
                     // Selecting position 2 again applies the MINE filter now that the visitor is
                     // known.
                     onNavigationItemSelected(2,-1);

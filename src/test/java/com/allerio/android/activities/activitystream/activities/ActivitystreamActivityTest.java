@@ -1,168 +1,307 @@
 package com.allerio.android.activities.activitystream.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.Button;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
-import com.allerio.android.activities.others.LoginActivity;
+import com.allerio.android.container.EntityWrapper;
+import com.allerio.android.fragments.activitystream.ActivityStreamCursorListFragment;
+import com.allerio.android.fragments.activitystream.ActivityStreamOnlineListFragment;
+import com.google.gson.JsonObject;
 import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.db.config.GenieWidget;
+import com.ixnelio.common.db.model.ActivityStreamPost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.cms.CmsStore;
+
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitystreamActivityTest {
 
-    /** Clicks the Live Stream tile on the home dashboard and returns the screen it opens. */
-    private static Activity openStream(Activity home) {
-        GridView grid = (GridView) home.findViewById(R.id.dashboard_grid_1);
+    private static final String KEYNOTE = "What a keynote! The connected event is here.";
+    private static final String COFFEE = "The coffee in the Expo Hall is excellent.";
+
+    @Test
+    public void streamOpensFromTheDashboardNewestFirstAndAPostShowsItsComments() throws Exception {
+        FragmentActivity stream = openStream();
+
+        assertTrue(list(stream) instanceof ActivityStreamOnlineListFragment);
+        List<String> shown = messages(stream);
+        assertTrue(shown.toString(), shown.indexOf(COFFEE) >= 0 && shown.indexOf(COFFEE) < shown.indexOf(KEYNOTE));
+
+        Activity details = openPost(stream, KEYNOTE);
+        waitFor("comments", () -> AppDriver.screenText(details).contains("Agreed, great start!"));
+        assertTrue(AppDriver.screenText(details).contains("Jordan Lee"));
+    }
+
+    @Test
+    public void postingAsksToLogInRefusesAnEmptyPostAndSendsPictureAndLinkedItem() throws Exception {
+        FragmentActivity stream = openStream();
+        shadowOf(stream).clickMenuItem(R.id.action_tweet);
+        logIn(stream);
+        final Intent postRequest = shadowOf(stream).peekNextStartedActivity();
+        final ActivityStreamPostActivity post = (ActivityStreamPostActivity) AppDriver.next(stream);
+        waitFor("upload address", () -> post.postUrlRetrieved);
+
+        shadowOf(post).clickMenuItem(R.id.action_stream_post);
+        assertEquals("Write something or add a picture first.", ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isFinishing());
+
+        post.findViewById(R.id.screens_link_item).performClick();
+        final Intent pick = shadowOf(post).peekNextStartedActivity();
+        final Activity picker = AppDriver.next(post);
+        final ListView found = (ListView) picker.findViewById(android.R.id.list);
+        waitFor("pickable items", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            final Object item = found.getAdapter().getItem(i);
+            if (item instanceof EntityWrapper && "Northwind Robotics".equals(((EntityWrapper) item).getName())) {
+                shadowOf(found).performItemClick(i);
+            }
+        }
+        shadowOf(post).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        post.findViewById(R.id.screens_take_picture).performClick();
+        final Intent camera = shadowOf(post).getNextStartedActivity();
+        final Uri picture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(picture.getPath()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
+        shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+
+        ((EditText) post.findViewById(R.id.edit_body)).setText("Robots everywhere");
+        shadowOf(post).clickMenuItem(R.id.action_stream_post);
+        waitFor("post sent", post::isFinishing);
+        final JsonObject sent = serverPost("Robots everywhere");
+        assertEquals(1, sent.getAsJsonArray("photos").size());
+        assertEquals("Northwind Robotics", CmsStore.str(sent.getAsJsonObject("associatedData"), "name"));
+
+        // the stream reloads; My posts holds the new post, which its author can delete
+        shadowOf(stream).receiveResult(postRequest, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        waitFor("new post listed", () -> messages(stream).indexOf("Robots everywhere") == 0);
+        stream.getActionBar().setSelectedNavigationItem(2);
+        assertTrue(messages(stream).contains("Robots everywhere") && !messages(stream).contains(KEYNOTE));
+
+        final Activity mine = openPost(stream, "Robots everywhere");
+        final View delete = mine.findViewById(R.id.screens_delete_post);
+        waitFor("delete offered", () -> delete.getVisibility() == View.VISIBLE);
+        delete.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("post deleted", mine::isFinishing);
+        assertEquals(null, serverPost("Robots everywhere"));
+        shadowOf(stream).receiveResult(new Intent(stream, ActivityStreamDetailsActivity.class),
+                shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+        waitFor("post gone", () -> !messages(stream).contains("Robots everywhere"));
+    }
+
+    @Test
+    public void favouriteCommentAndReportFromThePostDetails() throws Exception {
+        final FragmentActivity stream = openStream();
+        // a guest's star asks for a login first
+        cardOf(stream, COFFEE).findViewById(R.id.favourite_star).performClick();
+        logIn(stream);
+        final boolean wasFavourite = isServerFavourite(903);
+
+        final Intent opened = shadowOf(stream).peekNextStartedActivity();
+        final Activity details = openPost(stream, COFFEE);
+        waitFor("post shown", () -> AppDriver.screenText(details).contains(COFFEE));
+        details.findViewById(R.id.favourite_star).performClick();
+        waitFor("favourite sent", () -> isServerFavourite(903) != wasFavourite);
+
+        // an empty comment is not sent; a comment is, and the count follows
+        final int comments = serverComments(903);
+        details.findViewById(R.id.btn_send).performClick();
+        ((EditText) details.findViewById(R.id.edit_body)).setText("Agreed");
+        details.findViewById(R.id.btn_send).performClick();
+        waitFor("comment shown", () -> AppDriver.screenText(details).contains((comments + 1) + " comment"));
+        assertEquals(comments + 1, serverComments(903));
+
+        details.findViewById(R.id.screens_report_post).performClick();
+        final Activity report = AppDriver.next(details);
+        report.findViewById(R.id.button).performClick();
+        waitFor("report sent", report::isFinishing);
+        assertTrue(store().records("reports").toString().contains("activitystreamposts/903"));
+
+        // back in the stream, the favourite filter agrees with the server
+        shadowOf(stream).receiveResult(opened, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        AppDriver.settle(1000);
+        stream.getActionBar().setSelectedNavigationItem(1);
+        waitFor("favourites", () -> messages(stream).contains(COFFEE) == !wasFavourite);
+    }
+
+    @Test
+    public void guestBackingOutOfMyPostsSeesAllPostsAndTheOfflineListReadsTheStoredPosts() throws Exception {
+        final FragmentActivity stream = openStream();
+        stream.getActionBar().setSelectedNavigationItem(2);
+        final Intent request = shadowOf(stream).peekNextStartedActivity();
+        final Activity login = AppDriver.next(stream);
+        login.onBackPressed();
+        shadowOf(stream).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertEquals(0, stream.getActionBar().getSelectedNavigationIndex());
+        assertTrue(messages(stream).contains(KEYNOTE));
+
+        // what the online list does when the server can't be reached
+        ((ActivitystreamActivity) stream).switchToOffline();
+        waitFor("stored posts", () -> list(stream) instanceof ActivityStreamCursorListFragment && messages(stream).size() >= 3);
+        final List<String> stored = messages(stream);
+        assertTrue(stored.toString(), stored.indexOf(COFFEE) < stored.indexOf(KEYNOTE));
+        stream.getActionBar().setSelectedNavigationItem(1);
+        waitFor("no favourites", () -> messages(stream).isEmpty());
+        assertTrue(AppDriver.screenText(stream).contains("You have not added any posts to your favourites."));
+
+        // pulling the offline list goes back online
+        final Fragment offline = list(stream);
+        ((OnRefreshListener) offline).onRefreshStarted(offline.getView());
+        waitFor("online again", () -> list(stream) instanceof ActivityStreamOnlineListFragment);
+    }
+
+    @Test
+    public void carouselOpensOnTheGivenPhotoAndHidesEmptyCaptions() throws Exception {
+        final Activity home = AppDriver.launchHome();
+        final ArrayList<String> urls = new ArrayList<String>();
+        urls.add("http://127.0.0.1:8089/secure/download/?dataFileId=1");
+        urls.add("http://127.0.0.1:8089/secure/download/?dataFileId=2");
+        final Intent intent = new Intent(home, FullScreenCarouselActivity.class);
+        intent.putExtra(FullScreenCarouselActivity.EXTRA_PHOTO, urls);
+        intent.putExtra(FullScreenCarouselActivity.EXTRA_PHOTO_POSITION, 1);
+        intent.putExtra(FullScreenCarouselActivity.EXTRA_PHOTOSET_DESCRIPTION_1, "Stand B12");
+        intent.putExtra(FullScreenCarouselActivity.EXTRA_PHOTOSET_DESCRIPTION_2, "");
+        final Activity carousel = AppDriver.open(intent);
+        AppDriver.settle(300);
+
+        assertEquals("2/2", ((TextView) carousel.findViewById(R.id.caption_position)).getText().toString());
+        assertEquals("Stand B12", ((TextView) carousel.findViewById(R.id.caption_title)).getText().toString());
+        assertEquals(View.GONE, carousel.findViewById(R.id.caption_date).getVisibility());
+        // the bars fade two seconds after the last selection
+        waitFor("bars hidden", () -> carousel.findViewById(R.id.gallery_top_info_linearlayout).getVisibility() == View.INVISIBLE);
+    }
+
+    /** Opens the home dashboard and clicks its Live Stream tile; returns the loaded stream. */
+    private static FragmentActivity openStream() throws Exception {
+        final Activity home = AppDriver.launchHome();
+        final GridView grid = (GridView) home.findViewById(R.id.dashboard_grid_1);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((GenieMobileModule) grid.getAdapter().getItem(i)).getWidget() == GenieWidget.ACTIVITYSTREAM) {
                 grid.performItemClick(null, i, grid.getAdapter().getItemId(i));
-                return AppDriver.next(home);
+                final FragmentActivity stream = (FragmentActivity) AppDriver.next(home);
+                waitFor("posts", () -> messages(stream).contains(KEYNOTE));
+                return stream;
             }
         }
         throw new AssertionError("No Live Stream tile");
     }
 
-    private static void login(Activity from, String user, String password) {
-        Intent request = shadowOf(from).peekNextStartedActivity();
-        Activity login = AppDriver.next(from);
-        System.out.println("LOGIN SCREEN " + login.getClass().getSimpleName() + "\n" + AppDriver.screenText(login));
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        ((Button) login.findViewById(R.id.login_button)).performClick();
-        AppDriver.settle(2000);
-        System.out.println("LOGIN finished=" + login.isFinishing() + " result=" + shadowOf(login).getResultCode());
+    /** Logs in as visitor 1501 on the login screen the activity just opened, and hands it the result. */
+    private static void logIn(Activity from) {
+        final Intent request = shadowOf(from).peekNextStartedActivity();
+        final Activity login = AppDriver.next(from);
+        ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor("login", login::isFinishing);
         shadowOf(from).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        AppDriver.settle(2000);
     }
 
-    @Test
-    public void explore() throws Exception {
-        Activity home = AppDriver.launchHome();
-        FragmentActivity stream = (FragmentActivity) openStream(home);
-        AppDriver.settle(3000);
-        Fragment f = stream.getSupportFragmentManager().findFragmentById(R.id.container);
-        System.out.println("FRAG " + f.getClass().getSimpleName());
-        System.out.println("STREAM " + AppDriver.screenText(stream));
+    private static Fragment list(FragmentActivity stream) {
+        return stream.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
 
-        // favourites filter
-        stream.getActionBar().setSelectedNavigationItem(1);
-        AppDriver.settle(2000);
-        System.out.println("FAV " + AppDriver.screenText(stream));
-        // mine as guest
-        stream.getActionBar().setSelectedNavigationItem(2);
-        AppDriver.settle(1000);
-        Intent next = shadowOf(stream).peekNextStartedActivity();
-        System.out.println("MINE -> " + next);
-        login(stream, "visitor@example.com", "secret");
-        System.out.println("MINE after login " + AppDriver.screenText(stream));
-        stream.getActionBar().setSelectedNavigationItem(0);
-        AppDriver.settle(1000);
+    /** The messages the stream's list holds, in order (online posts or stored rows). */
+    private static List<String> messages(FragmentActivity stream) {
+        final List<String> result = new ArrayList<String>();
+        final Fragment list = list(stream);
+        final ListAdapter adapter = list == null || list.getView() == null ? null
+                : ((ListView) list.getView().findViewById(android.R.id.list)).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            final Object item = adapter.getItem(i);
+            if (item instanceof ActivityStreamPost) {
+                result.add(((ActivityStreamPost) item).message);
+            } else if (item instanceof Cursor) {
+                result.add(((Cursor) item).getString(((Cursor) item).getColumnIndex("message")));
+            }
+        }
+        return result;
+    }
 
-        // open first card
-        ListView list = (ListView) f.getView().findViewById(android.R.id.list);
-        System.out.println("LIST count " + list.getCount() + " children " + list.getChildCount());
-        list.getChildAt(2).performClick();
-        Activity details = AppDriver.next(stream);
-        AppDriver.settle(3000);
-        System.out.println("DETAILS " + details.getClass().getSimpleName() + "\n" + AppDriver.screenText(details));
+    /** The card of the post with this message, as the list shows it. */
+    private static View cardOf(FragmentActivity stream, String message) {
+        final ListView listView = (ListView) list(stream).getView().findViewById(android.R.id.list);
+        return listView.getAdapter().getView(messages(stream).indexOf(message), null, listView);
+    }
 
-        // favourite the post (logged in)
-        details.findViewById(R.id.favourite_star).performClick();
-        AppDriver.settle(2000);
-        System.out.println("FAVSTORE " + AppDriver.cms().getStore().records("favouriteactivitystreamposts"));
-        System.out.println("FAVROWS " + android.database.DatabaseUtils.dumpCursorToString(com.ixnelio.android.db.datastore.DataStoreSingleton.getInstance(details).getDB().getReadableDatabase().rawQuery("select * from favouriteactivitystreamposts", null)));
-        // comment
-        ((EditText) details.findViewById(R.id.edit_body)).setText("Me too");
-        details.findViewById(R.id.btn_send).performClick();
-        AppDriver.settle(2000);
-        System.out.println("AFTER COMMENT " + AppDriver.screenText(details));
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        ListView cl = (ListView) details.findViewById(android.R.id.list);
-        System.out.println("COMMENTS count " + cl.getCount() + " " + cl.getAdapter().getItem(2));
-        // report
-        details.findViewById(R.id.screens_report_post).performClick();
-        Activity report = AppDriver.next(details);
-        AppDriver.settle(500);
-        System.out.println("REPORT " + report.getClass().getSimpleName() + "\n" + AppDriver.screenText(report));
-        report.findViewById(R.id.button).performClick();
-        AppDriver.settle(2000);
-        System.out.println("REPORTED finishing=" + report.isFinishing() + " " + AppDriver.cms().getStore().records("reports"));
-        // back to the stream with the result
-        shadowOf(details).getResultCode();
-        System.out.println("DETAILS RESULT " + shadowOf(details).getResultCode() + " " + shadowOf(details).getResultIntent());
-        details.finish();
-        shadowOf(stream).receiveResult(new Intent(stream, ActivityStreamDetailsActivity.class), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
-        AppDriver.settle(2000);
-        stream.getActionBar().setSelectedNavigationItem(1);
-        AppDriver.settle(2000);
-        System.out.println("FAV after " + AppDriver.screenText(stream));
-        stream.getActionBar().setSelectedNavigationItem(0);
-        AppDriver.settle(500);
+    private static Activity openPost(FragmentActivity stream, String message) {
+        cardOf(stream, message).performClick();
+        return AppDriver.next(stream);
+    }
 
-        // post
-        shadowOf(stream).clickMenuItem(R.id.action_tweet);
-        Activity post = AppDriver.next(stream);
-        AppDriver.settle(2000);
-        System.out.println("POST " + post.getClass().getSimpleName() + "\n" + AppDriver.screenText(post));
-        shadowOf(post).clickMenuItem(R.id.action_stream_post);
-        AppDriver.settle(500);
-        System.out.println("EMPTY TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        post.findViewById(R.id.screens_link_item).performClick();
-        Intent pickReq = shadowOf(post).peekNextStartedActivityForResult().intent;
-        Activity picker = AppDriver.next(post);
-        AppDriver.settle(2000);
-        System.out.println("PICKER " + AppDriver.screenText(picker));
-        ListView pl = (ListView) picker.findViewById(android.R.id.list);
-        System.out.println("PICKER items " + pl.getCount());
-        for (int k = 0; k < pl.getCount(); k++) System.out.println("  " + pl.getAdapter().getItem(k));
-        shadowOf(pl).performItemClick(1);
-        System.out.println("PICKED " + shadowOf(picker).getResultCode() + " " + shadowOf(picker).getResultIntent());
-        shadowOf(post).receiveResult(pickReq, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        AppDriver.settle(300);
-        post.findViewById(R.id.screens_take_picture).performClick();
-        Intent camReq = shadowOf(post).peekNextStartedActivityForResult().intent;
-        android.net.Uri out = camReq.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Files.write(new java.io.File(out.getPath()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        shadowOf(post).receiveResult(camReq, Activity.RESULT_OK, null);
-        ((EditText) post.findViewById(R.id.edit_body)).setText("Hello from the test");
-        System.out.println("POST filled " + AppDriver.screenText(post));
-        shadowOf(post).clickMenuItem(R.id.action_stream_post);
-        AppDriver.settle(3000);
-        System.out.println("POSTED finishing=" + post.isFinishing() + " result=" + shadowOf(post).getResultCode() + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        System.out.println("STORE posts " + AppDriver.cms().getStore().records("activitystreamposts"));
-        shadowOf(stream).receiveResult(new Intent(stream, ActivityStreamPostActivity.class), shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
-        AppDriver.settle(3000);
-        System.out.println("STREAM after post " + AppDriver.screenText(stream));
-        stream.getActionBar().setSelectedNavigationItem(2);
-        AppDriver.settle(2000);
-        System.out.println("MINE after post " + AppDriver.screenText(stream));
-        list.getChildAt(0).performClick();
-        Activity mine = AppDriver.next(stream);
-        AppDriver.settle(3000);
-        System.out.println("MY DETAILS " + AppDriver.screenText(mine));
-        mine.findViewById(R.id.screens_delete_post).performClick();
-        android.app.AlertDialog dlg = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        dlg.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.settle(2000);
-        System.out.println("DELETED finishing=" + mine.isFinishing() + " result " + shadowOf(mine).getResultCode() + " store " + AppDriver.cms().getStore().records("activitystreamposts").size());
-        shadowOf(stream).receiveResult(new Intent(stream, ActivityStreamDetailsActivity.class), shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
-        AppDriver.settle(3000);
-        System.out.println("MINE after delete " + AppDriver.screenText(stream));
+    private static JsonObject serverPost(String message) {
+        for (JsonObject post : store().records("activitystreamposts")) {
+            if (message.equals(CmsStore.str(post, "message"))) {
+                return post;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isServerFavourite(long post) {
+        for (JsonObject favourite : store().records("favouriteactivitystreamposts")) {
+            if ("1501".equals(CmsStore.str(favourite, "owner")) && String.valueOf(post).equals(CmsStore.str(favourite, "activityStreamPost"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int serverComments(long post) {
+        int count = 0;
+        for (JsonObject comment : store().records("activitystreamcomments")) {
+            count += String.valueOf(post).equals(CmsStore.str(comment, "activityStreamPost")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static CmsStore store() {
+        try {
+            return AppDriver.cms().getStore();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            AppDriver.settle(200);
+        }
+        assertTrue("Waited for " + what, done.getAsBoolean());
     }
 }

@@ -1,0 +1,103 @@
+package com.allerio.android.activities.infopages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.allerio.android.AppDriver;
+import com.allerio.android.R;
+import com.allerio.android.activities.exhibitors.ExhibitorDetailsActivity;
+import com.allerio.android.activities.others.LoginActivity;
+import com.allerio.android.activities.others.PreferencesActivity;
+import com.allerio.android.utils.intents.GenieIntentFactory;
+import com.ixnelio.android.db.config.GenieMobileModule;
+import com.ixnelio.common.db.entityfactory.GenieEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoPageActivityTest {
+
+    /** The home dashboard with the offered login answered "Look around as a guest". */
+    private static Activity homeAsGuest() throws Exception {
+        Activity home = AppDriver.launchHome();
+        Activity login = AppDriver.next(home);
+        login.findViewById(R.id.label_continueAsGuest).performClick();
+        shadowOf(home).receiveResult(new Intent(home, LoginActivity.class), shadowOf(login).getResultCode(), null);
+        return home;
+    }
+
+    /** Clicks the row of a dashboard grid or list with the label and builds what it opened. */
+    private static Activity open(Activity from, AdapterView<?> list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(((GenieMobileModule) list.getAdapter().getItem(i)).getLabel())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return AppDriver.next(from);
+            }
+        }
+        throw new AssertionError("No " + label);
+    }
+
+    private static String html(Activity page) {
+        return shadowOf((WebView) page.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void eventInfoListsItsPagesAndSettingsOpensTheWifiPage() throws Exception {
+        Activity home = homeAsGuest();
+        Activity list = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Event Info");
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        assertEquals(3, rows.getAdapter().getCount());
+
+        Activity venue = open(list, rows, "Venue");
+        assertEquals(InfoPageActivity.class, venue.getClass());
+        assertTrue(AppDriver.screenText(venue).contains("Venue"));
+        assertTrue(html(venue).contains("Riverside Conference Centre"));
+        assertTrue(html(open(list, rows, "How to Play")).contains("Summit Quest"));
+
+        Activity myEvent = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
+        PreferenceActivity settings = (PreferenceActivity) open(myEvent,
+                (AdapterView<?>) myEvent.findViewById(android.R.id.list), "Settings");
+        assertEquals(PreferencesActivity.class, settings.getClass());
+        Preference wifi = settings.findPreference("wifi_info");
+        wifi.getOnPreferenceClickListener().onPreferenceClick(wifi);
+        assertTrue(html(AppDriver.next(settings)).contains("Password: summit2027"));
+    }
+
+    @Test
+    public void unknownPagesCloseAndGenieIntentLinksOpenTheirEntity() throws Exception {
+        Activity home = homeAsGuest();
+
+        Activity missing = AppDriver.open(GenieIntentFactory.getEntityDetailsIntent(home, GenieEntity.INFOPAGE, 999, null).getIntent());
+        assertTrue(missing.isFinishing());
+        assertEquals(home.getString(R.string.sorry_nothing_found), ShadowToast.getTextOfLatestToast());
+
+        Intent link = new Intent(home, InfoPageActivity.class);
+        link.putExtra(InfoPageActivity.INFOPAGE_TYPE_EXTRA, "web");
+        link.putExtra(InfoPageActivity.REMOTE_HTML_EXTRA,
+                "http://127.0.0.1:8089/GenieIntents;appId=1001;action=view;entityNamespace=exhibitors;entityId=302?x=1");
+        Activity page = AppDriver.open(link);
+        Activity details = AppDriver.next(page);
+        assertEquals(ExhibitorDetailsActivity.class, details.getClass());
+        assertEquals(302, details.getIntent().getLongExtra("entity_id", -1));
+        assertTrue(page.isFinishing());
+
+        link.putExtra(InfoPageActivity.REMOTE_HTML_EXTRA,
+                "http://127.0.0.1:8089/genieintents;appid=999;action=view;entitynamespace=exhibitors;entityid=302");
+        page = AppDriver.open(link);
+        assertNull(AppDriver.next(page));
+        assertEquals(home.getString(R.string.ui_msg_genie_intent_other_event), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,103 @@
+package com.allerio.android.activities.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allerio.android.AppDriver;
+import com.allerio.android.R;
+import com.allerio.android.activities.poi.PoiDetailsActivity;
+import com.allerio.android.activities.speakers.SpeakerDetailsActivity;
+import com.ixnelio.android.db.config.GenieMobileModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GenericEntityWidgetActivityTest {
+
+    private static Activity homeAsGuest() throws Exception {
+        Activity home = AppDriver.launchHome();
+        Activity login = AppDriver.next(home);
+        login.findViewById(R.id.label_continueAsGuest).performClick();
+        shadowOf(home).receiveResult(new Intent(home, LoginActivity.class), shadowOf(login).getResultCode(), null);
+        return home;
+    }
+
+    private static Activity open(Activity from, AdapterView<?> list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(((GenieMobileModule) list.getAdapter().getItem(i)).getLabel())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return AppDriver.next(from);
+            }
+        }
+        throw new AssertionError("No " + label);
+    }
+
+    /** Each tab of the widget as "title: name, name, ...", one a line. */
+    private static String tabs(Activity widget) {
+        ViewPager pager = (ViewPager) widget.findViewById(R.id.pager);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            AppDriver.settle(500);
+            ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView().findViewById(android.R.id.list);
+            sb.append(pager.getAdapter().getPageTitle(i).toString().toUpperCase()).append(':');
+            for (int r = 0; r < list.getAdapter().getCount(); r++) {
+                sb.append(r == 0 ? " " : ", ").append(((TextView) list.getAdapter().getView(r, null, list).findViewById(R.id.name)).getText());
+            }
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void partnersShowTheirTagTabAndMyEventListsSpeakersAndProducts() throws Exception {
+        Activity home = homeAsGuest();
+        Activity partners = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Partners");
+        assertEquals("A-Z: Bluefin Analytics, Cedar Cloud, Northwind Robotics\nFEATURED: Northwind Robotics\n"
+                + "START-UPS: Cedar Cloud, Northwind Robotics\n", tabs(partners));
+
+        Activity myEvent = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
+        AdapterView<?> list = (AdapterView<?>) myEvent.findViewById(android.R.id.list);
+        assertEquals("A-Z: Edge Sync Kit, Floor Scout Robot, Pulse Dashboard\n", tabs(open(myEvent, list, "Products")));
+        GenericEntityWidgetActivity speakers = (GenericEntityWidgetActivity) open(myEvent, list, "Speakers");
+        assertEquals("A-Z: Dr Ada Fernandes, Sofia Lindqvist, Malik Osei, Tomás Ribeiro\n", tabs(speakers));
+
+        speakers.onSearchClick(null);
+        Activity search = AppDriver.next(speakers);
+        ((EditText) search.findViewById(android.R.id.edit)).setText("ma");
+        AppDriver.settle(1500);
+        ListView hits = (ListView) search.findViewById(android.R.id.list);
+        assertEquals(2, hits.getAdapter().getCount());
+        hits.performItemClick(null, 1, hits.getAdapter().getItemId(1));
+        Activity details = AppDriver.next(search);
+        assertEquals(SpeakerDetailsActivity.class, details.getClass());
+        assertEquals(202, details.getIntent().getLongExtra("entity_id", -1));
+    }
+
+    @Test
+    public void pointsOfInterestOpenOnlyWhereTheirPermissionGroupAllows() throws Exception {
+        Activity home = homeAsGuest();
+        Intent intent = new Intent(home, GenericEntityWidgetActivity.class);
+        intent.putExtra("associated_entity_name", new String[]{"poi"});
+        Activity poi = AppDriver.open(intent);
+        assertEquals("A-Z: Cloakroom, VIP Lounge\n", tabs(poi));
+
+        ViewPager pager = (ViewPager) poi.findViewById(R.id.pager);
+        ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(android.R.id.list);
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+        assertEquals(null, AppDriver.next(poi));
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        assertEquals(PoiDetailsActivity.class, AppDriver.next(poi).getClass());
+    }
+}

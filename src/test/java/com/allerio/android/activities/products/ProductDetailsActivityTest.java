@@ -1,0 +1,76 @@
+package com.allerio.android.activities.products;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.allerio.android.AppDriver;
+import com.allerio.android.R;
+import com.ixnelio.android.db.config.GenieMobileModule;
+import com.ixnelio.android.db.config.GenieWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailsActivityTest {
+
+    @Test
+    public void productFeedbackOpensTheEventsFormOnlyWhenOnline() throws Exception {
+        Activity home = AppDriver.launchHome();
+        Activity myEvent = openWidget(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), GenieWidget.MY_EVENT);
+        FragmentActivity products = (FragmentActivity) openWidget(myEvent,
+                (AdapterView<?>) myEvent.findViewById(android.R.id.list), GenieWidget.PRODUCTS);
+        AppDriver.settle(1000);
+        ListView rows = ((ListFragment) products.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":0")).getListView();
+        int row = 0;
+        while (!"Floor Scout Robot".equals(((Cursor) rows.getItemAtPosition(row)).getString(
+                ((Cursor) rows.getItemAtPosition(row)).getColumnIndexOrThrow("name")))) {
+            row++;
+        }
+        rows.performItemClick(null, row, rows.getItemIdAtPosition(row));
+        Activity product = AppDriver.next(products);
+        assertTrue(AppDriver.screenText(product).contains("Floor Scout Robot"));
+
+        View feedback = product.findViewById(R.id.bottom_btn_feedback);
+        assertEquals(View.VISIBLE, feedback.getVisibility());
+        feedback.performClick();
+        Intent form = shadowOf(product).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:8089/feedback/products?event=1001&product_id=351&product_name=Floor+Scout+Robot",
+                form.getStringExtra("remote_html"));
+        assertTrue(form.getBooleanExtra("disable_share", false));
+
+        shadowOf(product.getApplication()).clearNextStartedActivities();
+        shadowOf((ConnectivityManager) product.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        feedback.performClick();
+        assertNull(shadowOf(product).getNextStartedActivity());
+        assertEquals("This needs a network connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Activity openWidget(Activity screen, AdapterView<?> widgets, GenieWidget widget) {
+        for (int i = 0; i < widgets.getCount(); i++) {
+            if (((GenieMobileModule) widgets.getItemAtPosition(i)).getWidget() == widget) {
+                widgets.performItemClick(null, i, widgets.getItemIdAtPosition(i));
+                Activity next = AppDriver.next(screen);
+                AppDriver.settle(500);
+                return next;
+            }
+        }
+        throw new AssertionError(widget + " is not offered");
+    }
+}
