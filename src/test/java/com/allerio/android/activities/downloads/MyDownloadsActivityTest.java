@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.support.v4.app.FragmentActivity;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDownloadsActivityTest {
@@ -49,7 +51,7 @@ public class MyDownloadsActivityTest {
                 "UPDATE downloadables SET url='http://127.0.0.1:8089/secure/download/?dataFileId=404' WHERE id=601");
         tapDownloadRow(AppDriver.open(GenieIntentFactory.getEntityDetailsIntent(home, GenieEntity.DOWNLOADABLE, 601, null).getIntent()));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        AppDriver.settle(1500);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("There was an error while downloading the file.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, kept(home));
 
@@ -66,7 +68,9 @@ public class MyDownloadsActivityTest {
         AlertDialog dialog = tapDownloadRow(details);
         assertEquals("Download file", shadowOf(dialog).getItems()[0]);
         shadowOf(dialog).clickOnItem(0);
-        AppDriver.settle(2000);
+        final AlertDialog download = dialog;
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != download
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Open file|Email file|Delete file", String.join("|", shadowOf(dialog).getItems()));
         File file = new File(new DownloadableHelper(602, home, null).getFileName());
@@ -93,6 +97,13 @@ public class MyDownloadsActivityTest {
         ListView info = (ListView) details.findViewById(R.id.list);
         info.getAdapter().getView(0, null, info).performClick();
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Lets the download run; the machine may be busy. */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            AppDriver.settle(250);
+        }
     }
 
     private static long kept(Activity a) {

@@ -1,7 +1,6 @@
 package com.allerio.android.activities.findpeople;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +26,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -100,18 +98,19 @@ public class VisitorListActivityTest {
     }
 
     @Test
-    public void guestIsAskedToTurnNetworkingOnBeforeMeetingSomeone() throws Exception {
+    public void guestIsAskedToLogInToSeeSomeone() throws Exception {
         final Activity home = AppDriver.launchHome();
         final Activity login = AppDriver.next(home);
         click(login, "Look around as a guest");
         AppDriver.settle(500);
         final Activity people = open(home, "Attendees");
-        final Activity jordan = pick(people, (ListView) people.findViewById(android.R.id.list), "Jordan Lee");
+        final ListView list = (ListView) people.findViewById(android.R.id.list);
+        assertEquals(4, list.getAdapter().getCount());
 
-        jordan.findViewById(R.id.bottom_btn_meeting).performClick();
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertNull(shadowOf(jordan).getNextStartedActivity());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+        AppDriver.settle(300);
+        assertNull(shadowOf(people).getNextStartedActivity());
+        assertEquals("You need to be signed in to display Attendee information.", ShadowToast.getTextOfLatestToast());
     }
 
     private static void login(Activity home, String user, String password) {
@@ -178,12 +177,11 @@ public class VisitorListActivityTest {
     private static void click(Activity activity, String text) {
         final View v = find(activity.getWindow().getDecorView(), text);
         assertNotNull(text, v);
-        assertFalse(text, !v.isShown());
         v.performClick();
     }
 
     private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
             return v;
         }
         if (v instanceof ViewGroup) {

@@ -41,6 +41,7 @@ public class GamificationWidgetActivityTest {
 
     @Test
     public void explore() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Activity home = AppDriver.launchHome();
         Activity login = AppDriver.next(home);
         System.out.println("NEXT after home: " + (login == null ? null : login.getClass()));
@@ -58,6 +59,7 @@ public class GamificationWidgetActivityTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             System.out.println("grid " + i + " " + grid.getAdapter().getItem(i));
         }
+        System.out.println("UPDATE FLAG " + android.preference.PreferenceManager.getDefaultSharedPreferences(home).getBoolean("data_update_available", false));
         Activity games = click(home, "Games");
         AppDriver.settle(3000);
         System.out.println("GAMES " + games.getClass() + "\n" + AppDriver.screenText(games));

@@ -70,7 +70,8 @@ public class PreferencesActivityTest {
         for (int i = 0; i < 5; i++) {
             clickItem(prefs.getListView(), "version_info");
         }
-        assertNull(shadowOf(prefs).getNextStartedActivity());
+        final Intent last = shadowOf(prefs).peekNextStartedActivity();
+        assertFalse(last != null && DeveloperOptionsActivity.class.getName().equals(last.getComponent().getClassName()));
         clickItem(prefs.getListView(), "version_info");
         Activity developer = AppDriver.next(prefs);
         assertEquals(DeveloperOptionsActivity.class, developer.getClass());

@@ -16,18 +16,20 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.allerio.android.AlleRioApplication;
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
 import com.allerio.android.activities.notes.NoteEditActivity;
 import com.allerio.android.activities.others.SearchResultsListActivity;
 import com.ixnelio.android.db.access.Udm;
+import com.ixnelio.android.repository.AgendaItemRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -197,6 +199,35 @@ public class CalendarTabsActivityTest {
         assertFalse(again.isFinishing());
     }
 
+    @Test
+    public void aSessionTheOrganisersPutInMyAgendaCannotBeRemoved() throws Exception {
+        final Activity home = AppDriver.launchHome();
+        final Activity login = AppDriver.next(home);
+        ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        AppDriver.settle(3000);
+
+        // the visitor's agenda comes from the CMS: the closing panel was booked for them
+        final CalendarTabsActivity agenda = openMyAgenda(home);
+        agenda.getTabHost().setCurrentTab(1);
+        click(agenda.getCurrentActivity(), "Closing Panel");
+        final SessionDetailsActivity details = (SessionDetailsActivity) AppDriver.next(agenda);
+        assertTrue(details.getIsFavourite());
+
+        details.onFavouriteClick(null);
+        AppDriver.settle(500);
+        assertEquals("This session cannot be removed from your agenda.", ShadowToast.getTextOfLatestToast());
+        assertTrue(details.getIsFavourite());
+        assertTrue(AlleRioApplication.getObjectGraph().get(AgendaItemRepository.class).isFavourited(406L));
+    }
+
+    /** Opens My Agenda from the My Event screen of the home dashboard. */
+    private static CalendarTabsActivity openMyAgenda(final Activity home) {
+        final Activity myEvent = openDashboardItem(home, "My Event");
+        return (CalendarTabsActivity) openDashboardItem(myEvent, "My Agenda");
+    }
+
     /** Waits for a toast to be shown (favourites are set in the background); returns the latest. */
     private static String awaitToast(final String expected) {
         for (int i = 0; i < 50 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -211,12 +242,15 @@ public class CalendarTabsActivityTest {
      */
     private static CalendarTabsActivity openAgenda(final Activity home) {
         Udm.clearLocalUserStore(home);
-        final GridView grid = home.findViewById(R.id.dashboard_grid_1);
-        shadowOf(grid).populateItems();
-        grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
-        final CalendarTabsActivity tabs = (CalendarTabsActivity) AppDriver.next(home);
+        return (CalendarTabsActivity) openDashboardItem(home, "Agenda");
+    }
+
+    /** Clicks the item of a dashboard or menu list, returning the screen it opens. */
+    private static Activity openDashboardItem(final Activity screen, final String label) {
+        click(screen, label);
+        final Activity next = AppDriver.next(screen);
         AppDriver.settle(500);
-        return tabs;
+        return next;
     }
 
     private static SessionFilterActivity openFilter(final CalendarTabsActivity list) {
@@ -250,7 +284,7 @@ public class CalendarTabsActivityTest {
 
     /** The list row or calendar block holding the view. */
     private static View row(View v) {
-        while (!(v.getParent() instanceof ListView) && !v.isClickable()) {
+        while (!(v.getParent() instanceof AbsListView) && !v.isClickable()) {
             v = (View) v.getParent();
         }
         return v;
@@ -261,8 +295,8 @@ public class CalendarTabsActivityTest {
         final View found = find(screen.getWindow().getDecorView(), text);
         assertNotNull(text, found);
         final View row = row(found);
-        if (row.getParent() instanceof ListView) {
-            final ListView list = (ListView) row.getParent();
+        if (row.getParent() instanceof AbsListView) {
+            final AbsListView list = (AbsListView) row.getParent();
             final int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getAdapter().getItemId(position));
         } else {

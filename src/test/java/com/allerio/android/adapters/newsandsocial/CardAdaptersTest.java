@@ -1,6 +1,7 @@
 package com.allerio.android.adapters.newsandsocial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -80,6 +81,7 @@ public class CardAdaptersTest {
         View card = adapter.getView(0, null, parent);
         assertEquals("Jordan Lee", text(card, R.id.name));
         assertEquals("What a keynote!", text(card, R.id.text));
+        assertTrue(text(card, R.id.time), text(card, R.id.time).contains("2027"));
         assertEquals("1 comment", text(card, R.id.description));
         assertEquals(R.drawable.ic_action_blue_important, starOf(card));
         clickAll(card);

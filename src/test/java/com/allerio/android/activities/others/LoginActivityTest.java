@@ -1,0 +1,164 @@
+package com.allerio.android.activities.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.allerio.android.AppDriver;
+import com.allerio.android.R;
+import com.allerio.android.activities.base.GenieBaseActivity;
+import com.allerio.android.activities.networking.MyInboxActivity;
+import com.allerio.android.utils.intents.Navigation;
+import com.ixnelio.android.db.config.GenieMobileModule;
+import com.ixnelio.android.security.CmsLoginManager;
+import com.ixnelio.android.security.VisitorLoginManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private static void signIn(Activity login, String username, String password, long wait) {
+        ((EditText) login.findViewById(R.id.username)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        AppDriver.settle(wait);
+    }
+
+    /** Hands the login screen's result to the screen that asked for it. */
+    private static void answer(Activity asker, Activity login) {
+        shadowOf(asker).receiveResult(new Intent(asker, LoginActivity.class), shadowOf(login).getResultCode(), null);
+    }
+
+    private static Activity open(Activity from, AdapterView<?> list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(((GenieMobileModule) list.getAdapter().getItem(i)).getLabel())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return AppDriver.next(from);
+            }
+        }
+        throw new AssertionError("No " + label);
+    }
+
+    private static Activity myEvent(Activity home) {
+        return open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
+    }
+
+    @Test
+    public void visitorSignsInAfterAWrongPasswordStaysSignedInAndSignsOut() throws Exception {
+        Activity home = AppDriver.launchHome();
+        Activity login = AppDriver.next(home);
+        assertEquals(LoginActivity.class, login.getClass());
+        assertTrue(AppDriver.screenText(login).contains("Look around as a guest"));
+
+        signIn(login, "visitor@example.com", " ", 0);
+        assertEquals(login.getString(R.string.login_invalid_password), ShadowToast.getTextOfLatestToast());
+        signIn(login, "visitor@example.com", "wrong", 2000);
+        assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertTrue(login.findViewById(R.id.login_button).isEnabled());
+
+        signIn(login, "visitor@example.com", "secret", 3000);
+        assertEquals(LoginActivity.LOGIN_RESULT_AUTHENTICATED, shadowOf(login).getResultCode());
+        answer(home, login);
+        assertFalse(home.isFinishing());
+        assertEquals(1501, VisitorLoginManager.getVisitorCredentials(home).getUserId());
+        for (File prefs : new File(home.getApplicationInfo().dataDir, "shared_prefs").listFiles()) {
+            String stored = new String(Files.readAllBytes(prefs.toPath()), "UTF-8");
+            assertFalse(prefs.getName(), stored.contains("secret") || stored.contains("visitor@example.com"));
+        }
+
+        Navigation.goHome(home);
+        Activity homeAgain = AppDriver.next(home);
+        assertNull(AppDriver.next(homeAgain));
+        Activity again = AppDriver.open(new Intent(home, LoginActivity.class));
+        assertEquals("secret", ((EditText) again.findViewById(R.id.password)).getText().toString());
+
+        Activity myEvent = myEvent(home);
+        PreferenceActivity settings = (PreferenceActivity) open(myEvent,
+                (AdapterView<?>) myEvent.findViewById(android.R.id.list), "Settings");
+        Preference signOut = settings.findPreference("sign_out");
+        assertTrue(signOut.getSummary().toString().endsWith("visitor@example.com"));
+        signOut.getOnPreferenceClickListener().onPreferenceClick(signOut);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(300);
+        assertNull(VisitorLoginManager.getVisitorCredentials(home));
+        Navigation.goHome(home);
+        assertEquals(LoginActivity.class, AppDriver.next(AppDriver.next(home)).getClass());
+    }
+
+    @Test
+    public void cmsUserSignsInWithTheServerPicker() throws Exception {
+        AppDriver.cms();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.putExtra(LoginActivity.LOGIN_TYPE_EXTRA, LoginActivity.LOGIN_TYPE_CMS_USER);
+        Activity login = AppDriver.open(intent);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.server_selection_container).getVisibility());
+        assertTrue(AppDriver.screenText(login).contains("Local CMS"));
+        CmsLoginManager cms = CmsLoginManager.getCurrentCmsLoginManager(login);
+        assertFalse(cms.isCMSUserAuthenticated());
+
+        signIn(login, "editor@example.com", "secret", 2000);
+        assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(cms.isCMSUserAuthenticated());
+        signIn(login, "editor@example.com", "cmsadmin", 2000);
+        assertEquals(LoginActivity.LOGIN_RESULT_AUTHENTICATED, shadowOf(login).getResultCode());
+        assertEquals("editor@example.com", cms.getCMSUserCredentials().getUsername());
+        // a visitor login is not made by it
+        assertNull(VisitorLoginManager.getVisitorCredentials(login));
+        assertEquals("cmsadmin", ((EditText) AppDriver.open(intent).findViewById(R.id.password)).getText().toString());
+    }
+
+    @Test
+    public void guestIsAskedToSignInOnTheSecureInbox() throws Exception {
+        Activity home = AppDriver.launchHome();
+        Activity login = AppDriver.next(home);
+        login.findViewById(R.id.label_continueAsGuest).performClick();
+        answer(home, login);
+        assertTrue(VisitorLoginManager.isGuestModeEnabled());
+        assertFalse(home.isFinishing());
+
+        Activity myEvent = myEvent(home);
+        AdapterView<?> list = (AdapterView<?>) myEvent.findViewById(android.R.id.list);
+        Activity inbox = open(myEvent, list, "Inbox");
+        login = AppDriver.next(inbox);
+        assertEquals(LoginActivity.class, login.getClass());
+        assertEquals(View.GONE, login.findViewById(R.id.section_continoueAsGuest).getVisibility());
+        login.onBackPressed();
+        answer(inbox, login);
+        assertTrue(inbox.isFinishing());
+
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        inbox = open(myEvent, list, "Inbox");
+        assertEquals(MyInboxActivity.class, inbox.getClass());
+        login = AppDriver.next(inbox);
+        signIn(login, "visitor@example.com", "secret", 3000);
+        answer(inbox, login);
+        assertTrue(((GenieBaseActivity) inbox).isAuthenticated());
+        AppDriver.settle(3000);
+        System.out.println("JOBGDBG msgs=" + android.database.DatabaseUtils.queryNumEntries(com.ixnelio.android.db.datastore.DataStoreSingleton.getInstance(home).getDB().getReadableDatabase(), "messages"));
+        inbox = AppDriver.open(inbox.getIntent());
+        System.out.println("JOBGDBG reopened rows=" + ((ListView) inbox.findViewById(android.R.id.list)).getAdapter().getCount());
+        assertEquals(1, ((ListView) inbox.findViewById(android.R.id.list)).getAdapter().getCount());
+    }
+}
