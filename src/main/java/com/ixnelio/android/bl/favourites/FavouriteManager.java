@@ -17,9 +17,10 @@ import de.greenrobot.dao.Dao;
 import javax.inject.Inject;
 
 /**
- * Makes an entity a favourite of the visitor, or not, off the UI thread. Activity stream posts
- * are favourited on the server first and only kept locally once it agrees; every other kind is
- * changed locally at once and sent to the server by the UDM.
+ * Makes an entity a favourite of the visitor, or not. Activity stream posts are favourited on the
+ * server first, off the UI thread, and only kept locally once it agrees; every other kind is
+ * changed locally at once (the listener hears before this returns) and sent to the server by the
+ * UDM.
  */
 public class FavouriteManager {
 
@@ -38,20 +39,22 @@ public class FavouriteManager {
                                     final GenieEntity entity,
                                     final long entityId,
                                     final boolean favourite) {
+        final long namespace = DataStoreSingleton.getInstance(context).getConfig(context, false).getNamespace();
+        if (entity != GenieEntity.ACTIVITYSTREAMPOST) {
+            // Done before this returns, so the caller already sees the new state.
+            if (DataStoreSingleton.getInstance(context).getDB().getUdm().favorite(context, entity.getEntityName(), entityId,
+                    namespace, favourite ? Udm.FavouriteAction.ADD : Udm.FavouriteAction.REMOVE)) {
+                listener.favouritingFinished(favourite);
+            } else {
+                listener.favouritingFailed();
+            }
+            return;
+        }
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(final Void... params) {
-                final long namespace = DataStoreSingleton.getInstance(context).getConfig(context, false).getNamespace();
                 try {
-                    if (entity == GenieEntity.ACTIVITYSTREAMPOST) {
-                        return setPostFavourited(entityId, favourite, namespace);
-                    } else {
-                        return DataStoreSingleton.getInstance(context).getDB().getUdm().favorite(context,
-                                entity.getEntityName(),
-                                entityId,
-                                namespace,
-                                favourite ? Udm.FavouriteAction.ADD : Udm.FavouriteAction.REMOVE);
-                    }
+                    return setPostFavourited(entityId, favourite, namespace);
                 } catch (Exception e) {
                     Log.warn("^ FAVMANAGER: could not set favourite of " + entity + " " + entityId + ": " + e.getMessage());
                     return false;
@@ -61,10 +64,8 @@ public class FavouriteManager {
             @Override
             protected void onPostExecute(final Boolean success) {
                 if (success) {
-                    if (entity == GenieEntity.ACTIVITYSTREAMPOST) {
-                        // The stream lists re-read the favourite posts when this sync reports back.
-                        ServiceManager.doSyncLiveData(context, FavouriteActivityStreamPost.ENTITY_NAME);
-                    }
+                    // The stream lists re-read the favourite posts when this sync reports back.
+                    ServiceManager.doSyncLiveData(context, FavouriteActivityStreamPost.ENTITY_NAME);
                     listener.favouritingFinished(favourite);
                 } else {
                     listener.favouritingFailed();

@@ -2,6 +2,7 @@ package com.allerio.android.activities.exhibitors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,13 @@ import android.widget.ListView;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
+import com.allerio.android.activities.others.LoginActivity;
 import com.allerio.android.activities.products.ProductDetailsActivity;
 import com.allerio.android.utils.intents.GenieIntentFactory;
 import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.db.config.GenieWidget;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
+import com.ixnelio.android.security.VisitorLoginManager;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 
 import org.junit.Test;
@@ -89,26 +92,37 @@ public class ExhibitorDetailsActivityTest {
     @Test
     public void meetingAndMessageNeedALinkedVisitorAndALogin() throws Exception {
         Activity home = AppDriver.launchHome();
-        Activity login = AppDriver.next(home);
         Activity bluefin = details(home, 302);
         assertEquals(View.GONE, bluefin.findViewById(R.id.bottom_btn_meeting).getVisibility());
         bluefin.findViewById(R.id.bottom_btn_meeting).performClick();
-        assertEquals(null, shadowOf(bluefin).getNextStartedActivity());
+        assertNull(started(bluefin));
 
+        Activity login = AppDriver.open(new Intent(home, LoginActivity.class));
         ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
         ((EditText) login.findViewById(R.id.password)).setText("secret");
         login.findViewById(R.id.login_button).performClick();
-        AppDriver.settle(3000);
-        shadowOf(login.getApplication()).clearNextStartedActivities();
+        for (int i = 0; i < 40 && !VisitorLoginManager.isVisitorAuthenticated(login); i++) {
+            AppDriver.settle(250);
+        }
 
         assertEquals(View.GONE, details(home, 301).findViewById(R.id.bottom_btn_meeting).getVisibility());
         bluefin = details(home, 302);
         assertEquals(View.VISIBLE, bluefin.findViewById(R.id.bottom_btn_meeting).getVisibility());
         assertEquals(View.VISIBLE, bluefin.findViewById(R.id.bottom_btn_message).getVisibility());
         bluefin.findViewById(R.id.bottom_btn_message).performClick();
-        Intent compose = shadowOf(bluefin).getNextStartedActivity();
+        Intent compose = started(bluefin);
         assertTrue(String.valueOf(compose), compose.getComponent().getClassName().endsWith("MessageComposeV2Activity"));
         assertFalse(compose.getExtras().toString(), compose.getExtras().isEmpty());
+    }
+
+    /** The screen the activity started, passing over the login the launcher may still put on top. */
+    private static Intent started(Activity a) {
+        Intent intent;
+        do {
+            intent = shadowOf(a).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() != null
+                && intent.getComponent().getClassName().endsWith("LoginActivity"));
+        return intent;
     }
 
     private static Activity details(Activity from, long id) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -95,6 +97,23 @@ public class VisitorListActivityTest {
         assertEquals(MyInboxActivity.class, inbox.getClass());
         final String inboxText = AppDriver.screenText(inbox);
         assertTrue(inboxText, inboxText.contains("Hello from Bluefin") && !inboxText.contains("Demo on Day 2?"));
+        final JsonObject reply = new JsonObject();
+        reply.addProperty("subject", "Re: Demo on Day 2?");
+        reply.addProperty("author", "Jordan Lee");
+        reply.addProperty("timestamp", CmsStore.now());
+        reply.addProperty("type", 2);
+        reply.addProperty("fromVisitor", 1502);
+        reply.addProperty("toVisitor", 1501);
+        store().insert("messages", reply);
+        click(inbox, "Refresh");
+        waitFor(() -> AppDriver.screenText(inbox).contains("Re: Demo on Day 2?"));
+
+        // offline, a favourite still opens from what was kept of it; anyone else cannot
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertTrue(AppDriver.screenText(pick(people, list, "Jordan Lee")).contains("Product Lead"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0)); // Sam Carter
+        assertNull(shadowOf(people).getNextStartedActivity());
+        assertEquals("You are currently offline.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

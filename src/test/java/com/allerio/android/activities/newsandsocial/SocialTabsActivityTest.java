@@ -1,11 +1,17 @@
 package com.allerio.android.activities.newsandsocial;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.allerio.android.AppDriver;
@@ -16,71 +22,86 @@ import com.ixnelio.android.db.config.GenieWidget;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
 
+/** News and social (job 12): the dashboard's News opens bottom tabs; each social widget shows its configured page. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {SocialTabsActivityTest.RealActivityGroup.class, SocialTabsActivityTest.RealTabActivity.class,
+@Config(shadows = {SocialTabsActivityTest.RealActivityGroup.class, SocialTabsActivityTest.RealTabActivity.class,
         SocialTabsActivityTest.RealTabHost.class, SocialTabsActivityTest.RealTabSpec.class, SocialTabsActivityTest.NoSdkSandbox.class})
 public class SocialTabsActivityTest {
 
-    @org.robolectric.annotation.Implements(android.app.ActivityGroup.class)
-    public static class RealActivityGroup extends org.robolectric.shadows.ShadowActivity {
+    // Robolectric's own TabActivity, TabHost and TabSpec shadows start no tab content; these empty
+    // shadows let the framework host the tab screens as on a device.
+
+    @Implements(ActivityGroup.class)
+    public static class RealActivityGroup extends ShadowActivity {
     }
 
-    @org.robolectric.annotation.Implements(TabActivity.class)
+    @Implements(TabActivity.class)
     public static class RealTabActivity extends RealActivityGroup {
     }
 
-    @org.robolectric.annotation.Implements(TabHost.class)
-    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
     }
 
-    @org.robolectric.annotation.Implements(TabHost.TabSpec.class)
+    @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {
     }
 
-    @org.robolectric.annotation.Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    /** The tab content is launched through ActivityThread, which asks this of a service Robolectric lacks. */
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
     public static class NoSdkSandbox {
-        @org.robolectric.annotation.Implementation
-        protected static boolean isSdkSandboxActivityIntent(final android.content.Context context, final android.content.Intent intent) {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(final Context context, final Intent intent) {
             return false;
         }
     }
 
-    static void dump(android.view.View v, String ind) {
-        p(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
-    static void p(String s) { System.out.println("XX " + s); }
-
     @Test
-    public void explore() throws Exception {
-        ShadowLog.stream = System.out;
+    public void newsTabsShowTheArticlesTheVenueAndEachSocialWidgetsPage() throws Exception {
         Activity home = AppDriver.launchHome();
         AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1);
-        Activity social = null;
         for (int i = 0; i < grid.getCount(); i++) {
             if (((GenieMobileModule) grid.getItemAtPosition(i)).getWidget() == GenieWidget.NEWSSOCIAL) {
                 grid.performItemClick(null, i, grid.getItemIdAtPosition(i));
-                social = AppDriver.next(home);
             }
         }
-        AppDriver.settle(1000);
-        p("social=" + social + "\n" + AppDriver.screenText(social));
-        TabHost tabs = ((TabActivity) social).getTabHost();
-        p("th=" + social.findViewById(android.R.id.tabhost) + " tabs=" + tabs + " destroyed=" + social.isDestroyed() + " fin=" + social.isFinishing());
-        p("count=" + tabs.getTabWidget().getTabCount() + " vis=" + tabs.getVisibility() + " tw=" + tabs.getTabWidget().getVisibility() + " cur=" + tabs.getCurrentTabTag());
-        for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
-            tabs.setCurrentTab(i);
-            AppDriver.settle(500);
-            Activity cur = ((TabActivity) social).getLocalActivityManager().getCurrentActivity();
-            p("tab " + i + " " + tabs.getCurrentTabTag() + " -> " + cur);
-            if (cur != null) {
-                p(AppDriver.screenText(cur));
-                WebView w = (WebView) cur.findViewById(R.id.web_content);
-                if (w != null) p("url=" + shadowOf(w).getLastLoadedUrl());
-            }
+        TabActivity social = (TabActivity) AppDriver.next(home);
+        assertEquals(SocialTabsActivity.class, social.getClass());
+        TabHost tabs = social.getTabHost();
+        // featured, three of the five widgets, and "more" for the rest
+        assertEquals(5, tabs.getTabWidget().getTabCount());
+
+        Activity featured = tab(social, 0);
+        assertEquals(FeaturedArticlesActivity.class, featured.getClass());
+        ListView articles = (ListView) featured.findViewById(android.R.id.list);
+        assertEquals(2, articles.getCount());
+        assertEquals(NewsBlogActivity.class, tab(social, 1).getClass());
+        assertTrue(AppDriver.screenText(tab(social, 2)).contains("Venue"));
+        assertEquals("http://127.0.0.1:8089/secure/download/?dataFileId=9003", url(tab(social, 3)));
+
+        ListView more = (ListView) tab(social, 4).findViewById(android.R.id.list);
+        assertEquals(2, more.getCount());
+        String[] urls = {"9004", "9005"};
+        for (int i = 0; i < 2; i++) {
+            more.performItemClick(null, i, more.getItemIdAtPosition(i));
+            Intent started = shadowOf(home.getApplication()).getNextStartedActivity();
+            assertEquals("http://127.0.0.1:8089/secure/download/?dataFileId=" + urls[i], url(AppDriver.open(started)));
         }
+    }
+
+    private static Activity tab(TabActivity host, int index) {
+        host.getTabHost().setCurrentTab(index);
+        AppDriver.settle(300);
+        return host.getLocalActivityManager().getCurrentActivity();
+    }
+
+    private static String url(Activity page) {
+        return shadowOf((WebView) page.findViewById(R.id.web_content)).getLastLoadedUrl();
     }
 }

@@ -20,8 +20,11 @@ import com.allerio.android.R;
 import com.allerio.android.activities.others.LoginActivity;
 import com.allerio.android.utils.intents.GenieIntentFactory;
 import com.google.gson.JsonObject;
+import com.ixnelio.android.db.datastore.DataStoreSingleton;
 import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +43,20 @@ public class NotesActivityTest {
             ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
             ((EditText) login.findViewById(R.id.password)).setText("secret");
             login.findViewById(R.id.login_button).performClick();
-            AppDriver.settle(4000);
+            // signed in, and the visitor's notes fetched by the sync the login starts
+            await(() -> DataStoreSingleton.getInstance(home).getDB().getNotes().getNoteId("exhibitors", 301) > 0);
         } else {
             login.findViewById(R.id.label_continueAsGuest).performClick();
         }
         shadowOf(home).receiveResult(new Intent(home, LoginActivity.class), shadowOf(login).getResultCode(), null);
         return home;
+    }
+
+    /** Runs the app until the condition holds, for at most 20 s. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            AppDriver.settle(200);
+        }
     }
 
     /** Dashboard -> My Event -> My Notes. */
@@ -70,11 +81,15 @@ public class NotesActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static String serverNote() throws Exception {
-        for (JsonObject note : AppDriver.cms().getStore().records("notes")) {
-            if (note.get("owner").getAsLong() == 1501 && note.get("relatedExhibitor").getAsLong() == 301) {
-                return note.get("note").getAsString();
+    private static String serverNote() {
+        try {
+            for (JsonObject note : AppDriver.cms().getStore().records("notes")) {
+                if (note.get("owner").getAsLong() == 1501 && note.get("relatedExhibitor").getAsLong() == 301) {
+                    return note.get("note").getAsString();
+                }
             }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
         return null;
     }
@@ -98,8 +113,8 @@ public class NotesActivityTest {
 
         body.setText("Ask about robot rental and delivery.");
         edit.findViewById(R.id.bottom_btn_custom1).performClick();
-        AppDriver.settle(2000);
         assertEquals(NoteEditActivity.RESULT_NOTE_SAVED, shadowOf(edit).getResultCode());
+        await(() -> "Ask about robot rental and delivery.".equals(serverNote()));
         assertEquals("Ask about robot rental and delivery.", serverNote());
         assertEquals("Ask about robot rental and delivery.", rowText(AppDriver.open(notes.getIntent()), R.id.description));
     }

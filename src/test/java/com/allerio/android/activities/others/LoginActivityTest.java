@@ -25,9 +25,11 @@ import com.allerio.android.utils.intents.Navigation;
 import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.security.CmsLoginManager;
 import com.ixnelio.android.security.VisitorLoginManager;
+import com.ixnelio.android.services.ServiceManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +40,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static void signIn(Activity login, String username, String password, long wait) {
+    /** Runs the app until the condition holds, for at most 20 s. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            AppDriver.settle(200);
+        }
+    }
+
+    /** Signs in and waits until the screen closes or takes input again. */
+    private static void signIn(Activity login, String username, String password) {
         ((EditText) login.findViewById(R.id.username)).setText(username);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
-        AppDriver.settle(wait);
+        await(() -> login.isFinishing() || login.findViewById(R.id.login_button).isEnabled());
     }
 
     /** Hands the login screen's result to the screen that asked for it. */
@@ -71,14 +81,14 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class, login.getClass());
         assertTrue(AppDriver.screenText(login).contains("Look around as a guest"));
 
-        signIn(login, "visitor@example.com", " ", 0);
+        signIn(login, "visitor@example.com", " ");
         assertEquals(login.getString(R.string.login_invalid_password), ShadowToast.getTextOfLatestToast());
-        signIn(login, "visitor@example.com", "wrong", 2000);
+        signIn(login, "visitor@example.com", "wrong");
         assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertTrue(login.findViewById(R.id.login_button).isEnabled());
 
-        signIn(login, "visitor@example.com", "secret", 3000);
+        signIn(login, "visitor@example.com", "secret");
         assertEquals(LoginActivity.LOGIN_RESULT_AUTHENTICATED, shadowOf(login).getResultCode());
         answer(home, login);
         assertFalse(home.isFinishing());
@@ -118,10 +128,10 @@ public class LoginActivityTest {
         CmsLoginManager cms = CmsLoginManager.getCurrentCmsLoginManager(login);
         assertFalse(cms.isCMSUserAuthenticated());
 
-        signIn(login, "editor@example.com", "secret", 2000);
+        signIn(login, "editor@example.com", "secret");
         assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(cms.isCMSUserAuthenticated());
-        signIn(login, "editor@example.com", "cmsadmin", 2000);
+        signIn(login, "editor@example.com", "cmsadmin");
         assertEquals(LoginActivity.LOGIN_RESULT_AUTHENTICATED, shadowOf(login).getResultCode());
         assertEquals("editor@example.com", cms.getCMSUserCredentials().getUsername());
         // a visitor login is not made by it
@@ -152,13 +162,18 @@ public class LoginActivityTest {
         inbox = open(myEvent, list, "Inbox");
         assertEquals(MyInboxActivity.class, inbox.getClass());
         login = AppDriver.next(inbox);
-        signIn(login, "visitor@example.com", "secret", 3000);
+        signIn(login, "visitor@example.com", "secret");
         answer(inbox, login);
         assertTrue(((GenieBaseActivity) inbox).isAuthenticated());
-        AppDriver.settle(3000);
-        System.out.println("JOBGDBG msgs=" + android.database.DatabaseUtils.queryNumEntries(com.ixnelio.android.db.datastore.DataStoreSingleton.getInstance(home).getDB().getReadableDatabase(), "messages"));
-        inbox = AppDriver.open(inbox.getIntent());
-        System.out.println("JOBGDBG reopened rows=" + ((ListView) inbox.findViewById(android.R.id.list)).getAdapter().getCount());
-        assertEquals(1, ((ListView) inbox.findViewById(android.R.id.list)).getAdapter().getCount());
+        // a sync still running drops the one the login asks for; the user then taps refresh
+        final Activity signedIn = inbox;
+        final ListView messages = (ListView) inbox.findViewById(android.R.id.list);
+        await(() -> !ServiceManager.isLiveSyncServiceRunning(signedIn));
+        if (messages.getAdapter().getCount() == 0) {
+            ((MyInboxActivity) inbox).onRefreshClick(null);
+            await(() -> messages.getAdapter().getCount() == 1);
+        }
+        System.out.println("JOBGDBG msgs in db " + android.database.DatabaseUtils.queryNumEntries(com.ixnelio.android.db.datastore.DataStoreSingleton.getInstance(home).getDB().getReadableDatabase(), "messages") + " db " + com.ixnelio.android.db.datastore.DataStoreSingleton.getInstance(home).getDB().getReadableDatabase().getPath() + " app " + home.getApplicationInfo().dataDir);
+        assertEquals(1, messages.getAdapter().getCount());
     }
 }

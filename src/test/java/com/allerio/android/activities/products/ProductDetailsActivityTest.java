@@ -50,16 +50,25 @@ public class ProductDetailsActivityTest {
         View feedback = product.findViewById(R.id.bottom_btn_feedback);
         assertEquals(View.VISIBLE, feedback.getVisibility());
         feedback.performClick();
-        Intent form = shadowOf(product).getNextStartedActivity();
+        Intent form = started(product);
         assertEquals("http://127.0.0.1:8089/feedback/products?event=1001&product_id=351&product_name=Floor+Scout+Robot",
                 form.getStringExtra("remote_html"));
         assertTrue(form.getBooleanExtra("disable_share", false));
 
-        shadowOf(product.getApplication()).clearNextStartedActivities();
         shadowOf((ConnectivityManager) product.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         feedback.performClick();
-        assertNull(shadowOf(product).getNextStartedActivity());
+        assertNull(started(product));
         assertEquals("This needs a network connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The screen the activity started, passing over the login the launcher may still put on top. */
+    private static Intent started(Activity a) {
+        Intent intent;
+        do {
+            intent = shadowOf(a).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() != null
+                && intent.getComponent().getClassName().endsWith("LoginActivity"));
+        return intent;
     }
 
     private static Activity openWidget(Activity screen, AdapterView<?> widgets, GenieWidget widget) {

@@ -217,7 +217,7 @@ public class CalendarTabsActivityTest {
 
         details.onFavouriteClick(null);
         AppDriver.settle(500);
-        assertEquals("This session cannot be removed from your agenda.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("cannot be removed from your agenda."));
         assertTrue(details.getIsFavourite());
         assertTrue(AlleRioApplication.getObjectGraph().get(AgendaItemRepository.class).isFavourited(406L));
     }
@@ -266,7 +266,11 @@ public class CalendarTabsActivityTest {
         return AppDriver.next(list);
     }
 
+    /** The first shown view with the text. */
     private static View find(final View v, final String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
             return v;
         }

@@ -2,63 +2,114 @@ package com.ixnelio.android.services.dss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
+import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.allerio.android.AppDriver;
-import com.allerio.android.activities.others.PreferencesActivity;
+import com.allerio.android.R;
+import com.allerio.android.activities.base.GenieBaseActivity;
+import com.allerio.android.activities.dashboard.DashboardGridActivity;
+import com.allerio.android.activities.others.DataUpdateWaitActivity;
+import com.allerio.android.ui.IconFriendlyPopupMenu;
+import com.allerio.android.ui.help.PopupMenuActionHelper;
+import com.ixnelio.android.db.config.GenieMobileModule;
+import com.ixnelio.android.db.config.GenieWidget;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
+/**
+ * Data sync (job 10): the event is downloaded at data version 1; the CMS stand-in has published
+ * version 2 (session 406 renamed, partner 304 added, product 353 dropped). Refreshing a list asks
+ * for a newer version, the action bar offers it and taking it lands version 2's delta.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncServiceTest {
 
     @Test
-    public void explore() throws Exception {
-        ShadowLog.stream = System.out;
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
+    public void aRefreshOffersDataVersion2AndTakingItLandsItsDelta() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         Activity home = AppDriver.launchHome();
         SQLiteDatabase db = DataStoreSingleton.getInstance(home).getDB().getReadableDatabase();
-        System.out.println("XX sessions=" + DatabaseUtils.queryNumEntries(db, "sessions") + " exh=" + DatabaseUtils.queryNumEntries(db, "exhibitors"));
-        System.out.println("XX prefs=" + PreferenceManager.getDefaultSharedPreferences(home).getAll());
-        PreferencesActivity prefs = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
-        Preference check = prefs.findPreference("check_now");
-        prefs.getPreferenceScreen().onItemClick(null, null, findIndex(prefs, check), 0);
-        AppDriver.settle(3000);
-        System.out.println("XX prefs=" + PreferenceManager.getDefaultSharedPreferences(home).getAll());
-        prefs.finish();
-        ((com.allerio.android.activities.base.GenieBaseActivity) home).checkForNotifications();
-        Object ab = ((com.allerio.android.activities.base.GenieBaseActivity) home).getActionbar();
-        System.out.println("XX notif visible=" + home.findViewById(com.allerio.android.R.id.btn_title_notification).getVisibility());
-        home.findViewById(com.allerio.android.R.id.btn_title_notification).clearAnimation();
-        com.allerio.android.ui.IconFriendlyPopupMenu pm = org.robolectric.util.ReflectionHelpers.getField(ab, "mPopupMenuNotifications");
-        pm.getMenu().performIdentifierAction(10000, 0);
-        Activity wait = AppDriver.next(home);
-        System.out.println("XX next=" + wait);
-        for (int i = 0; i < 40 && !wait.isFinishing(); i++) AppDriver.settle(250);
-        System.out.println("XX prefs=" + PreferenceManager.getDefaultSharedPreferences(home).getAll().get("current_data_version_0"));
-        System.out.println("XX sessions=" + DatabaseUtils.queryNumEntries(db, "sessions") + " exh=" + DatabaseUtils.queryNumEntries(db, "exhibitors") + " prod=" + DatabaseUtils.queryNumEntries(db, "products"));
-        System.out.println("XX wait finishing=" + wait.isFinishing() + " next=" + AppDriver.next(wait));
-        System.out.println("XX analytics=" + AppDriver.cms().getStore().records("analytics"));
+        assertEquals("Closing Panel|3|1", event(db));
+
+        GenieBaseActivity partners = (GenieBaseActivity) openWidget(openWidget(home, R.id.dashboard_grid_1, GenieWidget.MY_EVENT),
+                android.R.id.list, GenieWidget.MY_EXHIBITORS);
+        partners.findViewById(R.id.btn_title_refresh).performClick();
+        Activity update = takeTheUpdate(partners);
+        assertEquals(DataUpdateWaitActivity.class, update.getClass());
+        assertEquals("Closing Panel: What's Next|4|0", event(db));
+        assertEquals("2", PreferenceManager.getDefaultSharedPreferences(home).getString("current_data_version_0", null));
+        Activity newHome = AppDriver.next(update);
+        assertEquals(DashboardGridActivity.class, newHome.getClass());
+        assertEquals(View.GONE, newHome.findViewById(R.id.btn_title_notification).getVisibility());
+        assertTrue(AppDriver.cms().getStore().records("analytics").toString().contains("/secure/rest/dataversions/2"));
     }
 
-    private static int findIndex(PreferenceActivity a, Preference p) {
-        android.widget.ListAdapter ad = a.getPreferenceScreen().getRootAdapter();
-        for (int i = 0; i < ad.getCount(); i++) {
-            if (ad.getItem(i) == p) return i;
+    @Test
+    public void withNoRoomForTheDeltasTheUpdateDownloadsTheWholeEventAgain() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 0, 0);
+        Activity home = AppDriver.launchHome();
+        SQLiteDatabase db = DataStoreSingleton.getInstance(home).getDB().getReadableDatabase();
+        GenieBaseActivity.serviceIntent(home, DataSyncService.ACTION_CHECK, null);
+        takeTheUpdate((GenieBaseActivity) home);
+        assertEquals("Closing Panel: What's Next|4|0", event(db));
+        // and version 2 is then the current one
+        GenieBaseActivity.serviceIntent(home, DataSyncService.ACTION_CHECK, null);
+        AppDriver.settle(1500);
+        assertTrue(!PreferenceManager.getDefaultSharedPreferences(home).getBoolean("data_update_available", true));
+    }
+
+    /**
+     * Once the check has found the update, picks "updates available" from the screen's
+     * notification menu and waits for the update to finish.
+     */
+    private static Activity takeTheUpdate(GenieBaseActivity screen) {
+        AppDriver.settle(2000);
+        View notice = screen.findViewById(R.id.btn_title_notification);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        // the notice pulses for ever, which would keep Robolectric's looper from ever going idle
+        notice.clearAnimation();
+        IconFriendlyPopupMenu menu = ReflectionHelpers.getField(screen.getActionbar(), "mPopupMenuNotifications");
+        menu.getMenu().performIdentifierAction(PopupMenuActionHelper.ACTION_ID_DATA_UPDATE_AVAILABLE, 0);
+        Activity update = AppDriver.next(screen);
+        for (int i = 0; i < 80 && !update.isFinishing(); i++) {
+            AppDriver.settle(250);
         }
-        return -1;
+        assertTrue(update.isFinishing());
+        return update;
+    }
+
+    /** Session 406's name, the number of partners and of products named 353. */
+    private static String event(SQLiteDatabase db) {
+        Cursor c = db.rawQuery("SELECT name FROM sessions WHERE id=?", new String[]{"406"});
+        c.moveToFirst();
+        String name = c.getString(0);
+        c.close();
+        return name + "|" + DatabaseUtils.queryNumEntries(db, "exhibitors")
+                + "|" + DatabaseUtils.queryNumEntries(db, "products", "id=?", new String[]{"353"});
+    }
+
+    private static Activity openWidget(Activity screen, int listId, GenieWidget widget) {
+        AdapterView<?> widgets = (AdapterView<?>) screen.findViewById(listId);
+        for (int i = 0; i < widgets.getCount(); i++) {
+            if (((GenieMobileModule) widgets.getItemAtPosition(i)).getWidget() == widget) {
+                widgets.performItemClick(null, i, widgets.getItemIdAtPosition(i));
+            }
+        }
+        Activity next = AppDriver.next(screen);
+        AppDriver.settle(300);
+        return next;
     }
 }

@@ -1,0 +1,51 @@
+package com.allerio.android.activities.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allerio.android.AppDriver;
+import com.allerio.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProoferAppSelectionTest {
+
+    @Test
+    public void aCmsUserPicksAnEventAndItsPublishedVersionIsLoaded() throws Exception {
+        AppDriver.cms();
+        final Context context = RuntimeEnvironment.getApplication();
+        // the home screen of a proofer build while no CMS user is logged in
+        final Activity apps = AppDriver.open(new Intent(context, ProoferAppSelection.class).putExtra("is_home", true));
+        final ShadowActivity.IntentForResult loginRequest = shadowOf(apps).getNextStartedActivityForResult();
+        final Activity login = AppDriver.open(loginRequest.intent);
+        ((TextView) login.findViewById(R.id.username)).setText("editor@example.com");
+        ((TextView) login.findViewById(R.id.password)).setText("cmsadmin");
+        login.findViewById(R.id.login_button).performClick();
+        AppDriver.settle(1500);
+        shadowOf(apps).receiveResult(loginRequest.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        AppDriver.settle(1500);
+
+        final String text = AppDriver.screenText(apps);
+        assertTrue(text, text.contains("AlleRio Summit 2027 (1001)") && text.contains("1 events"));
+        final ListView list = (ListView) apps.findViewById(R.id.list);
+        list.performItemClick(null, 0, 0);
+        AppDriver.settle(2000);
+        assertEquals("Loading Dataversion: 2", ShadowToast.getTextOfLatestToast());
+        final Activity wait = AppDriver.next(apps);
+        assertEquals(DataUpdateWaitActivity.class, wait.getClass());
+        assertEquals("2", wait.getIntent().getStringExtra("com.allerio.android.EXTRA_VERSION"));
+    }
+}
