@@ -20,6 +20,8 @@ import com.ixnelio.android.db.datastore.DataStoreSingleton;
 import com.ixnelio.android.security.VisitorLoginManager;
 
 import org.json.JSONObject;
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 public class ApplicationLockoutActivityTest {
 
     private Activity mHome;
+
+    /** Runs the app until the condition holds, for at most 20 s (replies are slow on a busy machine). */
+    private static void settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            AppDriver.settle(500);
+        }
+    }
 
     @After
     public void restoreBundledConfig() {
@@ -44,10 +53,10 @@ public class ApplicationLockoutActivityTest {
         ((TextView) login.findViewById(R.id.username)).setText("visitor@example.com");
         ((TextView) login.findViewById(R.id.password)).setText("secret");
         login.findViewById(R.id.login_button).performClick();
-        AppDriver.settle(2000);
+        settleUntil(() -> VisitorLoginManager.getVisitorCredentials(mHome) != null);
         assertNotNull(VisitorLoginManager.getVisitorCredentials(mHome));
 
-        // the event's config now says it ended yesterday
+        // the event's config now says it ended long ago
         final JSONObject json = new JSONObject(AppConfig.getLocalConfigJSON(mHome, 0));
         json.getJSONObject("setup").put("eventExpiryDate", "2001-01-01T00:00:00Z");
         PreferenceManager.getDefaultSharedPreferences(mHome).edit().putString("app_config", json.toString()).commit();
@@ -61,7 +70,7 @@ public class ApplicationLockoutActivityTest {
 
         final Activity lockout = AppDriver.next(partners);
         assertEquals(ApplicationLockoutActivity.class, lockout.getClass());
-        AppDriver.settle(1000);
+        settleUntil(() -> VisitorLoginManager.getVisitorCredentials(mHome) == null);
         assertTrue(AppDriver.screenText(lockout).contains("AlleRio Summit 2027 is over. Thank you for taking part!"));
         lockout.onBackPressed();
         assertFalse(lockout.isFinishing());

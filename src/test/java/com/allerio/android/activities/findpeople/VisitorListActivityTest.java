@@ -21,9 +21,8 @@ import com.allerio.android.R;
 import com.allerio.android.activities.networking.MyInboxActivity;
 import com.allerio.android.activities.networking.v2.MeetingAvailability2Activity;
 import com.allerio.android.activities.networking.v2.MessageComposeV2Activity;
-import com.ixnelio.android.db.config.GenieMobileModule;
-
 import com.google.gson.JsonObject;
+import com.ixnelio.android.db.config.GenieMobileModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ public class VisitorListActivityTest {
     @Test
     public void visitorMeetsAndMessagesPeopleFromTheAttendeeList() throws Exception {
         final Activity home = AppDriver.launchHome();
-        login(home, "visitor@example.com", "secret");
+        login(home);
         final Activity people = open(home, "Attendees");
         final ListView list = (ListView) people.findViewById(android.R.id.list);
         assertEquals(4, list.getAdapter().getCount());
@@ -132,10 +131,10 @@ public class VisitorListActivityTest {
         assertEquals("You need to be signed in to display Attendee information.", ShadowToast.getTextOfLatestToast());
     }
 
-    private static void login(Activity home, String user, String password) {
+    private static void login(Activity home) {
         final Activity login = AppDriver.next(home);
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
         login.findViewById(R.id.login_button).performClick();
         waitFor(login::isFinishing);
         AppDriver.settle(1500);

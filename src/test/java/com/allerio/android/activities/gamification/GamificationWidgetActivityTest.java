@@ -1,120 +1,164 @@
 package com.allerio.android.activities.gamification;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
+import com.allerio.android.activities.others.LoginActivity;
+import com.allerio.android.fragments.gamification.GameListFragment;
+import com.allerio.android.fragments.gamification.LeaderboardGlobalFragment;
+import com.allerio.android.utils.intents.GenieIntentFactory;
+import com.ixnelio.android.db.config.GenieMobileModule;
+import com.ixnelio.android.net.container.gson.entities.VisitorGsonModel;
+import com.ixnelio.common.db.entityfactory.GenieEntity;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamificationWidgetActivityTest {
 
-    private static Activity click(Activity home, String label) {
-        GridView grid = (GridView) home.findViewById(R.id.dashboard_grid_1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (label.equals(((com.ixnelio.android.db.config.GenieMobileModule) grid.getAdapter().getItem(i)).getLabel())) {
-                grid.performItemClick(grid.getChildAt(i), i, grid.getAdapter().getItemId(i));
-                return AppDriver.next(home);
-            }
-        }
-        throw new AssertionError(label);
-    }
-
-    private static android.widget.ListView findList(android.view.View v) {
-        if (v instanceof android.widget.ListView && v.isShown()) return (android.widget.ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
+    @Before
+    public void setUp() {
+        // The update prompt's notification button pulses without end; with the choreographer
+        // paused, settle() is not kept busy drawing its frames.
+        ShadowChoreographer.setPaused(true);
     }
 
     @Test
-    public void explore() throws Exception {
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    public void visitorSeesTheirScoreGamesAndLeaderboardAndComparesWithAPlayer() throws Exception {
         Activity home = AppDriver.launchHome();
-        Activity login = AppDriver.next(home);
-        System.out.println("NEXT after home: " + (login == null ? null : login.getClass()));
-        if (login != null) {
-            ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
-            ((EditText) login.findViewById(R.id.password)).setText("secret");
-            login.findViewById(R.id.login_button).performClick();
-            AppDriver.settle(3000);
-            System.out.println("LOGIN screen: " + AppDriver.screenText(login));
-            Activity after = AppDriver.next(login);
-            System.out.println("after login: " + (after == null ? null : after.getClass()) + " auth=" + com.ixnelio.android.security.VisitorLoginManager.isVisitorAuthenticated(home) + " finishing=" + login.isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        }
+        logIn(AppDriver.next(home));
+        Activity widget = openWidget(home, "Games");
+        AppDriver.settle(3000);
+
+        String text = AppDriver.screenText(widget);
+        assertTrue(text, text.contains("Ms Alex Morgan") && text.contains("Overall score: 40"));
+        ViewPager pager = (ViewPager) widget.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("How to Play", pager.getAdapter().getPageTitle(0));
+        assertEquals("Summit Quest", ((JSONObject) list(widget, GameListFragment.class).getItemAtPosition(0)).optString("name"));
+        pager.setCurrentItem(2);
+        AppDriver.settle(2000);
+        ListView leaders = list(widget, LeaderboardGlobalFragment.class);
+        assertEquals(4, leaders.getCount());
+        assertEquals("Jordan Lee", ((VisitorGsonModel) leaders.getItemAtPosition(0)).getFullName(true));
+
+        leaders.performItemClick(null, 0, leaders.getItemIdAtPosition(0));
+        Activity compare = AppDriver.next(widget);
+        AppDriver.settle(2000);
+        text = AppDriver.screenText(compare);
+        assertTrue(text, text.contains("Jordan Lee") && text.contains("Overall score: 55") && text.contains("Summit Quest"));
+
+        // the visitor's own row
+        leaders.performItemClick(null, 1, leaders.getItemIdAtPosition(1));
+        compare = AppDriver.next(widget);
+        AppDriver.settle(500);
+        assertTrue(AppDriver.screenText(compare).contains("You cannot compare yourself with yourself."));
+    }
+
+    @Test
+    public void gameDetailsRankThePlayersAndTrophyDetailsShowTheLevels() throws Exception {
+        Activity home = AppDriver.launchHome();
+        logIn(AppDriver.next(home));
+        Activity widget = openWidget(home, "Games");
+        AppDriver.settle(3000);
+
+        ListView games = list(widget, GameListFragment.class);
+        games.performItemClick(null, 0, games.getItemIdAtPosition(0));
+        Activity game = AppDriver.next(widget);
+        AppDriver.settle(2000);
+        String text = AppDriver.screenText(game);
+        assertTrue(text, text.contains("Summit Quest") && text.contains("1. Jordan Lee - 55") && text.contains("3. Priya Nair - 20"));
+
+        ListView ranking = findShownList(game.getWindow().getDecorView());
+        ranking.performItemClick(null, 2, 2);
+        Activity compare = AppDriver.next(game);
+        AppDriver.settle(2000);
+        text = AppDriver.screenText(compare);
+        assertTrue(text, text.contains("Priya Nair") && text.contains("40") && text.contains("20"));
+
+        Activity trophy = AppDriver.open(GenieIntentFactory.getEntityDetailsIntent(home, GenieEntity.TROPHY, 711, null).getIntent());
+        AppDriver.settle(2000);
+        text = AppDriver.screenText(trophy);
+        assertTrue(text, text.contains("Explorer") && text.contains("Bronze") && text.contains("Gold") && text.contains("60"));
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInBeforeTheWidgetShowsAnything() throws Exception {
+        Activity home = AppDriver.launchHome();
+        ((LoginActivity) AppDriver.next(home)).onGuestLoginClick(null);
+        Activity widget = openWidget(home, "Games");
+
+        ShadowActivity.IntentForResult request = shadowOf(widget).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertNull(((ViewPager) widget.findViewById(R.id.pager)).getAdapter());
+
+        Activity login = AppDriver.open(request.intent);
+        logIn(login);
+        shadowOf(widget).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        AppDriver.settle(3000);
+        assertEquals(3, ((ViewPager) widget.findViewById(R.id.pager)).getAdapter().getCount());
+        assertTrue(AppDriver.screenText(widget).contains("Overall score: 40"));
+    }
+
+    private static void logIn(Activity login) {
+        ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        AppDriver.settle(3000);
+    }
+
+    private static Activity openWidget(Activity home, String label) {
         GridView grid = (GridView) home.findViewById(R.id.dashboard_grid_1);
-        int pos = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            System.out.println("grid " + i + " " + grid.getAdapter().getItem(i));
-        }
-        System.out.println("UPDATE FLAG " + android.preference.PreferenceManager.getDefaultSharedPreferences(home).getBoolean("data_update_available", false));
-        Activity games = click(home, "Games");
-        AppDriver.settle(3000);
-        System.out.println("GAMES " + games.getClass() + "\n" + AppDriver.screenText(games));
-        android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) games.findViewById(R.id.pager);
-        System.out.println("pages " + vp.getAdapter().getCount());
-        for (int i = 0; i < vp.getAdapter().getCount(); i++) {
-            vp.setCurrentItem(i);
-            AppDriver.settle(1500);
-            System.out.println("PAGE " + i + " " + vp.getAdapter().getPageTitle(i) + "\n" + AppDriver.screenText(games));
-        }
-        android.support.v4.app.FragmentManager fm = ((android.support.v4.app.FragmentActivity) games).getSupportFragmentManager();
-        for (android.support.v4.app.Fragment f : fm.getFragments()) {
-            System.out.println("FRAG " + f);
-            if (f instanceof android.support.v4.app.ListFragment) {
-                android.widget.ListView lv = ((android.support.v4.app.ListFragment) f).getListView();
-                System.out.println(" count " + lv.getAdapter().getCount());
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (label.equals(((GenieMobileModule) grid.getItemAtPosition(i)).getLabel())) {
+                grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+                return AppDriver.next(home);
             }
         }
-        for (android.support.v4.app.Fragment f : fm.getFragments()) {
-            if (f instanceof com.allerio.android.fragments.gamification.LeaderboardGlobalFragment) {
-                android.widget.ListView lv = ((android.support.v4.app.ListFragment) f).getListView();
-                lv.performItemClick(null, 0, lv.getAdapter().getItemId(0));
-                Activity cmp = AppDriver.next(games);
-                AppDriver.settle(3000);
-                System.out.println("CMP " + cmp + "\n" + AppDriver.screenText(cmp));
-                lv.performItemClick(null, 1, lv.getAdapter().getItemId(1));
-                cmp = AppDriver.next(games);
-                AppDriver.settle(3000);
-                System.out.println("CMP self " + cmp + "\n" + AppDriver.screenText(cmp));
+        throw new AssertionError("No dashboard item " + label);
+    }
+
+    private static ListView list(Activity activity, Class<? extends ListFragment> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return ((ListFragment) f).getListView();
             }
         }
-        for (android.support.v4.app.Fragment f : fm.getFragments()) {
-            if (f instanceof com.allerio.android.fragments.gamification.GameListFragment) {
-                android.widget.ListView lv = ((android.support.v4.app.ListFragment) f).getListView();
-                lv.performItemClick(null, 0, lv.getAdapter().getItemId(0));
-                Activity gd = AppDriver.next(games);
-                AppDriver.settle(3000);
-                System.out.println("GD " + gd + "\n" + AppDriver.screenText(gd));
-                android.support.v4.view.ViewPager gvp = (android.support.v4.view.ViewPager) gd.findViewById(R.id.pager);
-                gvp.setCurrentItem(1);
-                AppDriver.settle(500);
-                System.out.println("GD page1\n" + AppDriver.screenText(gd));
-                android.widget.ListView glv = findList(gd.getWindow().getDecorView());
-                System.out.println("GD list " + glv);
-                if (glv != null) {
-                    glv.performItemClick(null, 0, 0);
-                    Activity cmp = AppDriver.next(gd);
-                    AppDriver.settle(3000);
-                    System.out.println("GD CMP " + cmp + "\n" + AppDriver.screenText(cmp));
-                }
+        throw new AssertionError("No " + type.getSimpleName());
+    }
+
+    private static ListView findShownList(View v) {
+        if (v instanceof ListView && v.isShown()) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = findShownList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
-        android.content.Intent ti = com.allerio.android.utils.intents.GenieIntentFactory.getEntityDetailsIntent(home, com.ixnelio.common.db.entityfactory.GenieEntity.TROPHY, 711, null).getIntent();
-        Activity tr = AppDriver.open(ti);
-        AppDriver.settle(3000);
-        System.out.println("TROPHY " + tr + "\n" + AppDriver.screenText(tr));
+        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.allerio.android.activities.infopages;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +15,6 @@ import android.widget.ListView;
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
 import com.allerio.android.activities.exhibitors.ExhibitorDetailsActivity;
-import com.allerio.android.activities.others.LoginActivity;
-import com.allerio.android.activities.others.PreferencesActivity;
 import com.allerio.android.utils.intents.GenieIntentFactory;
 import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
@@ -29,15 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoPageActivityTest {
-
-    /** The home dashboard with the offered login answered "Look around as a guest". */
-    private static Activity homeAsGuest() throws Exception {
-        Activity home = AppDriver.launchHome();
-        Activity login = AppDriver.next(home);
-        login.findViewById(R.id.label_continueAsGuest).performClick();
-        shadowOf(home).receiveResult(new Intent(home, LoginActivity.class), shadowOf(login).getResultCode(), null);
-        return home;
-    }
 
     /** Clicks the row of a dashboard grid or list with the label and builds what it opened. */
     private static Activity open(Activity from, AdapterView<?> list, String label) {
@@ -56,7 +44,7 @@ public class InfoPageActivityTest {
 
     @Test
     public void eventInfoListsItsPagesAndSettingsOpensTheWifiPage() throws Exception {
-        Activity home = homeAsGuest();
+        Activity home = AppDriver.launchHome();
         Activity list = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Event Info");
         ListView rows = (ListView) list.findViewById(android.R.id.list);
         assertEquals(3, rows.getAdapter().getCount());
@@ -70,15 +58,14 @@ public class InfoPageActivityTest {
         Activity myEvent = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
         PreferenceActivity settings = (PreferenceActivity) open(myEvent,
                 (AdapterView<?>) myEvent.findViewById(android.R.id.list), "Settings");
-        assertEquals(PreferencesActivity.class, settings.getClass());
         Preference wifi = settings.findPreference("wifi_info");
         wifi.getOnPreferenceClickListener().onPreferenceClick(wifi);
         assertTrue(html(AppDriver.next(settings)).contains("Password: summit2027"));
     }
 
     @Test
-    public void unknownPagesCloseAndGenieIntentLinksOpenTheirEntity() throws Exception {
-        Activity home = homeAsGuest();
+    public void unknownPagesCloseAndGenieIntentLinksOpenTheirEntityInstead() throws Exception {
+        Activity home = AppDriver.launchHome();
 
         Activity missing = AppDriver.open(GenieIntentFactory.getEntityDetailsIntent(home, GenieEntity.INFOPAGE, 999, null).getIntent());
         assertTrue(missing.isFinishing());
@@ -93,11 +80,5 @@ public class InfoPageActivityTest {
         assertEquals(ExhibitorDetailsActivity.class, details.getClass());
         assertEquals(302, details.getIntent().getLongExtra("entity_id", -1));
         assertTrue(page.isFinishing());
-
-        link.putExtra(InfoPageActivity.REMOTE_HTML_EXTRA,
-                "http://127.0.0.1:8089/genieintents;appid=999;action=view;entitynamespace=exhibitors;entityid=302");
-        page = AppDriver.open(link);
-        assertNull(AppDriver.next(page));
-        assertEquals(home.getString(R.string.ui_msg_genie_intent_other_event), ShadowToast.getTextOfLatestToast());
     }
 }

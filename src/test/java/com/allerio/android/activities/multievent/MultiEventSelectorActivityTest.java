@@ -48,7 +48,7 @@ public class MultiEventSelectorActivityTest {
 
     /** Follows the screens the given one opens until a home dashboard is shown. */
     private static Activity followToHome(Activity screen) {
-        for (int i = 0; i < 30 && !(screen instanceof DashboardGridActivity); i++) {
+        for (int i = 0; i < 40 && !(screen instanceof DashboardGridActivity); i++) {
             AppDriver.settle(500);
             final Activity next = AppDriver.next(screen);
             screen = next == null ? screen : next;
@@ -81,7 +81,9 @@ public class MultiEventSelectorActivityTest {
         shadowOf(cm).setActiveNetworkInfo(network);
 
         events.performItemClick(null, 0, events.getAdapter().getItemId(0));
-        AppDriver.settle(1500);
+        for (int i = 0; i < 40 && shadowOf(selector).peekNextStartedActivity() == null; i++) {
+            AppDriver.settle(500);
+        }
         final Activity reset = AppDriver.next(selector);
         assertEquals(AppsMultiEventResetActivity.class, reset.getClass());
         final Activity second = followToHome(reset);

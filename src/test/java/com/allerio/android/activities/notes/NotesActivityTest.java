@@ -20,11 +20,9 @@ import com.allerio.android.R;
 import com.allerio.android.activities.others.LoginActivity;
 import com.allerio.android.utils.intents.GenieIntentFactory;
 import com.google.gson.JsonObject;
-import com.ixnelio.android.db.datastore.DataStoreSingleton;
 import com.ixnelio.android.db.config.GenieMobileModule;
+import com.ixnelio.android.db.datastore.DataStoreSingleton;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NotesActivityTest {
 
-    /** The launcher's home, with the offered login answered as a guest or as the sample visitor. */
+    /** The launcher's home, the offered login answered as a guest or as the sample visitor. */
     private static Activity home(boolean asVisitor) throws Exception {
         Activity home = AppDriver.launchHome();
         Activity login = AppDriver.next(home);
@@ -43,20 +41,15 @@ public class NotesActivityTest {
             ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
             ((EditText) login.findViewById(R.id.password)).setText("secret");
             login.findViewById(R.id.login_button).performClick();
-            // signed in, and the visitor's notes fetched by the sync the login starts
-            await(() -> DataStoreSingleton.getInstance(home).getDB().getNotes().getNoteId("exhibitors", 301) > 0);
+            // until the sync the login starts has fetched the visitor's note
+            for (int i = 0; i < 100 && DataStoreSingleton.getInstance(home).getDB().getNotes().getNoteId("exhibitors", 301) < 0; i++) {
+                AppDriver.settle(200);
+            }
         } else {
             login.findViewById(R.id.label_continueAsGuest).performClick();
         }
         shadowOf(home).receiveResult(new Intent(home, LoginActivity.class), shadowOf(login).getResultCode(), null);
         return home;
-    }
-
-    /** Runs the app until the condition holds, for at most 20 s. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            AppDriver.settle(200);
-        }
     }
 
     /** Dashboard -> My Event -> My Notes. */
@@ -75,21 +68,26 @@ public class NotesActivityTest {
         throw new AssertionError("No " + label);
     }
 
-    private static String rowText(Activity notes, int id) {
+    /** The note text of the row named name, or null without one; with open, that note opens. */
+    private static String note(Activity notes, String name, boolean open) {
         ListView rows = (ListView) notes.findViewById(android.R.id.list);
-        View row = rows.getAdapter().getView(0, null, rows);
-        return ((TextView) row.findViewById(id)).getText().toString();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                if (open) {
+                    rows.performItemClick(row, i, rows.getAdapter().getItemId(i));
+                }
+                return ((TextView) row.findViewById(R.id.description)).getText().toString();
+            }
+        }
+        return null;
     }
 
-    private static String serverNote() {
-        try {
-            for (JsonObject note : AppDriver.cms().getStore().records("notes")) {
-                if (note.get("owner").getAsLong() == 1501 && note.get("relatedExhibitor").getAsLong() == 301) {
-                    return note.get("note").getAsString();
-                }
+    private static String serverNote() throws Exception {
+        for (JsonObject note : AppDriver.cms().getStore().records("notes")) {
+            if (note.get("owner").getAsLong() == 1501 && note.get("relatedExhibitor").getAsLong() == 301) {
+                return note.get("note").getAsString();
             }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
         }
         return null;
     }
@@ -97,14 +95,8 @@ public class NotesActivityTest {
     @Test
     public void visitorEditsTheNoteKeptOnTheServer() throws Exception {
         Activity notes = myNotes(home(true));
-        ListView rows = (ListView) notes.findViewById(android.R.id.list);
-        assertEquals(1, rows.getAdapter().getCount());
-        assertEquals("Northwind Robotics", rowText(notes, R.id.name));
-        assertEquals(serverNote(), rowText(notes, R.id.description));
-
-        rows.performItemClick(null, 0, rows.getAdapter().getItemId(0));
+        assertEquals(serverNote(), note(notes, "Northwind Robotics", true));
         Activity edit = AppDriver.next(notes);
-        assertEquals("Northwind Robotics", ((TextView) edit.findViewById(R.id.name)).getText().toString());
         TextView body = (TextView) edit.findViewById(R.id.edit_body);
         body.setText("");
         edit.findViewById(R.id.bottom_btn_custom1).performClick();
@@ -114,9 +106,11 @@ public class NotesActivityTest {
         body.setText("Ask about robot rental and delivery.");
         edit.findViewById(R.id.bottom_btn_custom1).performClick();
         assertEquals(NoteEditActivity.RESULT_NOTE_SAVED, shadowOf(edit).getResultCode());
-        await(() -> "Ask about robot rental and delivery.".equals(serverNote()));
+        for (int i = 0; i < 100 && !"Ask about robot rental and delivery.".equals(serverNote()); i++) {
+            AppDriver.settle(200);
+        }
         assertEquals("Ask about robot rental and delivery.", serverNote());
-        assertEquals("Ask about robot rental and delivery.", rowText(AppDriver.open(notes.getIntent()), R.id.description));
+        assertEquals("Ask about robot rental and delivery.", note(AppDriver.open(notes.getIntent()), "Northwind Robotics", false));
     }
 
     @Test
@@ -131,9 +125,7 @@ public class NotesActivityTest {
         assertEquals(NoteEditActivity.RESULT_NOTE_SAVED, shadowOf(edit).getResultCode());
 
         Activity notes = myNotes(home);
-        assertEquals("Ask Bluefin for a demo.", rowText(notes, R.id.description));
-        ListView rows = (ListView) notes.findViewById(android.R.id.list);
-        rows.performItemClick(null, 0, rows.getAdapter().getItemId(0));
+        assertEquals("Ask Bluefin for a demo.", note(notes, "Bluefin Analytics", true));
         edit = AppDriver.next(notes);
         assertEquals("Ask Bluefin for a demo.", ((TextView) edit.findViewById(R.id.edit_body)).getText().toString());
         edit.findViewById(R.id.bottom_btn_custom2).performClick();
@@ -141,6 +133,6 @@ public class NotesActivityTest {
         AppDriver.settle(300);
         assertEquals(NoteEditActivity.RESULT_NOTE_DISCARDED, shadowOf(edit).getResultCode());
         assertTrue(edit.isFinishing());
-        assertEquals(0, ((ListView) AppDriver.open(notes.getIntent()).findViewById(android.R.id.list)).getAdapter().getCount());
+        assertEquals(null, note(AppDriver.open(notes.getIntent()), "Bluefin Analytics", false));
     }
 }

@@ -1,7 +1,6 @@
 package com.allerio.android.activities.others;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,17 +20,10 @@ import com.ixnelio.android.db.config.GenieMobileModule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GenericEntityWidgetActivityTest {
-
-    private static Activity homeAsGuest() throws Exception {
-        Activity home = AppDriver.launchHome();
-        Activity login = AppDriver.next(home);
-        login.findViewById(R.id.label_continueAsGuest).performClick();
-        shadowOf(home).receiveResult(new Intent(home, LoginActivity.class), shadowOf(login).getResultCode(), null);
-        return home;
-    }
 
     private static Activity open(Activity from, AdapterView<?> list, String label) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -61,8 +53,8 @@ public class GenericEntityWidgetActivityTest {
     }
 
     @Test
-    public void partnersShowTheirTagTabAndMyEventListsSpeakersAndProducts() throws Exception {
-        Activity home = homeAsGuest();
+    public void partnersShowTheirTagTabAndSpeakersProductsAndPointsOfInterestTheirLists() throws Exception {
+        Activity home = AppDriver.launchHome();
         Activity partners = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Partners");
         assertEquals("A-Z: Bluefin Analytics, Cedar Cloud, Northwind Robotics\nFEATURED: Northwind Robotics\n"
                 + "START-UPS: Cedar Cloud, Northwind Robotics\n", tabs(partners));
@@ -83,21 +75,17 @@ public class GenericEntityWidgetActivityTest {
         Activity details = AppDriver.next(search);
         assertEquals(SpeakerDetailsActivity.class, details.getClass());
         assertEquals(202, details.getIntent().getLongExtra("entity_id", -1));
-    }
 
-    @Test
-    public void pointsOfInterestOpenOnlyWhereTheirPermissionGroupAllows() throws Exception {
-        Activity home = homeAsGuest();
+        // the points of interest widget needs Google Play to be offered, so it opens from its intent
         Intent intent = new Intent(home, GenericEntityWidgetActivity.class);
         intent.putExtra("associated_entity_name", new String[]{"poi"});
         Activity poi = AppDriver.open(intent);
         assertEquals("A-Z: Cloakroom, VIP Lounge\n", tabs(poi));
-
         ViewPager pager = (ViewPager) poi.findViewById(R.id.pager);
-        ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(android.R.id.list);
-        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
-        assertEquals(null, AppDriver.next(poi));
-        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        ListView rows = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(android.R.id.list);
+        rows.performItemClick(null, 1, rows.getAdapter().getItemId(1));
+        assertEquals("The VIP Lounge is for attendees: please log in.", ShadowToast.getTextOfLatestToast());
+        rows.performItemClick(null, 0, rows.getAdapter().getItemId(0));
         assertEquals(PoiDetailsActivity.class, AppDriver.next(poi).getClass());
     }
 }

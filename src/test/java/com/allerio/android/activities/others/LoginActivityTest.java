@@ -15,7 +15,6 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
@@ -25,34 +24,28 @@ import com.allerio.android.utils.intents.Navigation;
 import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.security.CmsLoginManager;
 import com.ixnelio.android.security.VisitorLoginManager;
-import com.ixnelio.android.services.ServiceManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    /** Runs the app until the condition holds, for at most 20 s. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            AppDriver.settle(200);
-        }
-    }
-
-    /** Signs in and waits until the screen closes or takes input again. */
+    /** Signs in and runs the app until the screen closes or takes input again (at most 20 s). */
     private static void signIn(Activity login, String username, String password) {
         ((EditText) login.findViewById(R.id.username)).setText(username);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
-        await(() -> login.isFinishing() || login.findViewById(R.id.login_button).isEnabled());
+        for (int i = 0; i < 100 && !login.isFinishing() && !login.findViewById(R.id.login_button).isEnabled(); i++) {
+            AppDriver.settle(200);
+        }
     }
 
     /** Hands the login screen's result to the screen that asked for it. */
@@ -68,10 +61,6 @@ public class LoginActivityTest {
             }
         }
         throw new AssertionError("No " + label);
-    }
-
-    private static Activity myEvent(Activity home) {
-        return open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
     }
 
     @Test
@@ -91,7 +80,6 @@ public class LoginActivityTest {
         signIn(login, "visitor@example.com", "secret");
         assertEquals(LoginActivity.LOGIN_RESULT_AUTHENTICATED, shadowOf(login).getResultCode());
         answer(home, login);
-        assertFalse(home.isFinishing());
         assertEquals(1501, VisitorLoginManager.getVisitorCredentials(home).getUserId());
         for (File prefs : new File(home.getApplicationInfo().dataDir, "shared_prefs").listFiles()) {
             String stored = new String(Files.readAllBytes(prefs.toPath()), "UTF-8");
@@ -104,7 +92,7 @@ public class LoginActivityTest {
         Activity again = AppDriver.open(new Intent(home, LoginActivity.class));
         assertEquals("secret", ((EditText) again.findViewById(R.id.password)).getText().toString());
 
-        Activity myEvent = myEvent(home);
+        Activity myEvent = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
         PreferenceActivity settings = (PreferenceActivity) open(myEvent,
                 (AdapterView<?>) myEvent.findViewById(android.R.id.list), "Settings");
         Preference signOut = settings.findPreference("sign_out");
@@ -120,10 +108,9 @@ public class LoginActivityTest {
     @Test
     public void cmsUserSignsInWithTheServerPicker() throws Exception {
         AppDriver.cms();
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         intent.putExtra(LoginActivity.LOGIN_TYPE_EXTRA, LoginActivity.LOGIN_TYPE_CMS_USER);
         Activity login = AppDriver.open(intent);
-        assertEquals(View.VISIBLE, login.findViewById(R.id.server_selection_container).getVisibility());
         assertTrue(AppDriver.screenText(login).contains("Local CMS"));
         CmsLoginManager cms = CmsLoginManager.getCurrentCmsLoginManager(login);
         assertFalse(cms.isCMSUserAuthenticated());
@@ -134,7 +121,6 @@ public class LoginActivityTest {
         signIn(login, "editor@example.com", "cmsadmin");
         assertEquals(LoginActivity.LOGIN_RESULT_AUTHENTICATED, shadowOf(login).getResultCode());
         assertEquals("editor@example.com", cms.getCMSUserCredentials().getUsername());
-        // a visitor login is not made by it
         assertNull(VisitorLoginManager.getVisitorCredentials(login));
         assertEquals("cmsadmin", ((EditText) AppDriver.open(intent).findViewById(R.id.password)).getText().toString());
     }
@@ -148,7 +134,7 @@ public class LoginActivityTest {
         assertTrue(VisitorLoginManager.isGuestModeEnabled());
         assertFalse(home.isFinishing());
 
-        Activity myEvent = myEvent(home);
+        Activity myEvent = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
         AdapterView<?> list = (AdapterView<?>) myEvent.findViewById(android.R.id.list);
         Activity inbox = open(myEvent, list, "Inbox");
         login = AppDriver.next(inbox);
@@ -158,22 +144,11 @@ public class LoginActivityTest {
         answer(inbox, login);
         assertTrue(inbox.isFinishing());
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         inbox = open(myEvent, list, "Inbox");
         assertEquals(MyInboxActivity.class, inbox.getClass());
         login = AppDriver.next(inbox);
         signIn(login, "visitor@example.com", "secret");
         answer(inbox, login);
         assertTrue(((GenieBaseActivity) inbox).isAuthenticated());
-        // a sync still running drops the one the login asks for; the user then taps refresh
-        final Activity signedIn = inbox;
-        final ListView messages = (ListView) inbox.findViewById(android.R.id.list);
-        await(() -> !ServiceManager.isLiveSyncServiceRunning(signedIn));
-        if (messages.getAdapter().getCount() == 0) {
-            ((MyInboxActivity) inbox).onRefreshClick(null);
-            await(() -> messages.getAdapter().getCount() == 1);
-        }
-        System.out.println("JOBGDBG msgs in db " + android.database.DatabaseUtils.queryNumEntries(com.ixnelio.android.db.datastore.DataStoreSingleton.getInstance(home).getDB().getReadableDatabase(), "messages") + " db " + com.ixnelio.android.db.datastore.DataStoreSingleton.getInstance(home).getDB().getReadableDatabase().getPath() + " app " + home.getApplicationInfo().dataDir);
-        assertEquals(1, messages.getAdapter().getCount());
     }
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProoferAppSelectionTest {
+
+    /** Runs the app until the condition holds, for at most 20 s (replies are slow on a busy machine). */
+    private static void settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            AppDriver.settle(500);
+        }
+    }
 
     @Test
     public void aCmsUserPicksAnEventAndItsPublishedVersionIsLoaded() throws Exception {
@@ -34,15 +43,15 @@ public class ProoferAppSelectionTest {
         ((TextView) login.findViewById(R.id.username)).setText("editor@example.com");
         ((TextView) login.findViewById(R.id.password)).setText("cmsadmin");
         login.findViewById(R.id.login_button).performClick();
-        AppDriver.settle(1500);
+        settleUntil(login::isFinishing);
         shadowOf(apps).receiveResult(loginRequest.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        AppDriver.settle(1500);
+        settleUntil(() -> AppDriver.screenText(apps).contains("1 events"));
 
         final String text = AppDriver.screenText(apps);
         assertTrue(text, text.contains("AlleRio Summit 2027 (1001)") && text.contains("1 events"));
         final ListView list = (ListView) apps.findViewById(R.id.list);
         list.performItemClick(null, 0, 0);
-        AppDriver.settle(2000);
+        settleUntil(apps::isFinishing);
         assertEquals("Loading Dataversion: 2", ShadowToast.getTextOfLatestToast());
         final Activity wait = AppDriver.next(apps);
         assertEquals(DataUpdateWaitActivity.class, wait.getClass());

@@ -20,6 +20,7 @@ import com.allerio.android.utils.help.AsyncTaskUtils;
 import com.allerio.android.utils.help.BuildInfo;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +32,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProoferSelectDataversionActivityTest {
 
+    /** Runs the app until the condition holds, for at most 20 s (replies are slow on a busy machine). */
+    private static void settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            AppDriver.settle(500);
+        }
+    }
+
     private static void logIn(Activity login, String password) {
         ((TextView) login.findViewById(R.id.username)).setText("editor@example.com");
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
-        AppDriver.settle(1500);
+        // the button is enabled again once a login has failed
+        settleUntil(() -> login.isFinishing() || login.findViewById(R.id.login_button).isEnabled());
     }
 
     @Test
@@ -58,14 +67,14 @@ public class ProoferSelectDataversionActivityTest {
         logIn(login, "cmsadmin");
         assertTrue(login.isFinishing());
         shadowOf(versions).receiveResult(loginRequest.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        AppDriver.settle(1500);
         final ListView list = (ListView) versions.findViewById(R.id.list);
+        settleUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(AppDriver.screenText(versions).contains("Current Dataversion: 1"));
 
         // a version the server does not have is refused and nothing is reloaded
         AsyncTaskUtils.execute(new LoadDataversionTask(versions, 1001, LoadDataversionTask.Action.LOAD_SPECIFIC_DATAVERSION, "9"));
-        AppDriver.settle(1000);
+        settleUntil(() -> "Could not find requested dataversion! (9)".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Could not find requested dataversion! (9)", ShadowToast.getTextOfLatestToast());
         assertFalse(versions.isFinishing());
 
@@ -73,12 +82,12 @@ public class ProoferSelectDataversionActivityTest {
         final AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You are about to load dataversion '2'", shadowOf(confirm).getMessage());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.settle(2000);
+        settleUntil(versions::isFinishing);
         assertTrue(versions.isFinishing());
         Activity screen = AppDriver.next(versions);
         assertEquals(DataUpdateWaitActivity.class, screen.getClass());
         assertEquals("2", screen.getIntent().getStringExtra("com.allerio.android.EXTRA_VERSION"));
-        for (int i = 0; i < 20 && !screen.getClass().getPackage().getName().endsWith(".dashboard"); i++) {
+        for (int i = 0; i < 40 && !screen.getClass().getPackage().getName().endsWith(".dashboard"); i++) {
             AppDriver.settle(500);
             final Activity next = AppDriver.next(screen);
             screen = next == null ? screen : next;

@@ -1,10 +1,18 @@
 package com.allerio.android.activities.qrcodes;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -12,8 +20,19 @@ import android.widget.ListView;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
+import com.allerio.android.activities.exhibitors.ExhibitorDetailsActivity;
+import com.allerio.android.activities.others.LoginActivity;
+import com.allerio.android.ui.other.CustomViewFlipper;
+import com.allerio.android.utils.qrcode.containers.QRCodeDeepLinkV1;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.ixnelio.android.db.config.GenieMobileModule;
+import com.ixnelio.android.db.datastore.DataStoreSingleton;
+import com.ixnelio.common.db.model.QrCodeCustom;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +43,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class QRReaderActivityTest {
 
-    private static Activity click(Activity home, String label) {
-        GridView grid = (GridView) home.findViewById(R.id.dashboard_grid_1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            System.out.println("grid " + ((GenieMobileModule) grid.getAdapter().getItem(i)).getLabel());
-            if (label.equals(((GenieMobileModule) grid.getAdapter().getItem(i)).getLabel())) {
-                grid.performItemClick(grid.getChildAt(i), i, grid.getAdapter().getItemId(i));
-                return AppDriver.next(home);
-            }
-        }
-        throw new AssertionError(label);
+    private static final String VCARD = "BEGIN:VCARD\nVERSION:3.0\nFN:Jo Smith\nORG:Acme\nTEL:123\nEND:VCARD";
+    private static final String PARTNER_LINK = QRCodeDeepLinkV1.getEntityDeeplinkAsJson(1001, "exhibitors", 301);
+
+    @Before
+    public void setUp() {
+        // The QR widgets are offered only on a device with a back camera.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        // The update prompt's notification button pulses without end; with the choreographer
+        // paused, settle() is not kept busy drawing its frames.
+        ShadowChoreographer.setPaused(true);
     }
 
     @Test
-    public void explore() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+    public void visitorShowsTheirCodeReadsOthersAndReopensTheSavedOnes() throws Exception {
         Activity home = AppDriver.launchHome();
         Activity login = AppDriver.next(home);
         ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
@@ -47,40 +64,89 @@ public class QRReaderActivityTest {
         login.findViewById(R.id.login_button).performClick();
         AppDriver.settle(3000);
 
-        Activity widget = click(home, "Scan");
-        AppDriver.settle(1000);
-        System.out.println("WIDGET " + widget + "\n" + AppDriver.screenText(widget));
-        ImageView iv = (ImageView) widget.findViewById(R.id.qrcode);
-        System.out.println("QR drawable " + iv.getDrawable() + " h=" + iv.getHeight());
-        widget.getClass().getMethod("onCustomButton1Click", android.view.View.class).invoke(widget, (Object) null);
-        Activity reader = AppDriver.next(widget);
-        System.out.println("READER " + reader + "\n" + AppDriver.screenText(reader));
-        String[] codes = {"", "hello world", "http://example.com/page", "BEGIN:VCARD\nVERSION:3.0\nFN:Jo Smith\nORG:Acme\nTEL:123\nEND:VCARD",
-                "MECARD:N:Smith,Jo;TEL:123;;", "csicsi|B123|Jo|Smith|Acme|x",
-                "{\"type\":\"genie-deep-link\",\"version\":1,\"namespace\":1001,\"entity\":\"visitors\",\"id\":1502}",
-                "{\"type\":\"genie-deep-link\",\"version\":1,\"namespace\":1001,\"entity\":\"exhibitors\",\"id\":301}",
-                "{\"type\":\"genie-deep-link\",\"version\":2}"};
-        for (String code : codes) {
-            reader = AppDriver.open(new Intent(widget, QRReaderActivity.class));
-            ((EditText) reader.findViewById(R.id.qr_content)).setText(code);
-            ShadowToast.reset();
-            reader.getClass().getMethod("onReadClick", android.view.View.class).invoke(reader, (Object) null);
-            AppDriver.settle(1500);
-            Intent next = shadowOf(reader).getNextStartedActivity();
-            System.out.println("CODE [" + code + "] toast=" + ShadowToast.getTextOfLatestToast() + " finishing=" + reader.isFinishing() + " next=" + next + (next == null ? "" : " extras=" + next.getExtras()));
-            if (next != null && next.getComponent() != null) {
-                Activity a = AppDriver.open(next);
-                AppDriver.settle(1500);
-                System.out.println("  OPENED " + a.getClass().getSimpleName() + "\n" + AppDriver.screenText(a));
+        QrCodeWidgetActivity widget = (QrCodeWidgetActivity) openFromGrid(home, "Scan");
+        AppDriver.settle(500);
+        assertEquals(1, ((CustomViewFlipper) widget.findViewById(R.id.flipper_barcode)).getDisplayedChild());
+        assertEquals(QRCodeDeepLinkV1.getEntityDeeplinkAsJson(1001, "visitors", 1501), decode((ImageView) widget.findViewById(R.id.qrcode)));
+
+        long kept = keptCodes(home);
+        Intent opened = read(widget, VCARD);
+        assertEquals(ContactsContract.Intents.Insert.ACTION, opened.getAction());
+        assertEquals("Jo Smith", opened.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("Acme", opened.getStringExtra(ContactsContract.Intents.Insert.COMPANY));
+        opened = read(widget, PARTNER_LINK);
+        assertEquals(ExhibitorDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(301, opened.getLongExtra("entity_id", 0));
+
+        // My Event > My QR Code: newest first, each opens as when it was read
+        Activity myEvent = openFromGrid(home, "My Event");
+        ListView modules = (ListView) myEvent.findViewById(android.R.id.list);
+        Activity mine = null;
+        for (int i = 0; i < modules.getCount(); i++) {
+            if ("My QR Code".equals(((GenieMobileModule) modules.getItemAtPosition(i)).getLabel())) {
+                modules.performItemClick(null, i, i);
+                mine = AppDriver.next(myEvent);
             }
         }
-        widget.getClass().getMethod("onCustomButton2Click", android.view.View.class).invoke(widget, (Object) null);
-        Activity mine = AppDriver.next(widget);
-        AppDriver.settle(1000);
-        System.out.println("MINE " + mine + "\n" + AppDriver.screenText(mine));
-        ListView lv = (ListView) mine.findViewById(android.R.id.list);
-        System.out.println("count " + lv.getAdapter().getCount());
-        lv.performItemClick(null, 0, lv.getAdapter().getItemId(0));
-        System.out.println("mine click -> " + shadowOf(mine).getNextStartedActivity());
+        ListView codes = (ListView) mine.findViewById(android.R.id.list);
+        assertEquals(kept + 2, codes.getCount());
+        codes.performItemClick(null, 0, codes.getItemIdAtPosition(0));
+        assertEquals(ExhibitorDetailsActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        codes.performItemClick(null, 1, codes.getItemIdAtPosition(1));
+        assertEquals(ContactsContract.Intents.Insert.ACTION, shadowOf(mine).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInAndUnknownTextIsNeitherKeptNorOpened() throws Exception {
+        Activity home = AppDriver.launchHome();
+        ((LoginActivity) AppDriver.next(home)).onGuestLoginClick(null);
+        long kept = keptCodes(home);
+        QrCodeWidgetActivity widget = (QrCodeWidgetActivity) openFromGrid(home, "Scan");
+        AppDriver.settle(500);
+        assertEquals(0, ((CustomViewFlipper) widget.findViewById(R.id.flipper_barcode)).getDisplayedChild());
+
+        for (String text : new String[]{"", "hello world"}) {
+            widget.onCustomButton1Click(null);
+            QRReaderActivity reader = (QRReaderActivity) AppDriver.next(widget);
+            ((EditText) reader.findViewById(R.id.qr_content)).setText(text);
+            reader.onReadClick(null);
+            assertEquals("This QR code is not one the app knows.", ShadowToast.getTextOfLatestToast());
+            assertFalse(reader.isFinishing());
+            assertNull(shadowOf(reader).getNextStartedActivity());
+        }
+        assertEquals(kept, keptCodes(home));
+    }
+
+    private static long keptCodes(Activity activity) {
+        return DatabaseUtils.queryNumEntries(DataStoreSingleton.getInstance(activity).getDB().getReadableDatabase(), QrCodeCustom.TABLE_NAME);
+    }
+
+    /** Types the text into the reader the widget's scan button opens; returns what reading opened. */
+    private static Intent read(QrCodeWidgetActivity widget, String text) {
+        widget.onCustomButton1Click(null);
+        QRReaderActivity reader = (QRReaderActivity) AppDriver.next(widget);
+        ((EditText) reader.findViewById(R.id.qr_content)).setText(text);
+        reader.onReadClick(null);
+        assertTrue(reader.isFinishing());
+        return shadowOf(reader).getNextStartedActivity();
+    }
+
+    private static String decode(ImageView view) throws Exception {
+        Bitmap bm = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(pixels, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels)))).getText();
+    }
+
+    private static Activity openFromGrid(Activity home, String label) {
+        GridView grid = (GridView) home.findViewById(R.id.dashboard_grid_1);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (label.equals(((GenieMobileModule) grid.getItemAtPosition(i)).getLabel())) {
+                grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+                return AppDriver.next(home);
+            }
+        }
+        throw new AssertionError("No dashboard item " + label);
     }
 }

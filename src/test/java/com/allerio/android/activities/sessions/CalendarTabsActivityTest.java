@@ -164,6 +164,9 @@ public class CalendarTabsActivityTest {
         assertEquals(1, filtered.getTabHost().getCurrentTab());
         final String day2 = AppDriver.screenText(filtered.getCurrentActivity());
         assertTrue(day2, day2.contains("Hands-on: Building Event Apps") && !day2.contains("Start-up Pitches"));
+        click(filtered.getCurrentActivity(), "Hands-on: Building Event Apps");
+        final SessionDetailsActivity details = (SessionDetailsActivity) AppDriver.next(filtered);
+        assertEquals(404, details.getEntityId());
     }
 
     @Test
