@@ -16,6 +16,7 @@ import com.allerio.android.activities.others.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -80,6 +81,7 @@ public final class AppDriver {
      */
     public static Activity launchHome() throws IOException {
         cms();
+        ShadowChoreographer.setPaused(true);
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         while (!screen.getClass().getPackage().getName().endsWith(".dashboard")) {
             Activity next = null;
@@ -96,8 +98,13 @@ public final class AppDriver {
         return screen;
     }
 
-    /** Lets queued main-thread work and background threads run for about the given time. */
+    /**
+     * Lets queued main-thread work and background threads run for about the given time. Frame
+     * callbacks run only when layout asks for them: the action bar's update button fades in and
+     * out without end, which would keep an idling looper busy for ever.
+     */
     public static void settle(long millis) {
+        ShadowChoreographer.setPaused(true);
         final long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

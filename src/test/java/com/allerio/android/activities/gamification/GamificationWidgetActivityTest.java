@@ -2,7 +2,6 @@ package com.allerio.android.activities.gamification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,8 +39,8 @@ public class GamificationWidgetActivityTest {
 
     @Before
     public void setUp() {
-        // The update prompt's notification button pulses without end; with the choreographer
-        // paused, settle() is not kept busy drawing its frames.
+        // The action bar's update notification (the stand-in offers data version 2) pulses without
+        // end; with the choreographer paused, settle() is not kept busy drawing its frames.
         ShadowChoreographer.setPaused(true);
     }
 
@@ -50,31 +49,22 @@ public class GamificationWidgetActivityTest {
         Activity home = AppDriver.launchHome();
         logIn(AppDriver.next(home));
         Activity widget = openWidget(home, "Games");
-        AppDriver.settle(3000);
-
-        String text = AppDriver.screenText(widget);
-        assertTrue(text, text.contains("Ms Alex Morgan") && text.contains("Overall score: 40"));
+        shows(widget, "Ms Alex Morgan", "Overall score: 40");
         ViewPager pager = (ViewPager) widget.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("How to Play", pager.getAdapter().getPageTitle(0));
         assertEquals("Summit Quest", ((JSONObject) list(widget, GameListFragment.class).getItemAtPosition(0)).optString("name"));
         pager.setCurrentItem(2);
-        AppDriver.settle(2000);
         ListView leaders = list(widget, LeaderboardGlobalFragment.class);
         assertEquals(4, leaders.getCount());
         assertEquals("Jordan Lee", ((VisitorGsonModel) leaders.getItemAtPosition(0)).getFullName(true));
 
         leaders.performItemClick(null, 0, leaders.getItemIdAtPosition(0));
-        Activity compare = AppDriver.next(widget);
-        AppDriver.settle(2000);
-        text = AppDriver.screenText(compare);
-        assertTrue(text, text.contains("Jordan Lee") && text.contains("Overall score: 55") && text.contains("Summit Quest"));
+        shows(AppDriver.next(widget), "Jordan Lee", "Overall score: 55", "Summit Quest");
 
         // the visitor's own row
         leaders.performItemClick(null, 1, leaders.getItemIdAtPosition(1));
-        compare = AppDriver.next(widget);
-        AppDriver.settle(500);
-        assertTrue(AppDriver.screenText(compare).contains("You cannot compare yourself with yourself."));
+        shows(AppDriver.next(widget), "You cannot compare yourself with yourself.");
     }
 
     @Test
@@ -82,26 +72,17 @@ public class GamificationWidgetActivityTest {
         Activity home = AppDriver.launchHome();
         logIn(AppDriver.next(home));
         Activity widget = openWidget(home, "Games");
-        AppDriver.settle(3000);
-
         ListView games = list(widget, GameListFragment.class);
         games.performItemClick(null, 0, games.getItemIdAtPosition(0));
         Activity game = AppDriver.next(widget);
-        AppDriver.settle(2000);
-        String text = AppDriver.screenText(game);
-        assertTrue(text, text.contains("Summit Quest") && text.contains("1. Jordan Lee - 55") && text.contains("3. Priya Nair - 20"));
+        shows(game, "Summit Quest", "1. Jordan Lee - 55", "3. Priya Nair - 20");
 
         ListView ranking = findShownList(game.getWindow().getDecorView());
         ranking.performItemClick(null, 2, 2);
-        Activity compare = AppDriver.next(game);
-        AppDriver.settle(2000);
-        text = AppDriver.screenText(compare);
-        assertTrue(text, text.contains("Priya Nair") && text.contains("40") && text.contains("20"));
+        shows(AppDriver.next(game), "Priya Nair", "40", "20");
 
         Activity trophy = AppDriver.open(GenieIntentFactory.getEntityDetailsIntent(home, GenieEntity.TROPHY, 711, null).getIntent());
-        AppDriver.settle(2000);
-        text = AppDriver.screenText(trophy);
-        assertTrue(text, text.contains("Explorer") && text.contains("Bronze") && text.contains("Gold") && text.contains("60"));
+        shows(trophy, "Explorer", "Bronze", "Gold", "60");
     }
 
     @Test
@@ -117,16 +98,34 @@ public class GamificationWidgetActivityTest {
         Activity login = AppDriver.open(request.intent);
         logIn(login);
         shadowOf(widget).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        AppDriver.settle(3000);
+        shows(widget, "Overall score: 40");
         assertEquals(3, ((ViewPager) widget.findViewById(R.id.pager)).getAdapter().getCount());
-        assertTrue(AppDriver.screenText(widget).contains("Overall score: 40"));
+    }
+
+    /** Waits (up to about 10 s) until the screen shows every part, then asserts it does. */
+    private static void shows(Activity activity, String... parts) {
+        String text = "";
+        for (int waited = 0; waited < 40; waited++) {
+            AppDriver.settle(250);
+            text = AppDriver.screenText(activity);
+            boolean all = true;
+            for (String part : parts) {
+                all &= text.contains(part);
+            }
+            if (all) {
+                return;
+            }
+        }
+        throw new AssertionError(text);
     }
 
     private static void logIn(Activity login) {
         ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
         ((EditText) login.findViewById(R.id.password)).setText("secret");
         login.findViewById(R.id.login_button).performClick();
-        AppDriver.settle(3000);
+        for (int waited = 0; waited < 40 && !login.isFinishing(); waited++) {
+            AppDriver.settle(250);
+        }
     }
 
     private static Activity openWidget(Activity home, String label) {
@@ -140,13 +139,17 @@ public class GamificationWidgetActivityTest {
         throw new AssertionError("No dashboard item " + label);
     }
 
+    /** The list of the widget's tab of that type, once its items have come from the server. */
     private static ListView list(Activity activity, Class<? extends ListFragment> type) {
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return ((ListFragment) f).getListView();
+        for (int waited = 0; waited < 40; waited++) {
+            AppDriver.settle(250);
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && ((ListFragment) f).getListAdapter() != null && !((ListFragment) f).getListAdapter().isEmpty()) {
+                    return ((ListFragment) f).getListView();
+                }
             }
         }
-        throw new AssertionError("No " + type.getSimpleName());
+        throw new AssertionError("No " + type.getSimpleName() + " items");
     }
 
     private static ListView findShownList(View v) {

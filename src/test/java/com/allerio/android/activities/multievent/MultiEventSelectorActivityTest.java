@@ -81,7 +81,8 @@ public class MultiEventSelectorActivityTest {
         shadowOf(cm).setActiveNetworkInfo(network);
 
         events.performItemClick(null, 0, events.getAdapter().getItemId(0));
-        for (int i = 0; i < 40 && shadowOf(selector).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 40 && !AppsMultiEventResetActivity.class.getName().equals(
+                shadowOf(selector).peekNextStartedActivity().getComponent().getClassName()); i++) {
             AppDriver.settle(500);
         }
         final Activity reset = AppDriver.next(selector);

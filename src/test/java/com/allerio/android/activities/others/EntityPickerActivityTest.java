@@ -21,10 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EntityPickerActivityTest {
 
-    private static int filter(Activity picker, String text) {
+    /** The rows shown once the search has come to the expected count, or after 20 s. */
+    private static int rows(Activity picker, int expected) {
+        ListView list = (ListView) picker.findViewById(android.R.id.list);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() != expected); i++) {
+            AppDriver.settle(200);
+        }
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    private static int filter(Activity picker, String text, int expected) {
         ((EditText) picker.findViewById(android.R.id.edit)).setText(text);
-        AppDriver.settle(1500);
-        return ((ListView) picker.findViewById(android.R.id.list)).getAdapter().getCount();
+        return rows(picker, expected);
     }
 
     @Test
@@ -33,11 +41,10 @@ public class EntityPickerActivityTest {
         // as the live stream's post screen asks for an entity to link
         Activity picker = AppDriver.open(EntityPickerActivity.getIntentForPicking(home,
                 EnumSet.of(GenieEntity.EXHIBITOR, GenieEntity.PRODUCT, GenieEntity.SPEAKER)));
-        AppDriver.settle(1500);
         // three sections, each a header and its rows: 3 partners, 3 products, 4 speakers
-        assertEquals(13, ((ListView) picker.findViewById(android.R.id.list)).getAdapter().getCount());
-        assertEquals(0, filter(picker, "zzz"));
-        assertEquals(2, filter(picker, "  north "));
+        assertEquals(13, rows(picker, 13));
+        assertEquals(0, filter(picker, "zzz", 0));
+        assertEquals(2, filter(picker, "  north ", 2));
 
         ListView list = (ListView) picker.findViewById(android.R.id.list);
         list.performItemClick(null, 1, list.getAdapter().getItemId(1));

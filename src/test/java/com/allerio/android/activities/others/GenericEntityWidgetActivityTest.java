@@ -35,14 +35,18 @@ public class GenericEntityWidgetActivityTest {
         throw new AssertionError("No " + label);
     }
 
-    /** Each tab of the widget as "title: name, name, ...", one a line. */
+    /** Each tab of the widget as "title: name, name, ...", one a line, once its list has loaded. */
     private static String tabs(Activity widget) {
         ViewPager pager = (ViewPager) widget.findViewById(R.id.pager);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i);
-            AppDriver.settle(500);
-            ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView().findViewById(android.R.id.list);
+            Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+            ListView list = null;
+            for (int w = 0; w < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0); w++) {
+                AppDriver.settle(200);
+                list = tab.getView() == null ? null : (ListView) tab.getView().findViewById(android.R.id.list);
+            }
             sb.append(pager.getAdapter().getPageTitle(i).toString().toUpperCase()).append(':');
             for (int r = 0; r < list.getAdapter().getCount(); r++) {
                 sb.append(r == 0 ? " " : ", ").append(((TextView) list.getAdapter().getView(r, null, list).findViewById(R.id.name)).getText());
@@ -68,8 +72,10 @@ public class GenericEntityWidgetActivityTest {
         speakers.onSearchClick(null);
         Activity search = AppDriver.next(speakers);
         ((EditText) search.findViewById(android.R.id.edit)).setText("ma");
-        AppDriver.settle(1500);
         ListView hits = (ListView) search.findViewById(android.R.id.list);
+        for (int i = 0; i < 100 && (hits.getAdapter() == null || hits.getAdapter().getCount() != 2); i++) {
+            AppDriver.settle(200);
+        }
         assertEquals(2, hits.getAdapter().getCount());
         hits.performItemClick(null, 1, hits.getAdapter().getItemId(1));
         Activity details = AppDriver.next(search);

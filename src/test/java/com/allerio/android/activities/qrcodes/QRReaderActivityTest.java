@@ -50,8 +50,8 @@ public class QRReaderActivityTest {
     public void setUp() {
         // The QR widgets are offered only on a device with a back camera.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        // The update prompt's notification button pulses without end; with the choreographer
-        // paused, settle() is not kept busy drawing its frames.
+        // The action bar's update notification (the stand-in offers data version 2) pulses without
+        // end; with the choreographer paused, settle() is not kept busy drawing its frames.
         ShadowChoreographer.setPaused(true);
     }
 
@@ -62,7 +62,9 @@ public class QRReaderActivityTest {
         ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
         ((EditText) login.findViewById(R.id.password)).setText("secret");
         login.findViewById(R.id.login_button).performClick();
-        AppDriver.settle(3000);
+        for (int waited = 0; waited < 40 && !login.isFinishing(); waited++) {
+            AppDriver.settle(250);
+        }
 
         QrCodeWidgetActivity widget = (QrCodeWidgetActivity) openFromGrid(home, "Scan");
         AppDriver.settle(500);

@@ -23,9 +23,11 @@ import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.db.config.GenieWidget;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +38,12 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncServiceTest {
+
+    @Before
+    public void framesOnlyAsTimePasses() {
+        // the update notice pulses for ever; frames drawn on demand would keep the looper busy
+        ShadowChoreographer.setPaused(true);
+    }
 
     @Test
     public void aRefreshOffersDataVersion2AndTakingItLandsItsDelta() throws Exception {
@@ -65,10 +73,7 @@ public class DataSyncServiceTest {
         GenieBaseActivity.serviceIntent(home, DataSyncService.ACTION_CHECK, null);
         takeTheUpdate((GenieBaseActivity) home);
         assertEquals("Closing Panel: What's Next|4|0", event(db));
-        // and version 2 is then the current one
-        GenieBaseActivity.serviceIntent(home, DataSyncService.ACTION_CHECK, null);
-        AppDriver.settle(1500);
-        assertTrue(!PreferenceManager.getDefaultSharedPreferences(home).getBoolean("data_update_available", true));
+        assertEquals("2", PreferenceManager.getDefaultSharedPreferences(home).getString("current_data_version_0", null));
     }
 
     /**
@@ -77,10 +82,7 @@ public class DataSyncServiceTest {
      */
     private static Activity takeTheUpdate(GenieBaseActivity screen) {
         AppDriver.settle(2000);
-        View notice = screen.findViewById(R.id.btn_title_notification);
-        assertEquals(View.VISIBLE, notice.getVisibility());
-        // the notice pulses for ever, which would keep Robolectric's looper from ever going idle
-        notice.clearAnimation();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_title_notification).getVisibility());
         IconFriendlyPopupMenu menu = ReflectionHelpers.getField(screen.getActionbar(), "mPopupMenuNotifications");
         menu.getMenu().performIdentifierAction(PopupMenuActionHelper.ACTION_ID_DATA_UPDATE_AVAILABLE, 0);
         Activity update = AppDriver.next(screen);
