@@ -16,7 +16,7 @@ import com.allerio.android.activities.others.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -81,7 +81,7 @@ public final class AppDriver {
      */
     public static Activity launchHome() throws IOException {
         cms();
-        ShadowChoreographer.setPaused(true);
+        ShadowView.setUseRealViewAnimations(true);
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         while (!screen.getClass().getPackage().getName().endsWith(".dashboard")) {
             Activity next = null;
@@ -99,12 +99,13 @@ public final class AppDriver {
     }
 
     /**
-     * Lets queued main-thread work and background threads run for about the given time. Frame
-     * callbacks run only when layout asks for them: the action bar's update button fades in and
-     * out without end, which would keep an idling looper busy for ever.
+     * Lets queued main-thread work and background threads run for about the given time. View
+     * animations run as on a device (when drawn): Robolectric's own runner ends each at once, so
+     * the action bar's update button, which fades in and out without end, would keep an idling
+     * looper busy for ever.
      */
     public static void settle(long millis) {
-        ShadowChoreographer.setPaused(true);
+        ShadowView.setUseRealViewAnimations(true);
         final long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -14,9 +14,11 @@ import com.ixnelio.android.db.access.Udm;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +32,12 @@ import uk.co.alt236.easycursor.EasyCursor;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaItemRepositoryTest {
+
+    /** Leaves no agenda items or notes for the next test (the datastore outlives a test in this JVM). */
+    @After
+    public void clearUserStore() {
+        Udm.clearLocalUserStore(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void favouritesAndNotesShowInTheScheduleAndMyAgenda() throws Exception {

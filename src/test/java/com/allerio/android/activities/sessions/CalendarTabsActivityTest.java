@@ -13,6 +13,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,9 +32,11 @@ import com.allerio.android.activities.others.SearchResultsListActivity;
 import com.ixnelio.android.db.access.Udm;
 import com.ixnelio.android.repository.AgendaItemRepository;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -81,13 +84,19 @@ public class CalendarTabsActivityTest {
         }
     }
 
+    /** Leaves no agenda items or notes for the next test (the datastore outlives a test in this JVM). */
+    @After
+    public void clearUserStore() {
+        Udm.clearLocalUserStore(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void aSessionFromTheDashboardAgendaGoesIntoMyAgendaWithItsNote() throws Exception {
         final Activity home = AppDriver.launchHome();
         final CalendarTabsActivity tabs = openAgenda(home);
 
         assertEquals(2, tabs.getTabWidget().getTabCount());
-        final String day1 = AppDriver.screenText(tabs.getCurrentActivity());
+        final String day1 = text(tabs.getCurrentActivity());
         assertTrue(day1, day1.contains("Opening Keynote") && day1.contains("Data Without the Drama")
                 && !day1.contains("Start-up Pitches"));
         // the options menu holds the search item its preparation collapses
@@ -96,7 +105,7 @@ public class CalendarTabsActivityTest {
         click(tabs.getCurrentActivity(), "Opening Keynote");
         final SessionDetailsActivity details = (SessionDetailsActivity) AppDriver.next(tabs);
         AppDriver.settle(500);
-        final String text = AppDriver.screenText(details);
+        final String text = text(details);
         assertTrue(text, text.contains("Opening Keynote: The Connected Event") && text.contains("09:30")
                 && text.contains("Main Stage") && text.contains("Dr Ada Fernandes"));
 
@@ -135,9 +144,9 @@ public class CalendarTabsActivityTest {
         agenda.onToggleClick(null);
         final CalendarTabsActivity agendaList = (CalendarTabsActivity) AppDriver.next(agenda);
         AppDriver.settle(500);
-        final String agendaText = AppDriver.screenText(agendaList.getCurrentActivity());
+        final String agendaText = text(agendaList.getCurrentActivity());
         assertTrue(agendaText, agendaText.contains("Opening Keynote") && !agendaText.contains("Robots on the Show Floor"));
-        final View row = row(find(agendaList.getCurrentActivity().getWindow().getDecorView(), "Opening Keynote"));
+        final View row = row(find(agendaList.getCurrentActivity(), "Opening Keynote"));
         final ImageView icon = row.findViewById(R.id.favourite_star);
         assertEquals(R.drawable.ic_action_blue_agenda_and_note, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
@@ -162,7 +171,7 @@ public class CalendarTabsActivityTest {
 
         assertFalse(filtered.getTabWidget().getChildTabViewAt(0).isEnabled());
         assertEquals(1, filtered.getTabHost().getCurrentTab());
-        final String day2 = AppDriver.screenText(filtered.getCurrentActivity());
+        final String day2 = text(filtered.getCurrentActivity());
         assertTrue(day2, day2.contains("Hands-on: Building Event Apps") && !day2.contains("Start-up Pitches"));
         click(filtered.getCurrentActivity(), "Hands-on: Building Event Apps");
         final SessionDetailsActivity details = (SessionDetailsActivity) AppDriver.next(filtered);
@@ -179,14 +188,14 @@ public class CalendarTabsActivityTest {
         ((EditText) filter.findViewById(R.id.keyword)).setText(" sync ");
         final SearchResultsListActivity results = (SearchResultsListActivity) returnFrom(filter, list);
         AppDriver.settle(1500);
-        final String found = AppDriver.screenText(results);
+        final String found = text(results);
         // the schedule's search finds sessions and subsessions only
         assertTrue(found, found.contains("Part 1: Data and Sync") && !found.contains("Edge Sync Kit"));
 
         click(results, "Part 1: Data and Sync");
         final SubSessionDetailsActivity details = (SubSessionDetailsActivity) AppDriver.next(results);
         AppDriver.settle(500);
-        final String text = AppDriver.screenText(details);
+        final String text = text(details);
         assertTrue(text, text.contains("Part 1: Data and Sync") && text.contains("09:30") && text.contains("Ribeiro"));
 
         details.onFavouriteClick(null);
@@ -269,6 +278,28 @@ public class CalendarTabsActivityTest {
         return AppDriver.next(list);
     }
 
+    /**
+     * Lays the screen out as a frame would (the driver pauses frame callbacks), so that lists
+     * have their rows.
+     */
+    private static View layout(final Activity screen) {
+        final View decor = screen.getWindow().getDecorView();
+        final DisplayMetrics metrics = screen.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+        return decor;
+    }
+
+    private static String text(final Activity screen) {
+        layout(screen);
+        return AppDriver.screenText(screen);
+    }
+
+    private static View find(final Activity screen, final String text) {
+        return find(layout(screen), text);
+    }
+
     /** The first shown view with the text. */
     private static View find(final View v, final String text) {
         if (v.getVisibility() != View.VISIBLE) {
@@ -299,7 +330,7 @@ public class CalendarTabsActivityTest {
 
     /** Clicks the block or list row showing the text, as a tap would. */
     private static void click(final Activity screen, final String text) {
-        final View found = find(screen.getWindow().getDecorView(), text);
+        final View found = find(screen, text);
         assertNotNull(text, found);
         final View row = row(found);
         if (row.getParent() instanceof AbsListView) {

@@ -50,14 +50,14 @@ public class DataSyncServiceTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         Activity home = AppDriver.launchHome();
         SQLiteDatabase db = DataStoreSingleton.getInstance(home).getDB().getReadableDatabase();
-        assertEquals("Closing Panel|3|1", event(db));
+        assertEquals("Closing Panel|0|1", event(db));
 
         GenieBaseActivity partners = (GenieBaseActivity) openWidget(openWidget(home, R.id.dashboard_grid_1, GenieWidget.MY_EVENT),
                 android.R.id.list, GenieWidget.MY_EXHIBITORS);
         partners.findViewById(R.id.btn_title_refresh).performClick();
         Activity update = takeTheUpdate(partners);
         assertEquals(DataUpdateWaitActivity.class, update.getClass());
-        assertEquals("Closing Panel: What's Next|4|0", event(db));
+        assertEquals("Closing Panel: What's Next|1|0", event(db));
         assertEquals("2", PreferenceManager.getDefaultSharedPreferences(home).getString("current_data_version_0", null));
         Activity newHome = AppDriver.next(update);
         assertEquals(DashboardGridActivity.class, newHome.getClass());
@@ -72,7 +72,7 @@ public class DataSyncServiceTest {
         SQLiteDatabase db = DataStoreSingleton.getInstance(home).getDB().getReadableDatabase();
         GenieBaseActivity.serviceIntent(home, DataSyncService.ACTION_CHECK, null);
         takeTheUpdate((GenieBaseActivity) home);
-        assertEquals("Closing Panel: What's Next|4|0", event(db));
+        assertEquals("Closing Panel: What's Next|1|0", event(db));
         assertEquals("2", PreferenceManager.getDefaultSharedPreferences(home).getString("current_data_version_0", null));
     }
 
@@ -93,13 +93,13 @@ public class DataSyncServiceTest {
         return update;
     }
 
-    /** Session 406's name, the number of partners and of products named 353. */
+    /** Session 406's name, how many partners 304 and products 353 there are. */
     private static String event(SQLiteDatabase db) {
         Cursor c = db.rawQuery("SELECT name FROM sessions WHERE id=?", new String[]{"406"});
         c.moveToFirst();
         String name = c.getString(0);
         c.close();
-        return name + "|" + DatabaseUtils.queryNumEntries(db, "exhibitors")
+        return name + "|" + DatabaseUtils.queryNumEntries(db, "exhibitors", "id=?", new String[]{"304"})
                 + "|" + DatabaseUtils.queryNumEntries(db, "products", "id=?", new String[]{"353"});
     }
 

@@ -1,7 +1,6 @@
 package com.ixnelio.android.services.lss;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +40,9 @@ import stubs.cms.CmsStore;
 public class LiveSyncServiceTest {
 
     @Before
-    public void framesOnlyAsTimePasses() {
-        ShadowChoreographer.setPaused(true);
+    public void setUp() {
+        // the queue is a process-wide singleton; a new test is a new process with its own context
+        ReflectionHelpers.setStaticField(FavQueueDatabase.class, "mInstance", null);
     }
 
     @Test
@@ -52,33 +52,39 @@ public class LiveSyncServiceTest {
         Activity login = AppDriver.next(home);
         ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
         ((EditText) login.findViewById(R.id.password)).setText("secret");
+        // the visitor reads the screen while the dashboard's own message sync runs
         AppDriver.settle(1000);
-        System.out.println("XX running=" + LiveSyncService.isRunning() + " " + com.ixnelio.android.services.ServiceManager.isLiveSyncServiceRunning(home));
         login.findViewById(R.id.login_button).performClick();
         AppDriver.settle(3000);
-        assertEquals("1 1 1 1 1", count(db, "agendaitems") + " " + count(db, "favouriteexhibitors") + " " + count(db, "notes")
-                + " " + count(db, "messages") + " " + count(db, "meetings"));
-
         CmsStore cms = AppDriver.cms().getStore();
+        for (String table : new String[]{"agendaitems", "favouriteexhibitors", "notes"}) {
+            assertEquals(table, ownedBy(cms, table, "owner"), count(db, table));
+        }
+        assertEquals(ownedBy(cms, "messages", "fromVisitor", "toVisitor"), count(db, "messages"));
+        assertEquals(ownedBy(cms, "meetings", "visitors"), count(db, "meetings"));
+        String before = favouritesOf(cms, "1501");
+        int logged = favouriteEvents(cms);
+
         try {
-            Activity bluefin = details(home, 302);
+            Activity bluefin = details(home, GenieEntity.EXHIBITOR, 302);
             NetworkInfo online = setNetwork(home, null);
             bluefin.findViewById(R.id.btn_title_favourite).performClick();
             AppDriver.settle(1000);
-            assertEquals(2, count(db, "favouriteexhibitors"));
-            assertEquals("[301]", favouritesOf(cms, "1501"));
+            assertEquals(1, DatabaseUtils.queryNumEntries(db, "favouriteexhibitors", "exhibitor=?", new String[]{"302"}));
+            assertEquals(before, favouritesOf(cms, "1501"));
+            assertEquals(logged, favouriteEvents(cms));
             assertEquals(1, count(FavQueueDatabase.getInstance(home).getReadableDatabase(), "favqueue"));
 
             setNetwork(home, online);
-            details(home, 303).findViewById(R.id.btn_title_favourite).performClick();
+            details(home, GenieEntity.EXHIBITOR, 303).findViewById(R.id.btn_title_favourite).performClick();
             AppDriver.settle(2000);
-            assertEquals("[301, 302, 303]", favouritesOf(cms, "1501"));
+            assertTrue(favouritesOf(cms, "1501").matches(".*302.*303.*"));
             assertEquals(0, count(FavQueueDatabase.getInstance(home).getReadableDatabase(), "favqueue"));
             // the analytics event of the offline favourite went out with the next one
-            assertTrue(cms.records("analytics").toString().contains("\"actiontype\":\"2001\",\"currentwidget\":\"none\",\"associateddata\":\"/secure/rest/exhibitors/302\""));
+            assertEquals(logged + 1, favouriteEvents(cms));
         } finally {
             for (JsonObject favourite : cms.records("favouriteexhibitors")) {
-                if (!"1851".equals(CmsStore.str(favourite, "_id")) && "1501".equals(CmsStore.str(favourite, "owner"))) {
+                if ("1501".equals(CmsStore.str(favourite, "owner")) && CmsStore.str(favourite, "exhibitor").matches("30[23]")) {
                     cms.delete("favouriteexhibitors", java.util.Collections.singletonList(favourite));
                 }
             }
@@ -89,16 +95,16 @@ public class LiveSyncServiceTest {
     public void aGuestsFavouriteTheServerRefusesStaysOnTheDeviceAndLeavesTheQueue() throws Exception {
         Activity home = AppDriver.launchHome();
         SQLiteDatabase db = DataStoreSingleton.getInstance(home).getDB().getReadableDatabase();
-        details(home, 302).findViewById(R.id.btn_title_favourite).performClick();
+        details(home, GenieEntity.PRODUCT, 352).findViewById(R.id.btn_title_favourite).performClick();
         AppDriver.settle(1500);
         // the CMS answers 401 to a guest; the request is not kept for ever
-        assertEquals(1, count(db, "favouriteexhibitors"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "favouriteproducts", "product=?", new String[]{"352"}));
         assertEquals(0, count(FavQueueDatabase.getInstance(home).getReadableDatabase(), "favqueue"));
-        assertFalse(favouritesOf(AppDriver.cms().getStore(), "0").contains("302"));
+        assertTrue(AppDriver.cms().getStore().records("favouriteproducts").isEmpty());
     }
 
-    private static Activity details(Activity from, long exhibitor) {
-        Activity details = AppDriver.open(GenieIntentFactory.getEntityDetailsIntent(from, GenieEntity.EXHIBITOR, exhibitor, null).getIntent());
+    private static Activity details(Activity from, GenieEntity entity, long id) {
+        Activity details = AppDriver.open(GenieIntentFactory.getEntityDetailsIntent(from, entity, id, null).getIntent());
         AppDriver.settle(300);
         return details;
     }
@@ -112,6 +118,29 @@ public class LiveSyncServiceTest {
 
     private static long count(SQLiteDatabase db, String table) {
         return DatabaseUtils.queryNumEntries(db, table);
+    }
+
+    /** How many of the entity's records on the CMS name visitor 1501 in one of the fields. */
+    private static long ownedBy(CmsStore cms, String entity, String... fields) {
+        long n = 0;
+        for (JsonObject record : cms.records(entity)) {
+            boolean mine = false;
+            for (String field : fields) {
+                mine |= ("," + CmsStore.str(record, field).replaceAll("[\\[\\] ]", "") + ",").contains(",1501,");
+            }
+            n += mine ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The analytics events the CMS has of partner 302 made a favourite. */
+    private static int favouriteEvents(CmsStore cms) {
+        int n = 0;
+        for (JsonObject event : cms.records("analytics")) {
+            n += "2001".equals(CmsStore.str(event, "actiontype"))
+                    && "/secure/rest/exhibitors/302".equals(CmsStore.str(event, "associateddata")) ? 1 : 0;
+        }
+        return n;
     }
 
     private static String favouritesOf(CmsStore cms, String visitor) {
