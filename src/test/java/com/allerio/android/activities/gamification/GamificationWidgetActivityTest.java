@@ -27,22 +27,13 @@ import com.ixnelio.android.net.container.gson.entities.VisitorGsonModel;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamificationWidgetActivityTest {
-
-    @Before
-    public void setUp() {
-        // The action bar's update notification (the stand-in offers data version 2) pulses without
-        // end; with the choreographer paused, settle() is not kept busy drawing its frames.
-        ShadowChoreographer.setPaused(true);
-    }
 
     @Test
     public void visitorSeesTheirScoreGamesAndLeaderboardAndComparesWithAPlayer() throws Exception {

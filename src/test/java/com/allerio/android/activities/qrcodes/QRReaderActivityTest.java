@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +49,6 @@ public class QRReaderActivityTest {
     public void setUp() {
         // The QR widgets are offered only on a device with a back camera.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        // The action bar's update notification (the stand-in offers data version 2) pulses without
-        // end; with the choreographer paused, settle() is not kept busy drawing its frames.
-        ShadowChoreographer.setPaused(true);
     }
 
     @Test

@@ -23,11 +23,9 @@ import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.db.config.GenieWidget;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,12 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncServiceTest {
-
-    @Before
-    public void framesOnlyAsTimePasses() {
-        // the update notice pulses for ever; frames drawn on demand would keep the looper busy
-        ShadowChoreographer.setPaused(true);
-    }
 
     @Test
     public void aRefreshOffersDataVersion2AndTakingItLandsItsDelta() throws Exception {
