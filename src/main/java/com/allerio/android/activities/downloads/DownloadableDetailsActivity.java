@@ -1,22 +1,15 @@
 package com.allerio.android.activities.downloads;
 
 import android.app.AlertDialog;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.astuetz.PagerSlidingTabStrip;
 import com.commonsware.cwac.merge.MergeAdapter;
 import com.allerio.android.R;
-import com.allerio.android.activities.base.GenieEntityDetailsActivity;
-import com.allerio.android.adapters.base.ViewPagerAdapter;
+import com.allerio.android.activities.base.RowDetailsActivity;
 import com.allerio.android.fragments.utils.DetailsViewHelper;
 import com.allerio.android.utils.DownloadAlertDialogUtils;
-import com.allerio.android.utils.intents.ShareManager;
 import com.ixnelio.android.db.config.misc.Noun;
 import com.ixnelio.android.utils.string.StringUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import uk.co.alt236.easycursor.EasyCursor;
 
@@ -24,12 +17,10 @@ import uk.co.alt236.easycursor.EasyCursor;
  * Details of one downloadable file ("entity_id"): thumbnail, name, file type and description,
  * and a row that downloads or opens the file.
  */
-public class DownloadableDetailsActivity extends GenieEntityDetailsActivity {
+public class DownloadableDetailsActivity extends RowDetailsActivity {
 
     public static final String ENTITY_KIND = "downloadables";
     public static final Noun.NounKey ENTITY_NOUN_KEY = Noun.NounKey.DOWNLOADABLES;
-
-    private EasyCursor mDownloadable;
 
     @Override
     public String getEntityKind() {
@@ -42,78 +33,32 @@ public class DownloadableDetailsActivity extends GenieEntityDetailsActivity {
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_details_entity);
-
-        setEntityId(getIntent().getExtras().getLong("entity_id"));
-        getActionbarCommon().setTitle(R.string.details_title_format, getConfig().getNoun(ENTITY_NOUN_KEY, Noun.NounType.SINGULAR));
-
-        mDownloadable = getDatabase().getDownloadablesDb().getDownloadable(getEntityId());
-        if (isCursorValid(mDownloadable)) {
-            populateUI();
-        } else {
-            finish();
-        }
+    protected EasyCursor loadRow() {
+        return getDatabase().getDownloadablesDb().getDownloadable(getEntityId());
     }
 
     @Override
-    protected void onDestroy() {
-        close(mDownloadable);
-        super.onDestroy();
-    }
-
-    public void onShareClick(final View v) {
-        final String subject = getString(R.string.share_noun_format,
-                getConfig().getNoun(ENTITY_NOUN_KEY, Noun.NounType.SINGULAR), getEntityName())
-                + " " + getConfig().getEventNameShort();
-        new ShareManager(this, ShareManager.SHARE_TYPE.TEXT_PLAIN)
-                .share(v, subject, subject + "\n\n" + getShareUrl(), getEntityKind(), getEntityId());
-    }
-
-    private void populateUI() {
-        final View header = findViewById(R.id.header_logo);
-        header.setVisibility(View.VISIBLE);
-        setEntityName(mDownloadable.optString("name"));
-        setShareUrl(mDownloadable.optString("shareUrl"));
-        setLogoUrl(StringUtils.pickFirstNonEmpty(mDownloadable.optString("thumbnailUrl"),
+    protected void populateUI() {
+        showHeader(mRow.optString("name"), StringUtils.pickFirstNonEmpty(mRow.optString("thumbnailUrl"),
                 getFeatureConfig().getDownloadFeatures().getDefaultThumbnailUrl()));
 
-        final ImageView logo = (ImageView) header.findViewById(R.id.logo);
-        if (StringUtils.has(getLogoUrl())) {
-            ImageLoader.getInstance().displayImage(getLogoUrl(), logo);
-        } else {
-            logo.setVisibility(View.GONE);
-        }
-        ((TextView) header.findViewById(R.id.title)).setText(getEntityName());
-
-        setupCommonUi(getConfig(), true, mDownloadable);
+        setupCommonUi(getConfig(), true, mRow);
 
         final DetailsViewHelper helper = new DetailsViewHelper(this);
         final MergeAdapter info = new MergeAdapter();
         final View download = helper.getText(getString(R.string.downloadables_download_file)
-                + (StringUtils.has(mDownloadable.optString("fileType")) ? " (" + mDownloadable.optString("fileType") + ")" : ""), false);
+                + (StringUtils.has(mRow.optString("fileType")) ? " (" + mRow.optString("fileType") + ")" : ""), false);
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 final AlertDialog dialog = new DownloadAlertDialogUtils(getEntityId(), DownloadableDetailsActivity.this,
-                        mDownloadable).getProperAlertDialog();
+                        mRow).getProperAlertDialog();
                 if (dialog != null) {
                     dialog.show();
                 }
             }
         });
         info.addView(download);
-        info.addView(helper.getText(StringUtils.pickFirstNonEmpty(mDownloadable.optString("fullDescription"),
-                getString(R.string.description_not_available)), false));
-
-        final ViewPagerAdapter pages = new ViewPagerAdapter();
-        pages.addView(helper.createListView(info, getString(R.string.info)), getString(R.string.info));
-        getViewPager().setAdapter(pages);
-        final PagerSlidingTabStrip indicator = getTabPageIndicator();
-        indicator.setViewPager(getViewPager());
-        if (pages.shouldHideIndicator()) {
-            indicator.setVisibility(View.GONE);
-        }
+        showInfoPage(helper, info);
     }
 }
