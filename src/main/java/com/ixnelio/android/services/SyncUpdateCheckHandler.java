@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.allerio.android.R;
 import com.allerio.android.activities.base.GenieActivity;
@@ -24,8 +25,8 @@ import java.util.Date;
 
 /**
  * Receives the DataSyncService's reply (the result code in arg1). A found update is offered to the
- * user; when the reply goes to the data update screen, that screen is closed once the sync is
- * over.
+ * user, and the end of a check is announced to the dashboards (which then sync the messages);
+ * when the reply goes to the data update screen, that screen is closed once the sync is over.
  */
 public class SyncUpdateCheckHandler extends Handler implements DataSyncServiceFields {
 
@@ -47,9 +48,11 @@ public class SyncUpdateCheckHandler extends Handler implements DataSyncServiceFi
             if (mContext instanceof GenieActivity) {
                 ((GenieActivity) mContext).checkForNotifications();
             }
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.allerio.android.BROADCAST_SERVER_CHECK_COMPLETED"));
             break;
         case RESPONSE_UP_TO_DATE:
             setLastChecked();
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.allerio.android.BROADCAST_SERVER_CHECK_COMPLETED"));
             break;
         case SYNC_RESULT_SUCCESSFUL:
             if (mContext instanceof DataUpdateWaitActivity) {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.allerio.android.R;
 import com.allerio.android.activities.base.GenieBaseActivity;
+import com.ixnelio.android.net.analytics.geniemobile.Analytics;
 import com.ixnelio.android.prefs.PreferencesManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -55,10 +56,16 @@ public class SplashActivity extends GenieBaseActivity {
 
     /**
      * Called once the splash has been shown. The data update screen goes home by itself when the
-     * download has finished.
+     * download has finished. A finishing splash, or one of an expired event (the lockout
+     * replaces it), starts nothing more.
      */
     protected void proceed() {
-        if (PreferencesManager.getNamespacedPreferences(this, getConfig().getNamespace()).isDataDownloadRequired()) {
+        if (isFinishing() || getConfig().hasEventExpired()) {
+            return;
+        }
+        final boolean firstTime = PreferencesManager.getNamespacedPreferences(this, getConfig().getNamespace()).isDataDownloadRequired();
+        Analytics.notifyAppOpened(this, firstTime);
+        if (firstTime) {
             initialiseData(this, null);
         } else {
             goHome();

@@ -9,7 +9,9 @@ import com.allerio.android.R;
 import com.allerio.android.activities.base.GenieBaseActivity;
 import com.allerio.android.utils.managers.UserNotificationManager;
 import com.allerio.android.utils.qrcode.containers.BaseQRCode;
+import com.allerio.android.utils.qrcode.containers.QRCodeDeepLinkV1;
 import com.allerio.android.utils.qrcode.containers.QRCodeFactory;
+import com.ixnelio.android.net.analytics.geniemobile.Analytics;
 import com.ixnelio.common.db.model.QrCodeCustom;
 
 /**
@@ -53,6 +55,9 @@ public class QRReaderActivity extends GenieBaseActivity {
             getDatabase().getWritableDatabase().insert(QrCodeCustom.TABLE_NAME, null, values);
 
             code.open(this);
+            if (code instanceof QRCodeDeepLinkV1) {
+                Analytics.notifyQrCodeScanned(this, ((QRCodeDeepLinkV1) code).getEntityName(), ((QRCodeDeepLinkV1) code).getEntityId());
+            }
             finish();
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.DatabaseUtils;
 import android.preference.PreferenceManager;
 import android.widget.AdapterView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
 import com.allerio.android.activities.others.GenericEntityWidgetActivity;
+import com.allerio.android.activities.others.SplashActivity;
 import com.ixnelio.android.db.config.AppConfig;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
 import com.ixnelio.android.security.VisitorLoginManager;
@@ -25,7 +27,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationLockoutActivityTest {
@@ -37,6 +41,14 @@ public class ApplicationLockoutActivityTest {
         for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
             AppDriver.settle(500);
         }
+    }
+
+    /** Stores the event's config saying it ended long ago. */
+    private static void expire(Context context) throws Exception {
+        final JSONObject json = new JSONObject(AppConfig.getLocalConfigJSON(context, 0));
+        json.getJSONObject("setup").put("eventExpiryDate", "2001-01-01T00:00:00Z");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("app_config", json.toString()).commit();
+        DataStoreSingleton.getInstance(context).getConfig(context, true);
     }
 
     @After
@@ -57,10 +69,7 @@ public class ApplicationLockoutActivityTest {
         assertNotNull(VisitorLoginManager.getVisitorCredentials(mHome));
 
         // the event's config now says it ended long ago
-        final JSONObject json = new JSONObject(AppConfig.getLocalConfigJSON(mHome, 0));
-        json.getJSONObject("setup").put("eventExpiryDate", "2001-01-01T00:00:00Z");
-        PreferenceManager.getDefaultSharedPreferences(mHome).edit().putString("app_config", json.toString()).commit();
-        DataStoreSingleton.getInstance(mHome).getConfig(mHome, true);
+        expire(mHome);
 
         final AdapterView<?> grid = (AdapterView<?>) mHome.findViewById(R.id.dashboard_grid_1);
         grid.performItemClick(null, 1, grid.getAdapter().getItemId(1));
@@ -77,5 +86,15 @@ public class ApplicationLockoutActivityTest {
         assertEquals(0, DatabaseUtils.queryNumEntries(
                 DataStoreSingleton.getInstance(mHome).getDB().getReadableDatabase(), "sessions"));
         assertNull(VisitorLoginManager.getVisitorCredentials(mHome));
+    }
+
+    @Test
+    public void anExpiredEventOpensOnlyTheLockoutFromTheLauncher() throws Exception {
+        expire(RuntimeEnvironment.getApplication());
+        mHome = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(ApplicationLockoutActivity.class, AppDriver.next(mHome).getClass());
+        // the splash's timer runs out after the lockout has replaced it
+        AppDriver.settle(2000);
+        assertNull(AppDriver.next(mHome));
     }
 }

@@ -26,5 +26,11 @@ public class SplashActivityTest {
         assertTrue(text, text.contains("AlleRio Summit 2027") && text.contains("Agenda") && text.contains("Partners"));
         assertEquals(6, DatabaseUtils.queryNumEntries(
                 DataStoreSingleton.getInstance(home).getDB().getReadableDatabase(), "sessions"));
+
+        // the CMS hears of the first start (3003) and, after a later start, of that one (3002)
+        AppDriver.launchHome();
+        AppDriver.settle(1000);
+        String events = AppDriver.cms().getStore().records("analytics").toString();
+        assertTrue(events, events.contains("\"actiontype\":\"3003\"") && events.contains("\"actiontype\":\"3002\""));
     }
 }

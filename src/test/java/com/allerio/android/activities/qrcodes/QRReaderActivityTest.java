@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.cms.CmsStore;
+
 @RunWith(RobolectricTestRunner.class)
 public class QRReaderActivityTest {
 
@@ -75,6 +77,9 @@ public class QRReaderActivityTest {
         opened = read(widget, PARTNER_LINK);
         assertEquals(ExhibitorDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(301, opened.getLongExtra("entity_id", 0));
+        AppDriver.settle(1000);
+        assertTrue(AppDriver.cms().getStore().records("analytics").stream().anyMatch(event -> "2008".equals(CmsStore.str(event, "actiontype"))
+                && "/secure/rest/exhibitors/301".equals(CmsStore.str(event, "associateddata"))));
 
         // My Event > My QR Code: newest first, each opens as when it was read
         Activity myEvent = openFromGrid(home, "My Event");

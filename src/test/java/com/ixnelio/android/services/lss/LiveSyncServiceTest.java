@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.Preference;
 import android.widget.EditText;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
+import com.allerio.android.activities.others.PreferencesActivity;
 import com.allerio.android.utils.intents.GenieIntentFactory;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
 import com.ixnelio.android.db.favqueue.FavQueueDatabase;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
@@ -33,8 +37,8 @@ import stubs.cms.CmsStore;
 
 /**
  * Live sync and the send queues (job 10): logging in brings the visitor's own data from the CMS
- * stand-in; favourites and analytics events made offline wait in their queues until the device
- * is online again.
+ * stand-in, and a server check has the dashboard sync the messages; favourites and analytics
+ * events made offline wait in their queues until the device is online again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSyncServiceTest {
@@ -62,6 +66,15 @@ public class LiveSyncServiceTest {
         }
         assertEquals(ownedBy(cms, "messages", "fromVisitor", "toVisitor"), count(db, "messages"));
         assertEquals(ownedBy(cms, "meetings", "visitors"), count(db, "meetings"));
+
+        // a message sent meanwhile shows on the dashboard once Settings' "Check now" has finished
+        cms.insert("messages", JsonParser.parseString("{\"subject\": \"Room change\", \"body\": \"Meet at Hall B.\", \"author\": \"Jordan Lee\", "
+                + "\"timestamp\": \"2027-02-21T09:00:00Z\", \"type\": 2, \"fromVisitor\": 1502, \"toVisitor\": 1501, \"noChildren\": 0}").getAsJsonObject());
+        Preference checkNow = ((PreferencesActivity) AppDriver.open(new Intent(home, PreferencesActivity.class))).findPreference("check_now");
+        checkNow.getOnPreferenceClickListener().onPreferenceClick(checkNow);
+        AppDriver.settle(3000);
+        assertTrue(AppDriver.screenText(home).contains("Room change"));
+
         String before = favouritesOf(cms, "1501");
         int logged = favouriteEvents(cms);
 

@@ -64,6 +64,14 @@ public class QRCodeDeepLinkV1 extends BaseQRCode {
         return String.valueOf(mNamespace);
     }
 
+    public String getEntityName() {
+        return mEntityName;
+    }
+
+    public long getEntityId() {
+        return mEntityId;
+    }
+
     @Override
     public void open(final Activity activity) {
         final NavigationIntent intent = GenieIntentFactory.getEntityDetailsIntent(
