@@ -9,13 +9,14 @@ import com.allerio.android.R;
 import com.allerio.android.activities.base.GenieBaseActivity;
 import com.allerio.android.utils.managers.UserNotificationManager;
 import com.allerio.android.utils.qrcode.containers.BaseQRCode;
+import com.allerio.android.utils.qrcode.containers.QRCodeDeepLinkV1;
 import com.allerio.android.utils.qrcode.containers.QRCodeFactory;
 import com.ixnelio.common.db.model.QrCodeCustom;
 
 /**
  * Reads a QR code's text: the scan result a scanner hands over ("SCAN_RESULT"), or text typed
  * in, as there is no camera here. A code the app knows is kept among the visitor's scanned codes
- * and opened.
+ * and opened, unless it is a deep link of another event.
  */
 public class QRReaderActivity extends GenieBaseActivity {
 
@@ -44,6 +45,10 @@ public class QRReaderActivity extends GenieBaseActivity {
         final BaseQRCode code = QRCodeFactory.getInstance(this, content, getConfig());
         if (code == null) {
             UserNotificationManager.showToast(this, R.string.targets_qrcode_not_recognised, UserNotificationManager.ToastType.FAILURE);
+        } else if (code instanceof QRCodeDeepLinkV1 && ((QRCodeDeepLinkV1) code).getNamespace() > 0
+                && ((QRCodeDeepLinkV1) code).getNamespace() != getConfig().getNamespace()) {
+            // Refused as a genie intent of another event is, and not kept.
+            UserNotificationManager.showToast(this, R.string.ui_msg_genie_intent_other_event, UserNotificationManager.ToastType.FAILURE);
         } else {
             final ContentValues values = new ContentValues();
             values.put("name", code.getTitle());

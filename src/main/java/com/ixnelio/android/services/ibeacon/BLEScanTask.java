@@ -82,6 +82,16 @@ public class BLEScanTask extends AsyncTask<Void, Void, Void> {
 		return ret;
 	}
 	
+	/** True when the configured major or minor is the given number; "null" is no number. */
+	private static boolean isSameNumber(String configured, int value) {
+		try {
+			return Integer.parseInt(configured.trim()) == value;
+		}
+		catch (NumberFormatException e) {
+			return false;
+		}
+	}
+	
 	@Override
 	protected Void doInBackground(Void... arg0) {
 		Log.info("^ BLEScanTask doInBackground");
@@ -142,20 +152,19 @@ public class BLEScanTask extends AsyncTask<Void, Void, Void> {
 							Log.info("^ BLEScanTask check against device MAJOR: " + beaconInf.getMajor());
 							Log.info("^ BLEScanTask check device MINOR: " + dev.getMinor());
 							Log.info("^ BLEScanTask check against device MINOR: " + beaconInf.getMinor());
-							// These are substring tests, not equality: a device major of 1 also
-							// matches a configured "12". A major or minor of "null" in any case
-							// matches every value.
+							// Whole values: the UUID regardless of case, major and minor as numbers. A
+							// major or minor of "null" in any case matches every value.
 							if (
-								beaconInf.getUUID().toUpperCase().contains(dev.getUUID().toUpperCase()) 
+								beaconInf.getUUID().trim().equalsIgnoreCase(dev.getUUID())
 								&&
 								(
-									(beaconInf.getMajor().toUpperCase().contains(Integer.toString(dev.getMajor()).toUpperCase()))
+									(isSameNumber(beaconInf.getMajor(), dev.getMajor()))
 									||
 									(beaconInf.getMajor().toLowerCase().equals("null"))
 								)
 								&&
 								(
-									(beaconInf.getMinor().toUpperCase().contains(Integer.toString(dev.getMinor()).toUpperCase()))
+									(isSameNumber(beaconInf.getMinor(), dev.getMinor()))
 									||
 									(beaconInf.getMinor().toLowerCase().equals("null"))
 								)

@@ -95,7 +95,7 @@ public class QRReaderActivityTest {
     }
 
     @Test
-    public void aGuestIsAskedToLogInAndUnknownTextIsNeitherKeptNorOpened() throws Exception {
+    public void aGuestIsAskedToLogInAndUnknownTextOrAnotherEventsLinkIsNeitherKeptNorOpened() throws Exception {
         Activity home = AppDriver.launchHome();
         ((LoginActivity) AppDriver.next(home)).onGuestLoginClick(null);
         long kept = keptCodes(home);
@@ -103,12 +103,14 @@ public class QRReaderActivityTest {
         AppDriver.settle(500);
         assertEquals(0, ((CustomViewFlipper) widget.findViewById(R.id.flipper_barcode)).getDisplayedChild());
 
-        for (String text : new String[]{"", "hello world"}) {
+        String unknown = "This QR code is not one the app knows.";
+        for (String[] refused : new String[][]{{"", unknown}, {"hello world", unknown},
+                {QRCodeDeepLinkV1.getEntityDeeplinkAsJson(2002, "exhibitors", 301), "This link belongs to another event."}}) {
             widget.onCustomButton1Click(null);
             QRReaderActivity reader = (QRReaderActivity) AppDriver.next(widget);
-            ((EditText) reader.findViewById(R.id.qr_content)).setText(text);
+            ((EditText) reader.findViewById(R.id.qr_content)).setText(refused[0]);
             reader.onReadClick(null);
-            assertEquals("This QR code is not one the app knows.", ShadowToast.getTextOfLatestToast());
+            assertEquals(refused[1], ShadowToast.getTextOfLatestToast());
             assertFalse(reader.isFinishing());
             assertNull(shadowOf(reader).getNextStartedActivity());
         }

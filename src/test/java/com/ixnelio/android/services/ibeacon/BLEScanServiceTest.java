@@ -15,7 +15,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.allerio.android.AppDriver;
+import com.allerio.android.activities.exhibitors.ExhibitorDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,7 @@ public class BLEScanServiceTest {
         assertNull(BLEScanService.getInstance());
 
         bluetooth.setEnabled(true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home); // the home opened again takes the foreground
         home = AppDriver.open(new Intent(home.getIntent()));
         shadowOf(app).clearNextStartedActivities();
         try {
@@ -67,6 +71,17 @@ public class BLEScanServiceTest {
             Intent view = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("http://127.0.0.1:8089/secure/download/?dataFileId=9001", view.getDataString());
+
+            // a beacon 2/30 is not the hotspot of 21/305, which shows its message and screen once
+            int shown = ShadowAlertDialog.getShownDialogs().size();
+            BluetoothAdapter.LeScanCallback callback = scan(bluetooth);
+            callback.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:88"), -60, iBeacon(2, 30));
+            callback.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:99"), -60, iBeacon(21, 305));
+            AppDriver.settle(2500);
+            assertEquals(shown + 1, ShadowAlertDialog.getShownDialogs().size());
+            assertEquals("Northwind Robotics", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+            assertEquals(ExhibitorDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(home).getNextStartedActivity());
         } finally {
             BLEScanService.getInstance().stopScanning();
         }
@@ -89,7 +104,9 @@ public class BLEScanServiceTest {
         for (int i = 0; i < 16; i++) {
             record[9 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
+        record[25] = (byte) (major >> 8);
         record[26] = (byte) major;
+        record[27] = (byte) (minor >> 8);
         record[28] = (byte) minor;
         record[29] = (byte) 0xc5;
         return record;

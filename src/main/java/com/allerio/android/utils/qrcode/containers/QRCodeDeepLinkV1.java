@@ -54,6 +54,13 @@ public class QRCodeDeepLinkV1 extends BaseQRCode {
         return json.toString();
     }
 
+    /**
+     * @return the event (namespace) the code belongs to, -1 if not given.
+     */
+    public long getNamespace() {
+        return mNamespace;
+    }
+
     @Override
     public String getTitle() {
         return mEntityName + " " + mEntityId;
