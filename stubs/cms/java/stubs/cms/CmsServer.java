@@ -361,6 +361,9 @@ public class CmsServer implements HttpHandler {
                 return version == null ? error(404, "No data version " + id) : new Reply(200, version.get("delta").toString());
             case "log_activity":
                 return keep("analytics", q, null);
+            case "forgottenpassword":
+                // the reset mail itself is not sent; the request is kept
+                return keep("forgottenpasswords", q, null);
             case "whoami":
                 final JsonObject account = "users".equals(entity) ? q.user : q.visitor;
                 return account == null ? error(401, "Not logged in") : data(CmsStore.view(account));

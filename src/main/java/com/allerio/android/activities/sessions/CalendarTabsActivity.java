@@ -382,6 +382,9 @@ public class CalendarTabsActivity extends GenieTabActivity {
                 getActionbar().showAction(GenieActionbar.ACTION.SEARCH, false);
                 // need to allow toggling between list and calendar
                 getActionbar().showAction(GenieActionbar.ACTION.TOGGLE, true);
+                // time made unavailable for meetings is added from the agenda (onContentNewClick)
+                getActionbar().showAction(GenieActionbar.ACTION.NEW_CONTENT,
+                        getFeatureConfig().getNetworkingFeatures().isMeetingsV2());
             }
 
         }

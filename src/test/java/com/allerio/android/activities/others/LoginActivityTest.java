@@ -14,6 +14,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.allerio.android.AppDriver;
@@ -76,6 +77,22 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertTrue(login.findViewById(R.id.login_button).isEnabled());
+
+        // "Forgot your Password?": an empty address is refused, an address ends on the confirmation
+        login.findViewById(R.id.forgot_password).performClick();
+        Activity forgotten = AppDriver.next(login);
+        EditText email = (EditText) forgotten.findViewById(R.id.email);
+        java.util.ArrayList<View> send = new java.util.ArrayList<View>();
+        email.getRootView().findViewsWithText(send, "Send", View.FIND_VIEWS_WITH_TEXT);
+        send.removeIf(v -> !(v instanceof Button && v.isShown()));
+        send.get(0).performClick();
+        assertEquals("Email address", email.getError().toString());
+        email.setText("visitor@example.com");
+        send.get(0).performClick();
+        for (int i = 0; i < 50 && !forgotten.isFinishing(); i++) {
+            AppDriver.settle(200);
+        }
+        assertEquals("Check your email for a link to set a new password.", ShadowToast.getTextOfLatestToast());
 
         signIn(login, "visitor@example.com", "secret");
         assertEquals(LoginActivity.LOGIN_RESULT_AUTHENTICATED, shadowOf(login).getResultCode());

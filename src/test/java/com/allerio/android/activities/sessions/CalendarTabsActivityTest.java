@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.allerio.android.AlleRioApplication;
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
+import com.allerio.android.activities.networking.v2.MakeUnavailableActivity;
 import com.allerio.android.activities.notes.NoteEditActivity;
 import com.allerio.android.activities.others.SearchResultsListActivity;
 import com.ixnelio.android.db.access.Udm;
@@ -223,6 +224,13 @@ public class CalendarTabsActivityTest {
         // the visitor's agenda comes from the CMS: the closing panel was booked for them
         final CalendarTabsActivity agenda = openMyAgenda(home);
         agenda.getTabHost().setCurrentTab(1);
+        // with meetings v2 the visitor makes time unavailable from here, on the day shown
+        final View newContent = agenda.findViewById(R.id.btn_title_content_new);
+        assertTrue(newContent.isShown());
+        newContent.performClick();
+        final Activity unavailable = AppDriver.next(agenda);
+        assertEquals(MakeUnavailableActivity.class, unavailable.getClass());
+        assertEquals("Day 2", unavailable.getIntent().getStringExtra(CalendarTabsActivity.DAY_ID_EXTRA));
         click(agenda.getCurrentActivity(), "Closing Panel");
         final SessionDetailsActivity details = (SessionDetailsActivity) AppDriver.next(agenda);
         assertTrue(details.getIsFavourite());

@@ -12,9 +12,11 @@ import com.allerio.android.R;
 import com.allerio.android.activities.base.GenieBaseActivity;
 import com.allerio.android.ui.help.MeetingV2DetailsHelper;
 import com.allerio.android.utils.managers.UserNotificationManager;
+import com.ixnelio.android.db.config.misc.Label;
 import com.ixnelio.android.net.container.gson.entities.EventDayGsonModel;
 import com.ixnelio.android.net.container.gson.objects.TimeSlotGsonModel;
 import com.ixnelio.android.net.container.gson.rpc.MeetingAvailabilityRpcModel;
+import com.ixnelio.android.net.container.gson.rpc.MeetingCreditsRpcModel;
 import com.ixnelio.android.net.providers.NetworkNetworkingV2;
 import com.ixnelio.android.net.providers.NetworkPersister;
 import com.ixnelio.android.security.VisitorLoginManager;
@@ -29,7 +31,7 @@ import java.util.List;
 /**
  * Arranges a meeting with another visitor ("message_to_id", of "meeting_type"): the time slots
  * both are free in, fetched from the networking server, and a name, notes and place for the
- * meeting.
+ * meeting. The visitor's remaining meeting credits are shown above the times.
  */
 public class MeetingAvailability2Activity extends GenieBaseActivity {
 
@@ -37,6 +39,7 @@ public class MeetingAvailability2Activity extends GenieBaseActivity {
     private int mMeetingType;
     private final List<TimeSlotGsonModel> mSlots = new ArrayList<TimeSlotGsonModel>();
     private ListView mList;
+    private NetworkResultGsonContent mCredits;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -69,6 +72,21 @@ public class MeetingAvailability2Activity extends GenieBaseActivity {
     }
 
     /**
+     * Shows the meeting credits the server gave, or the event's label when none are left.
+     *
+     * @return false when the server gave the credits and none are left
+     */
+    private boolean showCredits() {
+        if (mCredits == null || !mCredits.isSuccesful() || mCredits.getPayload() == null) {
+            return true;
+        }
+        final int left = ((MeetingCreditsRpcModel) mCredits.getPayload()).getData();
+        ((TextView) findViewById(R.id.credits)).setText(left > 0 ? getString(R.string.targets_meeting_credits, left)
+                : getConfig().getLabel(Label.NOT_ENOUGH_MEETING_CREDITS));
+        return left > 0;
+    }
+
+    /**
      * @return the name of the event day the slot is on, found by its date
      */
     private String getEventDay(final TimeSlotGsonModel slot) {
@@ -85,12 +103,14 @@ public class MeetingAvailability2Activity extends GenieBaseActivity {
 
         @Override
         protected NetworkResultGsonContent doInBackground(final Void... params) {
+            mCredits = new NetworkNetworkingV2(MeetingAvailability2Activity.this).getRemainingMeetingCredits();
             return new NetworkNetworkingV2(MeetingAvailability2Activity.this).findMeetingAvailability(
                     VisitorLoginManager.getVisitorCredentials(MeetingAvailability2Activity.this).getUserId(), mToId, mMeetingType);
         }
 
         @Override
         protected void onPostExecute(final NetworkResultGsonContent result) {
+            showCredits();
             ((TextView) findViewById(android.R.id.empty)).setText(R.string.targets_meeting_no_times);
             if (result.isSuccesful() && result.getPayload() != null
                     && ((MeetingAvailabilityRpcModel) result.getPayload()).getData() != null) {
@@ -134,6 +154,9 @@ public class MeetingAvailability2Activity extends GenieBaseActivity {
             if (result.isSuccesful()) {
                 new NetworkPersister(MeetingAvailability2Activity.this).downloadEntities(GenieEntity.MEETING, null, null, null,
                         getDatabase().getWritableDatabase());
+            } else {
+                // a refusal may be for want of credits
+                mCredits = new NetworkNetworkingV2(MeetingAvailability2Activity.this).getRemainingMeetingCredits();
             }
             return result;
         }
@@ -146,8 +169,9 @@ public class MeetingAvailability2Activity extends GenieBaseActivity {
                         UserNotificationManager.ToastType.SUCCESS);
                 finish();
             } else {
-                UserNotificationManager.showToast(MeetingAvailability2Activity.this,
-                        UserNotificationManager.getNetworkResultError(MeetingAvailability2Activity.this, result),
+                UserNotificationManager.showToast(MeetingAvailability2Activity.this, showCredits()
+                        ? UserNotificationManager.getNetworkResultError(MeetingAvailability2Activity.this, result)
+                        : getConfig().getLabel(Label.NOT_ENOUGH_MEETING_CREDITS),
                         UserNotificationManager.ToastType.FAILURE);
             }
         }

@@ -103,6 +103,35 @@ public class MeetingDetailsV2ActivityTest {
         assertTrue(slotsWithJordan(home).contains("Monday, 1 March 2027  13:00 - 13:30"));
     }
 
+    @Test
+    public void aMeetingRequestWithNoCreditsLeftShowsTheEventsLabel() throws Exception {
+        final Activity home = loggedInHome();
+        final JsonObject alex = store().find("visitors", "1501", null);
+        final int quota = alex.get("meetingQuota").getAsInt();
+        alex.addProperty("meetingQuota", 1);
+        try {
+            final Activity arrange = AppDriver.open(GenieIntentFactory.getMeetingComposeIntent(home, 1502, 0, null).getIntent());
+            final ListView list = (ListView) arrange.findViewById(android.R.id.list);
+            waitFor(() -> list.getAdapter() != null);
+            final TextView credits = (TextView) arrange.findViewById(R.id.credits);
+            assertEquals("Meeting credits left: 1", credits.getText().toString());
+
+            // the quota is used up meanwhile
+            alex.addProperty("meetingQuota", 0);
+            list.setItemChecked(0, true);
+            final long meetings = store().records("meetings").size();
+            ShadowToast.reset();
+            click(arrange, "Request meeting");
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("You have no meeting credits left.", ShadowToast.getTextOfLatestToast());
+            assertEquals("You have no meeting credits left.", credits.getText().toString());
+            assertFalse(arrange.isFinishing());
+            assertEquals(meetings, store().records("meetings").size());
+        } finally {
+            alex.addProperty("meetingQuota", quota);
+        }
+    }
+
     private static String slotsWithJordan(Activity home) {
         final Activity arrange = AppDriver.open(GenieIntentFactory.getMeetingComposeIntent(home, 1502, 0, null).getIntent());
         final ListView list = (ListView) arrange.findViewById(android.R.id.list);

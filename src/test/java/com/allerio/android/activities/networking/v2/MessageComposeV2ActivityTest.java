@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
@@ -41,16 +42,19 @@ public class MessageComposeV2ActivityTest {
         final List<JsonObject> messages = store.records("messages");
         final int sent = (int) messages.stream().filter(m -> "1501".equals(CmsStore.str(m, "fromVisitor"))).count();
         final int quota = alex.get("messageQuota").getAsInt();
-        alex.addProperty("messageQuota", sent);
         try {
-            // as Jordan's profile opens it
+            // as Jordan's profile opens it, with the credits the stand-in counts
             final Activity compose = AppDriver.open(GenieIntentFactory.getMessageComposeIntent(home, 1502, null).getIntent());
+            final TextView credits = (TextView) compose.findViewById(R.id.credits);
+            waitFor(() -> credits.getText().toString().equals("Message credits left: " + (quota - sent)));
+            alex.addProperty("messageQuota", sent);
             ((EditText) compose.findViewById(R.id.message_subject)).setText("Lunch?");
             ((EditText) compose.findViewById(R.id.message_body)).setText("Free at one?");
             final Button send = findSend(compose);
             send.performClick();
             waitFor(() -> send.isEnabled());
-            assertEquals("You do not have permission to do this.", ShadowToast.getTextOfLatestToast());
+            assertEquals("You have no message credits left.", ShadowToast.getTextOfLatestToast());
+            assertEquals("You have no message credits left.", credits.getText().toString());
             assertFalse(compose.isFinishing());
             assertEquals(messages.size(), store.records("messages").size());
 
