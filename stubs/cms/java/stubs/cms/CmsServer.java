@@ -252,6 +252,9 @@ public class CmsServer implements HttpHandler {
             file.addProperty("url", q.base() + "/secure/download/?dataFileId=" + id);
             return data(file);
         }
+        if (q.path.startsWith("/feedback/")) {
+            return feedbackForm(q);
+        }
         if (!q.path.startsWith("/secure/rest/") || q.parts[0].length() == 0) {
             return error(404, "Not found: " + q.path);
         }
@@ -527,6 +530,28 @@ public class CmsServer implements HttpHandler {
             default:
                 return error(404, "Unknown rpc " + entity + "/" + name);
         }
+    }
+
+    /**
+     * /feedback/...: the event's web feedback form (the products' external form, or an item's own
+     * one) for the item named in the query; the form posted back is kept as feedback on that URL.
+     */
+    private Reply feedbackForm(Req q) throws IOException {
+        if ("POST".equals(q.method)) {
+            for (String pair : new String(q.raw, StandardCharsets.UTF_8).split("&")) {
+                final int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    q.body.addProperty(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            keep("feedback", q, q.exchange.getRequestURI().toString());
+            return new Reply(200, "<html><body><p>Thank you for your feedback.</p></body></html>".getBytes(StandardCharsets.UTF_8), "text/html;charset=utf-8");
+        }
+        final String item = q.params.containsKey("product_name") ? q.params.get("product_name") : q.params.getOrDefault("session_title", "");
+        final String html = "<html><body><h1>Feedback</h1><p>" + item.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</p>"
+                + "<form method=\"post\"><p>Rating (1-5): <input name=\"rating\" type=\"number\" min=\"1\" max=\"5\"></p>"
+                + "<p>Comments:<br><textarea name=\"comment\"></textarea></p><p><input type=\"submit\" value=\"Send\"></p></form></body></html>";
+        return new Reply(200, html.getBytes(StandardCharsets.UTF_8), "text/html;charset=utf-8");
     }
 
     /** Keeps a post the app fire-and-forgets (analytics, feedback, reports) with who sent it. */

@@ -71,6 +71,7 @@ public class Product extends EGEntity implements EntityWithContact, Favouritable
     public Boolean isFavourite;
     public Boolean hasNote;
     public String _dataversion;
+    public String feedbackUrl;
 
 
     public Product() {
@@ -86,7 +87,7 @@ public class Product extends EGEntity implements EntityWithContact, Favouritable
      * Many neighbouring arguments share the String or Long type, so a swapped pair still compiles
      * and stores values in the wrong columns.
      */
-    public Product(String modifiedBy, String contact_youtubeUrl, String contact_twitter, String contact_linkedIn, String contact_fax, String contact_telephone2, String contact_email, String contact_facebook, String contact_www, String contact_telephone, String contact_blogUrl, Long mainImage, Long id, String fullDescription, String _id, String importBatch, String name, Date createdDate, String customField3, String customField4, String importCameFrom, String customField1, String customField2, String mainImageUrl, String customField5, Date modifiedDate, String createdBy, String shareUrl, Long exhibitor, String importKey, String _namespace, Boolean isFavourite, Boolean hasNote, String _dataversion) {
+    public Product(String modifiedBy, String contact_youtubeUrl, String contact_twitter, String contact_linkedIn, String contact_fax, String contact_telephone2, String contact_email, String contact_facebook, String contact_www, String contact_telephone, String contact_blogUrl, Long mainImage, Long id, String fullDescription, String _id, String importBatch, String name, Date createdDate, String customField3, String customField4, String importCameFrom, String customField1, String customField2, String mainImageUrl, String customField5, Date modifiedDate, String createdBy, String shareUrl, Long exhibitor, String importKey, String _namespace, Boolean isFavourite, Boolean hasNote, String _dataversion, String feedbackUrl) {
         this.modifiedBy = modifiedBy;
         this.contact_youtubeUrl = contact_youtubeUrl;
         this.contact_twitter = contact_twitter;
@@ -121,6 +122,7 @@ public class Product extends EGEntity implements EntityWithContact, Favouritable
         this.isFavourite = isFavourite;
         this.hasNote = hasNote;
         this._dataversion = _dataversion;
+        this.feedbackUrl = feedbackUrl;
     }
 
     @Override
@@ -143,6 +145,7 @@ public class Product extends EGEntity implements EntityWithContact, Favouritable
                         new EGAttribute(ProductSyncableFields.CUSTOM_FIELD_4, EGAttribute.Type.STRING),
                         new EGAttribute(ProductSyncableFields.CUSTOM_FIELD_5, EGAttribute.Type.STRING),
                         new EGAttribute(ProductSyncableFields.MAIN_IMAGE_URL, EGAttribute.Type.STRING),
+                        new EGAttribute(ProductSyncableFields.FEEDBACK_URL, EGAttribute.Type.STRING),
 
                         new EGAttributeEmbedded(ProductSyncableFields.CONTACT, EGEmbeddedObjects.CONTACT_ATTRS),
                         new EGAttributeReference(ProductSyncableFields.EXHIBITOR, ID),
@@ -178,7 +181,7 @@ public class Product extends EGEntity implements EntityWithContact, Favouritable
     }
 
     /**
-     * Column metadata listed in constructor order. Ordinals run 0 to 33 with no gaps, and each
+     * Column metadata listed in constructor order. Ordinals run 0 to 34 with no gaps, and each
      * column name equals its property name. A new column must keep the ordinal, the field and the
      * constructor position in step.
      */
@@ -221,6 +224,7 @@ public class Product extends EGEntity implements EntityWithContact, Favouritable
         public final static Property IsFavourite = new Property(31, Boolean.class, "isFavourite", false, "isFavourite", ENTITY_NAME);
         public final static Property HasNote = new Property(32, Boolean.class, "hasNote", false, "hasNote", ENTITY_NAME);
         public final static Property _dataversion = new Property(33, String.class, "_dataversion", false, "_dataversion", ENTITY_NAME);
+        public final static Property FeedbackUrl = new Property(34, String.class, "feedbackUrl", false, "feedbackUrl", ENTITY_NAME);
 
     }
 
@@ -356,6 +360,7 @@ public class Product extends EGEntity implements EntityWithContact, Favouritable
         String FULL_DESCRIPTION = "fullDescription";
         String SHARE_URL = "shareUrl";
         String MAIN_IMAGE_URL = "mainImageUrl";
+        String FEEDBACK_URL = "feedbackUrl";
         String TAGS = "tags";
         String IMAGES_URL = "imagesUrl";
         String DOWNLOADABLES = "downloadables";

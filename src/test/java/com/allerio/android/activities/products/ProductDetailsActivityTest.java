@@ -21,6 +21,10 @@ import com.allerio.android.R;
 import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.db.config.GenieWidget;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,14 +42,7 @@ public class ProductDetailsActivityTest {
         AppDriver.settle(1000);
         ListView rows = ((ListFragment) products.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":0")).getListView();
-        int row = 0;
-        while (!"Floor Scout Robot".equals(((Cursor) rows.getItemAtPosition(row)).getString(
-                ((Cursor) rows.getItemAtPosition(row)).getColumnIndexOrThrow("name")))) {
-            row++;
-        }
-        rows.performItemClick(null, row, rows.getItemIdAtPosition(row));
-        Activity product = AppDriver.next(products);
-        assertTrue(AppDriver.screenText(product).contains("Floor Scout Robot"));
+        Activity product = openProduct(products, rows, "Floor Scout Robot");
 
         View feedback = product.findViewById(R.id.bottom_btn_feedback);
         assertEquals(View.VISIBLE, feedback.getVisibility());
@@ -54,11 +51,33 @@ public class ProductDetailsActivityTest {
         assertEquals("http://127.0.0.1:8089/feedback/products?event=1001&product_id=351&product_name=Floor+Scout+Robot",
                 form.getStringExtra("remote_html"));
         assertTrue(form.getBooleanExtra("disable_share", false));
+        HttpURLConnection page = (HttpURLConnection) new URL(form.getStringExtra("remote_html")).openConnection();
+        assertEquals(200, page.getResponseCode());
+        String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<form") && html.contains("Floor Scout Robot"));
+
+        // a product with its own form
+        Activity own = openProduct(products, rows, "Pulse Dashboard");
+        own.findViewById(R.id.bottom_btn_feedback).performClick();
+        assertEquals("http://127.0.0.1:8089/feedback/pulse-dashboard?product_id=352&product_name=Pulse+Dashboard",
+                started(own).getStringExtra("remote_html"));
 
         shadowOf((ConnectivityManager) product.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         feedback.performClick();
         assertNull(started(product));
         assertEquals("This needs a network connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Activity openProduct(Activity products, ListView rows, String name) {
+        int row = 0;
+        while (!name.equals(((Cursor) rows.getItemAtPosition(row)).getString(
+                ((Cursor) rows.getItemAtPosition(row)).getColumnIndexOrThrow("name")))) {
+            row++;
+        }
+        rows.performItemClick(null, row, rows.getItemIdAtPosition(row));
+        Activity product = AppDriver.next(products);
+        assertTrue(AppDriver.screenText(product).contains(name));
+        return product;
     }
 
     /** The screen the activity started, passing over the login the launcher may still put on top. */

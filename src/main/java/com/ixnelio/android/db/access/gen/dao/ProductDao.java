@@ -201,6 +201,11 @@ public class ProductDao extends AbstractDao<Product, Long> {
         if (_dataversion != null) {
             stmt.bindString(34, _dataversion);
         }
+ 
+        String feedbackUrl = entity.feedbackUrl;
+        if (feedbackUrl != null) {
+            stmt.bindString(35, feedbackUrl);
+        }
     }
 
     @Override
@@ -244,7 +249,8 @@ public class ProductDao extends AbstractDao<Product, Long> {
             cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30),
             cursor.isNull(offset + 31) ? null : cursor.getShort(offset + 31) != 0,
             cursor.isNull(offset + 32) ? null : cursor.getShort(offset + 32) != 0,
-            cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33)
+            cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33),
+            cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34)
         );
         return entity;
     }
@@ -285,6 +291,7 @@ public class ProductDao extends AbstractDao<Product, Long> {
         entity.isFavourite = cursor.isNull(offset + 31) ? null : cursor.getShort(offset + 31) != 0;
         entity.hasNote = cursor.isNull(offset + 32) ? null : cursor.getShort(offset + 32) != 0;
         entity._dataversion = cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33);
+        entity.feedbackUrl = cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34);
     }
 
     @Override
