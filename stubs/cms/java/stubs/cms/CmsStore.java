@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -139,14 +140,15 @@ public class CmsStore {
         return new String(Files.readAllBytes(mConfigFile.toPath()), StandardCharsets.UTF_8);
     }
 
-    /** A download: {"contentType", "text"} from the data or an upload as {"contentType"} + bytes; null if unknown. */
+    /** A download: {"contentType", "text" or "base64"} from the data or an upload as {"contentType"} + bytes; null if unknown. */
     public synchronized byte[] file(String id, String[] contentType) {
         final JsonObject file = mFiles.get(id);
         if (file == null) {
             return null;
         }
         contentType[0] = str(file, "contentType");
-        return mUploads.containsKey(id) ? mUploads.get(id) : str(file, "text").getBytes(StandardCharsets.UTF_8);
+        return mUploads.containsKey(id) ? mUploads.get(id)
+                : file.has("base64") ? Base64.getDecoder().decode(str(file, "base64")) : str(file, "text").getBytes(StandardCharsets.UTF_8);
     }
 
     public synchronized String upload(byte[] data, String contentType) {

@@ -15,6 +15,7 @@ import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
@@ -24,6 +25,7 @@ import com.ixnelio.android.db.config.GenieWidget;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProductDetailsActivityTest {
 
     @Test
-    public void productFeedbackOpensTheEventsFormOnlyWhenOnline() throws Exception {
+    public void productFeedbackOpensItsOwnOrTheEventsFormOnlineAndThePictureOpensTheGallery() throws Exception {
         Activity home = AppDriver.launchHome();
         Activity myEvent = openWidget(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), GenieWidget.MY_EVENT);
         FragmentActivity products = (FragmentActivity) openWidget(myEvent,
@@ -66,6 +68,15 @@ public class ProductDetailsActivityTest {
         feedback.performClick();
         assertNull(started(product));
         assertEquals("This needs a network connection.", ShadowToast.getTextOfLatestToast());
+
+        // a tap on the product's picture opens the full-screen gallery with it
+        product.findViewById(R.id.logo).performClick();
+        Intent picture = started(product);
+        assertEquals(Collections.singletonList("http://127.0.0.1:8089/secure/download/?dataFileId=9006"),
+                picture.getStringArrayListExtra("photo"));
+        Activity gallery = AppDriver.open(picture);
+        assertEquals(FullScreenCarousel.class, gallery.getClass());
+        assertEquals("Floor Scout Robot", ((TextView) gallery.findViewById(R.id.caption_title)).getText().toString());
     }
 
     private static Activity openProduct(Activity products, ListView rows, String name) {
