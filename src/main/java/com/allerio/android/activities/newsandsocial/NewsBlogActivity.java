@@ -2,10 +2,12 @@ package com.allerio.android.activities.newsandsocial;
 
 import android.os.Bundle;
 import android.support.v4.widget.SimpleCursorAdapter;
+import android.text.Html;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allerio.android.R;
 import com.allerio.android.activities.base.GenieEntityListActivity;
@@ -58,6 +60,12 @@ public class NewsBlogActivity extends GenieEntityListActivity {
                 @Override
                 public void setViewImage(final ImageView v, final String value) {
                     ImageLoader.getInstance().displayImage(value, v);
+                }
+
+                // the description is HTML, as the article details show it
+                @Override
+                public void setViewText(final TextView v, final String text) {
+                    v.setText(v.getId() == R.id.description ? Html.fromHtml(text) : text);
                 }
             };
             setListAdapter(mAdapter);

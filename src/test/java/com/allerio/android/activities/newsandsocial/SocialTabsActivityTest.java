@@ -82,6 +82,8 @@ public class SocialTabsActivityTest {
         ListView articles = (ListView) featured.findViewById(android.R.id.list);
         assertEquals(2, articles.getCount());
         assertEquals(NewsBlogActivity.class, tab(social, 1).getClass());
+        String news = AppDriver.screenText(tab(social, 1));
+        assertTrue(news, news.contains("Six start-ups pitch on Day 2 in the Expo Hall.") && !news.contains("<b>"));
         assertTrue(AppDriver.screenText(tab(social, 2)).contains("Venue"));
         assertEquals("http://127.0.0.1:8089/secure/download/?dataFileId=9003", url(tab(social, 3)));
 
