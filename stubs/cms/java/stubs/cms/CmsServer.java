@@ -810,7 +810,10 @@ public class CmsServer implements HttpHandler {
         return result;
     }
 
-    /** Apps: per game {"comparison": [one, two]}. Games and trophies: [one, two] of the game. */
+    /**
+     * Apps: per game {"comparison": [one, two]}. Games and trophies: [one, two] of the game. A
+     * player without a record of the game has no entry, except player one where player two has one.
+     */
     private JsonArray comparison(Req q, String entity, String id) {
         final String one = q.body.has("playerone") ? CmsStore.str(q.body, "playerone") : String.valueOf(q.me());
         final String two = CmsStore.str(q.body, "playertwo");
@@ -822,10 +825,15 @@ public class CmsServer implements HttpHandler {
             }
             final JsonArray pair = new JsonArray();
             for (String player : new String[]{one, two}) {
-                for (JsonObject playerGame : mStore.records("playergames")) {
-                    if (player.equals(CmsStore.str(playerGame, "visitor")) && gameId.equals(CmsStore.str(playerGame.getAsJsonObject("game"), "id"))) {
-                        pair.add(view(q, "playergames", playerGame));
-                    }
+                final JsonObject playerGame = playerGame(player, gameId);
+                if (playerGame != null) {
+                    pair.add(view(q, "playergames", playerGame));
+                } else if (player.equals(one) && playerGame(two, gameId) != null) {
+                    // player one keeps the first place: the game without a visitor or points
+                    final JsonObject blank = new JsonObject();
+                    blank.add("game", playerGame(two, gameId).get("game"));
+                    blank.addProperty("totalGamePoints", 0);
+                    pair.add(blank);
                 }
             }
             if ("apps".equals(entity)) {
@@ -837,6 +845,16 @@ public class CmsServer implements HttpHandler {
             }
         }
         return result;
+    }
+
+    /** The player's record of the game, or null when they have not played it. */
+    private JsonObject playerGame(String player, String gameId) {
+        for (JsonObject playerGame : mStore.records("playergames")) {
+            if (player.equals(CmsStore.str(playerGame, "visitor")) && gameId.equals(CmsStore.str(playerGame.getAsJsonObject("game"), "id"))) {
+                return playerGame;
+            }
+        }
+        return null;
     }
 
     private String gameOf(String entity, String id) {

@@ -53,6 +53,11 @@ public class GamificationWidgetActivityTest {
         leaders.performItemClick(null, 0, leaders.getItemIdAtPosition(0));
         shows(AppDriver.next(widget), "Jordan Lee", "Overall score: 55", "Summit Quest");
 
+        // a player who alone has a score in a game: 0 on the visitor's side
+        leaders.performItemClick(null, 2, leaders.getItemIdAtPosition(2));
+        shows(AppDriver.next(widget), "Priya Nair", "Overall score: 40", "Overall score: 35",
+                "40\nSummit Quest\n20\n", "0\nStand Bingo\n15\n");
+
         // the visitor's own row
         leaders.performItemClick(null, 1, leaders.getItemIdAtPosition(1));
         shows(AppDriver.next(widget), "You cannot compare yourself with yourself.");
