@@ -252,6 +252,9 @@ public class CmsServer implements HttpHandler {
             file.addProperty("url", q.base() + "/secure/download/?dataFileId=" + id);
             return data(file);
         }
+        if (q.path.startsWith("/feedback/")) {
+            return feedbackForm(q);
+        }
         if (!q.path.startsWith("/secure/rest/") || q.parts[0].length() == 0) {
             return error(404, "Not found: " + q.path);
         }
@@ -532,6 +535,28 @@ public class CmsServer implements HttpHandler {
         }
     }
 
+    /**
+     * /feedback/...: the event's web feedback form (the products' external form, or an item's own
+     * one) for the item named in the query; the form posted back is kept as feedback on that URL.
+     */
+    private Reply feedbackForm(Req q) throws IOException {
+        if ("POST".equals(q.method)) {
+            for (String pair : new String(q.raw, StandardCharsets.UTF_8).split("&")) {
+                final int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    q.body.addProperty(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            keep("feedback", q, q.exchange.getRequestURI().toString());
+            return new Reply(200, "<html><body><p>Thank you for your feedback.</p></body></html>".getBytes(StandardCharsets.UTF_8), "text/html;charset=utf-8");
+        }
+        final String item = q.params.containsKey("product_name") ? q.params.get("product_name") : q.params.getOrDefault("session_title", "");
+        final String html = "<html><body><h1>Feedback</h1><p>" + item.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</p>"
+                + "<form method=\"post\"><p>Rating (1-5): <input name=\"rating\" type=\"number\" min=\"1\" max=\"5\"></p>"
+                + "<p>Comments:<br><textarea name=\"comment\"></textarea></p><p><input type=\"submit\" value=\"Send\"></p></form></body></html>";
+        return new Reply(200, html.getBytes(StandardCharsets.UTF_8), "text/html;charset=utf-8");
+    }
+
     /** Keeps a post the app fire-and-forgets (analytics, feedback, reports) with who sent it. */
     private Reply keep(String entity, Req q, String about) {
         final JsonObject record = q.body.deepCopy();
@@ -788,7 +813,10 @@ public class CmsServer implements HttpHandler {
         return result;
     }
 
-    /** Apps: per game {"comparison": [one, two]}. Games and trophies: [one, two] of the game. */
+    /**
+     * Apps: per game {"comparison": [one, two]}. Games and trophies: [one, two] of the game. A
+     * player without a record of the game has no entry, except player one where player two has one.
+     */
     private JsonArray comparison(Req q, String entity, String id) {
         final String one = q.body.has("playerone") ? CmsStore.str(q.body, "playerone") : String.valueOf(q.me());
         final String two = CmsStore.str(q.body, "playertwo");
@@ -800,10 +828,15 @@ public class CmsServer implements HttpHandler {
             }
             final JsonArray pair = new JsonArray();
             for (String player : new String[]{one, two}) {
-                for (JsonObject playerGame : mStore.records("playergames")) {
-                    if (player.equals(CmsStore.str(playerGame, "visitor")) && gameId.equals(CmsStore.str(playerGame.getAsJsonObject("game"), "id"))) {
-                        pair.add(view(q, "playergames", playerGame));
-                    }
+                final JsonObject playerGame = playerGame(player, gameId);
+                if (playerGame != null) {
+                    pair.add(view(q, "playergames", playerGame));
+                } else if (player.equals(one) && playerGame(two, gameId) != null) {
+                    // player one keeps the first place: the game without a visitor or points
+                    final JsonObject blank = new JsonObject();
+                    blank.add("game", playerGame(two, gameId).get("game"));
+                    blank.addProperty("totalGamePoints", 0);
+                    pair.add(blank);
                 }
             }
             if ("apps".equals(entity)) {
@@ -815,6 +848,16 @@ public class CmsServer implements HttpHandler {
             }
         }
         return result;
+    }
+
+    /** The player's record of the game, or null when they have not played it. */
+    private JsonObject playerGame(String player, String gameId) {
+        for (JsonObject playerGame : mStore.records("playergames")) {
+            if (player.equals(CmsStore.str(playerGame, "visitor")) && gameId.equals(CmsStore.str(playerGame.getAsJsonObject("game"), "id"))) {
+                return playerGame;
+            }
+        }
+        return null;
     }
 
     private String gameOf(String entity, String id) {
