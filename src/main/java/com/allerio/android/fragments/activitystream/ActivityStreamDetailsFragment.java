@@ -15,6 +15,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.allerio.android.R;
 import com.allerio.android.activities.activitystream.ActivityStreamAdapterCallback;
 import com.allerio.android.activities.activitystream.activities.ActivityStreamDetailsActivity;
 import com.allerio.android.activities.activitystream.activities.ActivitystreamActivity;
+import com.allerio.android.activities.activitystream.activities.FullScreenCarouselActivity;
 import com.allerio.android.activities.activitystream.activities.ReportActivityStreamActivity;
 import com.allerio.android.activities.base.GenieActivityStaticMethods;
 import com.allerio.android.activities.others.LoginActivity;
@@ -30,6 +33,7 @@ import com.allerio.android.adapters.entity.EntityWrapperAdapter;
 import com.allerio.android.adapters.entity.genericviewholders.DeletableViewHolder;
 import com.allerio.android.adapters.newsandsocial.CardArrayAdapter;
 import com.allerio.android.container.EntityWrapper;
+import com.allerio.android.ui.help.UIUtils;
 import com.allerio.android.utils.Log;
 import com.allerio.android.utils.help.AsyncTaskUtils;
 import com.allerio.android.utils.intents.GenieIntentFactory;
@@ -53,6 +57,7 @@ import com.ixnelio.common.db.model.ActivityStreamComment;
 import com.ixnelio.common.db.model.ActivityStreamPost;
 import com.ixnelio.common.net.container.NetworkResultJsonContent;
 import com.ixnelio.common.utils.date.TimeFormatter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -67,9 +72,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One activity stream post (DETAIL_ID_EXTRA) with its comments. The post is fetched from the
- * server, or taken from the stored stream when offline; comments need the server. The visitor
- * can favourite, share and report the post, delete their own post or comments, and comment.
+ * One activity stream post (DETAIL_ID_EXTRA) with its photos and comments. The post is fetched from
+ * the server, or taken from the stored stream when offline (without photos); comments need the
+ * server. A photo opens the gallery at it. The visitor can favourite, share and report the post,
+ * delete their own post or comments, and comment.
  * Changes are reported back to the stream through the activity result, so it can refresh.
  */
 public class ActivityStreamDetailsFragment extends Fragment implements ActivityStreamAdapterCallback,
@@ -154,6 +160,28 @@ public class ActivityStreamDetailsFragment extends Fragment implements ActivityS
                 onExpand(v);
             }
         });
+
+        final LinearLayout photos = (LinearLayout) mHeader.findViewById(R.id.screens_photos);
+        photos.removeAllViews();
+        final int size = UIUtils.dipToPixels(80, getActivity());
+        for (int i = 0; i < mPost.photos.size(); i++) {
+            final int position = i;
+            final ImageView photo = new ImageView(getActivity());
+            photo.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+            photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            photo.setPadding(2, 2, 2, 2);
+            photo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    final Intent intent = new Intent(getActivity(), FullScreenCarouselActivity.class);
+                    intent.putExtra(FullScreenCarouselActivity.EXTRA_PHOTO, mPost.photos);
+                    intent.putExtra(FullScreenCarouselActivity.EXTRA_PHOTO_POSITION, position);
+                    startActivity(intent);
+                }
+            });
+            photos.addView(photo);
+            ImageLoader.getInstance().displayImage(mPost.photos.get(i), photo);
+        }
 
         final LoginCredentials creds = VisitorLoginManager.getVisitorCredentials(getActivity());
         final boolean isMine = creds != null && creds.getUserId() == mPost.getAuthorId();

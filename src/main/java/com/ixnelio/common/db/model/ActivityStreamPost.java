@@ -5,14 +5,21 @@ import com.ixnelio.common.db.entityfactory.EGAttributeEmbedded;
 import com.ixnelio.common.db.entityfactory.EGEmbeddedObjects;
 import com.ixnelio.common.db.entityfactory.EGEntity;
 import com.ixnelio.common.db.entityfactory.EGFields;
+import com.ixnelio.common.platform.json.IJsonObject;
 
 import de.greenrobot.dao.Property;
 
+import java.util.ArrayList;
 import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A post of the activity stream. isFavourite is the visitor's own flag; it is not sent by the
- * server but put into the post's JSON before the post is stored.
+ * server but put into the post's JSON before the post is stored. The photo addresses are read
+ * from the JSON but have no column, so posts read back from the database have none.
  */
 public class ActivityStreamPost extends EGEntity {
 
@@ -37,6 +44,7 @@ public class ActivityStreamPost extends EGEntity {
     public Boolean isFavourite;
     public String _namespace;
     public String _dataversion;
+    public ArrayList<String> photos = new ArrayList<String>();
 
     public ActivityStreamPost() {
     }
@@ -74,6 +82,19 @@ public class ActivityStreamPost extends EGEntity {
                 new EGAttribute(ActivityStreamPostSyncableFields.NO_COMMENTS, EGAttribute.Type.LONG),
                 new EGAttribute(ActivityStreamPostSyncableFields.IS_FAVOURITE, EGAttribute.Type.BOOLEAN)
         });
+    }
+
+    @Override
+    public void fromJSON(IJsonObject json) {
+        super.fromJSON(json);
+        try {
+            final JSONArray urls = new JSONObject(json.toString()).optJSONArray(ActivityStreamPostSyncableFields.PHOTOS);
+            for (int i = 0; urls != null && i < urls.length(); i++) {
+                photos.add(urls.getString(i));
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Post JSON does not parse", e);
+        }
     }
 
     @Override
@@ -141,5 +162,6 @@ public class ActivityStreamPost extends EGEntity {
         String AUTHOR = "author";
         String NO_COMMENTS = "noComments";
         String IS_FAVOURITE = "isFavourite";
+        String PHOTOS = "photos";
     }
 }

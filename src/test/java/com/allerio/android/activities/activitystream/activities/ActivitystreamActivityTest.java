@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -93,17 +94,19 @@ public class ActivitystreamActivityTest {
         }
         shadowOf(post).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        post.findViewById(R.id.screens_take_picture).performClick();
-        final Intent camera = shadowOf(post).getNextStartedActivity();
-        final Uri picture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(picture.getPath()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
-        shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+        for (int i = 0; i < 2; i++) {
+            post.findViewById(R.id.screens_take_picture).performClick();
+            final Intent camera = shadowOf(post).getNextStartedActivity();
+            final Uri picture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(new File(picture.getPath()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, (byte) i});
+            shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+        }
 
         ((EditText) post.findViewById(R.id.edit_body)).setText("Robots everywhere");
         shadowOf(post).clickMenuItem(R.id.action_stream_post);
         waitFor("post sent", post::isFinishing);
         final JsonObject sent = serverPost("Robots everywhere");
-        assertEquals(1, sent.getAsJsonArray("photos").size());
+        assertEquals(2, sent.getAsJsonArray("photos").size());
         assertEquals("Northwind Robotics", CmsStore.str(sent.getAsJsonObject("associatedData"), "name"));
 
         // the stream reloads; My posts holds the new post, which its author can delete
@@ -115,6 +118,14 @@ public class ActivitystreamActivityTest {
         final Activity mine = openPost(stream, "Robots everywhere");
         final View delete = mine.findViewById(R.id.screens_delete_post);
         waitFor("delete offered", () -> delete.getVisibility() == View.VISIBLE);
+        // its two photos open the gallery
+        final ViewGroup photos = (ViewGroup) mine.findViewById(R.id.screens_photos);
+        assertEquals(2, photos.getChildCount());
+        photos.getChildAt(1).performClick();
+        final Activity gallery = AppDriver.next(mine);
+        AppDriver.settle(300);
+        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.caption_position)).getText().toString());
+
         delete.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("post deleted", mine::isFinishing);
