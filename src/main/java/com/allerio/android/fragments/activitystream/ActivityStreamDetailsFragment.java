@@ -72,10 +72,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One activity stream post (DETAIL_ID_EXTRA) with its photos and comments. The post is fetched from
- * the server, or taken from the stored stream when offline (without photos); comments need the
- * server. A photo opens the gallery at it. The visitor can favourite, share and report the post,
- * delete their own post or comments, and comment.
+ * One activity stream post (DETAIL_ID_EXTRA) with its photos, linked item and comments. The post is
+ * fetched from the server, or taken from the stored stream when offline (without photos or linked
+ * item); comments need the server. A photo opens the gallery at it, the linked item its screen.
+ * The visitor can favourite, share and report the post, delete their own post or comments, and
+ * comment.
  * Changes are reported back to the stream through the activity result, so it can refresh.
  */
 public class ActivityStreamDetailsFragment extends Fragment implements ActivityStreamAdapterCallback,
@@ -182,6 +183,17 @@ public class ActivityStreamDetailsFragment extends Fragment implements ActivityS
             photos.addView(photo);
             ImageLoader.getInstance().displayImage(mPost.photos.get(i), photo);
         }
+
+        final TextView linked = (TextView) mHeader.findViewById(R.id.screens_linked_item);
+        linked.setText(mPost.associatedData_name);
+        linked.setVisibility(mPost.associatedData_entityName != null ? View.VISIBLE : View.GONE);
+        linked.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                Navigation.navigateTo(getActivity(), GenieIntentFactory.getEntityDetailsIntent(getActivity(),
+                        GenieEntity.fromString(mPost.associatedData_entityName), mPost.associatedData__id, null));
+            }
+        });
 
         final LoginCredentials creds = VisitorLoginManager.getVisitorCredentials(getActivity());
         final boolean isMine = creds != null && creds.getUserId() == mPost.getAuthorId();

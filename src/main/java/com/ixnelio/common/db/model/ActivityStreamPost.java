@@ -18,8 +18,9 @@ import org.json.JSONObject;
 
 /**
  * A post of the activity stream. isFavourite is the visitor's own flag; it is not sent by the
- * server but put into the post's JSON before the post is stored. The photo addresses are read
- * from the JSON but have no column, so posts read back from the database have none.
+ * server but put into the post's JSON before the post is stored. The photo addresses and the
+ * linked item (associatedData: its entity name, id and name) are read from the JSON but have no
+ * columns, so posts read back from the database have neither.
  */
 public class ActivityStreamPost extends EGEntity {
 
@@ -45,6 +46,9 @@ public class ActivityStreamPost extends EGEntity {
     public String _namespace;
     public String _dataversion;
     public ArrayList<String> photos = new ArrayList<String>();
+    public String associatedData_entityName;
+    public long associatedData__id;
+    public String associatedData_name;
 
     public ActivityStreamPost() {
     }
@@ -94,6 +98,12 @@ public class ActivityStreamPost extends EGEntity {
             }
         } catch (JSONException e) {
             throw new IllegalArgumentException("Post JSON does not parse", e);
+        }
+        final IJsonObject linked = json.optJSONObject(ActivityStreamPostSyncableFields.ASSOCIATED_DATA);
+        if (linked != null) {
+            associatedData_entityName = linked.optString("entityName");
+            associatedData__id = Long.parseLong(linked.optString(ID));
+            associatedData_name = linked.optString(NAME);
         }
     }
 
@@ -163,5 +173,6 @@ public class ActivityStreamPost extends EGEntity {
         String NO_COMMENTS = "noComments";
         String IS_FAVOURITE = "isFavourite";
         String PHOTOS = "photos";
+        String ASSOCIATED_DATA = "associatedData";
     }
 }

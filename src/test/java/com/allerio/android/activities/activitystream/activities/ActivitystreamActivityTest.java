@@ -118,13 +118,17 @@ public class ActivitystreamActivityTest {
         final Activity mine = openPost(stream, "Robots everywhere");
         final View delete = mine.findViewById(R.id.screens_delete_post);
         waitFor("delete offered", () -> delete.getVisibility() == View.VISIBLE);
-        // its two photos open the gallery
+        // its two photos open the gallery, its linked exhibitor its screen
         final ViewGroup photos = (ViewGroup) mine.findViewById(R.id.screens_photos);
         assertEquals(2, photos.getChildCount());
         photos.getChildAt(1).performClick();
         final Activity gallery = AppDriver.next(mine);
         AppDriver.settle(300);
         assertEquals("2/2", ((TextView) gallery.findViewById(R.id.caption_position)).getText().toString());
+        final TextView linked = (TextView) mine.findViewById(R.id.screens_linked_item);
+        assertEquals("Northwind Robotics", linked.getText().toString());
+        linked.performClick();
+        assertTrue(AppDriver.screenText(AppDriver.next(mine)).contains("Northwind Robotics"));
 
         delete.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
