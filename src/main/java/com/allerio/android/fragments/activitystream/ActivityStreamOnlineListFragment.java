@@ -169,6 +169,9 @@ public class ActivityStreamOnlineListFragment extends GenieBaseListFragment impl
 		mAdapter = new CardArrayAdapter(getActivity(), -1, -1, postsArray, this);
 		endlessAdapter = new EndlessAdapter(mAdapter) {
 			ArrayList<ActivityStreamPost> newPosts = null;
+			// The offset newPosts were fetched from. A refresh started meanwhile has moved offset
+			// and lists those posts itself, so the page is then dropped.
+			int newPostsOffset;
 			// Nothing in this adapter sets this to true, so paged fetches are synced and persisted
 			// without deleting other stored posts.
 			boolean deleteOthers = false;
@@ -178,6 +181,9 @@ public class ActivityStreamOnlineListFragment extends GenieBaseListFragment impl
 				// EndlessAdapter calls this only after cacheInBackground returned true. The new
 				// posts are also sorted into the favourite and own lists, so that switching
 				// display mode shows them.
+				if (newPostsOffset != offset) {
+					return;
+				}
 				postsArray.addAll(newPosts);
 				for (ActivityStreamPost post : newPosts) {
 					if (post.isFav()) {
@@ -208,7 +214,8 @@ public class ActivityStreamOnlineListFragment extends GenieBaseListFragment impl
 				if (mode == DISPLAY_MODES.FAV || mode == DISPLAY_MODES.MINE)
 					jsonLimit = JSON_REQUEST_LIMIT * 20;
 
-				newPosts = LiveSyncServiceStaticMethods.parsePostsFromJSON(syncPosts(jsonLimit, offset, deleteOthers));
+				newPostsOffset = offset;
+				newPosts = LiveSyncServiceStaticMethods.parsePostsFromJSON(syncPosts(jsonLimit, newPostsOffset, deleteOthers));
 				updateFavouritePosts(newPosts);
 
 				// Check for no posts
@@ -656,10 +663,10 @@ public class ActivityStreamOnlineListFragment extends GenieBaseListFragment impl
 					}
 				}
 				
-				// The refresh reset offset to 0, so after this it equals the number of posts
-				// shown. For example, a first page of 20 posts leaves offset at 20, and the
-				// endless adapter's next request starts there.
-				offset += postsArray.size();
+				// Equals the number of posts shown, even when the endless adapter appended a page
+				// since the refresh reset offset to 0. For example, a first page of 20 posts
+				// leaves offset at 20, and the endless adapter's next request starts there.
+				offset = postsArray.size();
 				mAdapter.notifyDataSetChanged();
 				flipper.setDisplayedChild(1);
 			}

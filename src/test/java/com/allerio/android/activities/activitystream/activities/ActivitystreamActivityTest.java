@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +63,14 @@ public class ActivitystreamActivityTest {
         assertTrue(list(stream) instanceof ActivityStreamOnlineListFragment);
         List<String> shown = messages(stream);
         assertTrue(shown.toString(), shown.indexOf(COFFEE) >= 0 && shown.indexOf(COFFEE) < shown.indexOf(KEYNOTE));
+
+        // a pull to refresh right after the first load lists each post once
+        final Fragment online = list(stream);
+        ((OnRefreshListener) online).onRefreshStarted(online.getView());
+        waitFor("refreshed", () -> messages(stream).contains(KEYNOTE));
+        AppDriver.settle(2000);
+        final List<String> refreshed = messages(stream);
+        assertEquals(refreshed.toString(), new HashSet<String>(refreshed).size(), refreshed.size());
 
         Activity details = openPost(stream, KEYNOTE);
         waitFor("comments", () -> AppDriver.screenText(details).contains("Agreed, great start!"));
