@@ -126,6 +126,11 @@ public class ActivityStreamPostActivity extends GenieBaseActivity
 
                 fragment.addEntityToGallery(entity);
             }
+            // Picture saved by the image editor
+            else if (requestCode == 104)
+            {
+                fragment.onPictureEdited();
+            }
         }
     }
 

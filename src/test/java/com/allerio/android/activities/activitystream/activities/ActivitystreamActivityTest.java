@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
+import com.allerio.android.activities.others.ImageEditActivity;
 import com.allerio.android.container.EntityWrapper;
 import com.allerio.android.fragments.activitystream.ActivityStreamCursorListFragment;
 import com.allerio.android.fragments.activitystream.ActivityStreamOnlineListFragment;
@@ -38,9 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -103,19 +105,40 @@ public class ActivitystreamActivityTest {
         }
         shadowOf(post).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        for (int i = 0; i < 2; i++) {
+        // three wide pictures
+        final Bitmap wide = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 3; i++) {
             post.findViewById(R.id.screens_take_picture).performClick();
             final Intent camera = shadowOf(post).getNextStartedActivity();
             final Uri picture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            Files.write(new File(picture.getPath()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, (byte) i});
+            final FileOutputStream out = new FileOutputStream(picture.getPath());
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
             shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
         }
+        // a tap on a picture offers the image editor (the first is turned a quarter) or to discard it (the last)
+        final ViewGroup thumbnails = (ViewGroup) post.findViewById(R.id.screens_photos);
+        thumbnails.getChildAt(2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(2, thumbnails.getChildCount());
+        thumbnails.getChildAt(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        final Intent editRequest = shadowOf(post).peekNextStartedActivity();
+        final ImageEditActivity editor = (ImageEditActivity) AppDriver.next(post);
+        editor.onRotateRight(null);
+        AppDriver.settle(300);
+        editor.findViewById(R.id.bottom_btn_custom1).performClick();
+        shadowOf(post).receiveResult(editRequest, shadowOf(editor).getResultCode(), null);
 
         ((EditText) post.findViewById(R.id.edit_body)).setText("Robots everywhere");
         shadowOf(post).clickMenuItem(R.id.action_stream_post);
         waitFor("post sent", post::isFinishing);
         final JsonObject sent = serverPost("Robots everywhere");
         assertEquals(2, sent.getAsJsonArray("photos").size());
+        final String upload = sent.getAsJsonArray("photos").get(0).getAsString();
+        final byte[] bytes = store().file(upload.substring(upload.indexOf('=') + 1), new String[1]);
+        final Bitmap upright = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertTrue(upright.getWidth() + "x" + upright.getHeight(), upright.getHeight() > upright.getWidth());
         assertEquals("Northwind Robotics", CmsStore.str(sent.getAsJsonObject("associatedData"), "name"));
 
         // the stream reloads; My posts holds the new post, which its author can delete
