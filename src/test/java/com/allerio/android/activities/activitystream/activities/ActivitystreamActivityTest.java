@@ -10,11 +10,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -23,6 +26,7 @@ import android.widget.TextView;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
+import com.allerio.android.activities.others.ImageEditActivity;
 import com.allerio.android.container.EntityWrapper;
 import com.allerio.android.fragments.activitystream.ActivityStreamCursorListFragment;
 import com.allerio.android.fragments.activitystream.ActivityStreamOnlineListFragment;
@@ -37,10 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +65,14 @@ public class ActivitystreamActivityTest {
         assertTrue(list(stream) instanceof ActivityStreamOnlineListFragment);
         List<String> shown = messages(stream);
         assertTrue(shown.toString(), shown.indexOf(COFFEE) >= 0 && shown.indexOf(COFFEE) < shown.indexOf(KEYNOTE));
+
+        // a pull to refresh right after the first load lists each post once
+        final Fragment online = list(stream);
+        ((OnRefreshListener) online).onRefreshStarted(online.getView());
+        waitFor("refreshed", () -> messages(stream).contains(KEYNOTE));
+        AppDriver.settle(2000);
+        final List<String> refreshed = messages(stream);
+        assertEquals(refreshed.toString(), new HashSet<String>(refreshed).size(), refreshed.size());
 
         Activity details = openPost(stream, KEYNOTE);
         waitFor("comments", () -> AppDriver.screenText(details).contains("Agreed, great start!"));
@@ -93,17 +105,40 @@ public class ActivitystreamActivityTest {
         }
         shadowOf(post).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        post.findViewById(R.id.screens_take_picture).performClick();
-        final Intent camera = shadowOf(post).getNextStartedActivity();
-        final Uri picture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(picture.getPath()).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
-        shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+        // three wide pictures
+        final Bitmap wide = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 3; i++) {
+            post.findViewById(R.id.screens_take_picture).performClick();
+            final Intent camera = shadowOf(post).getNextStartedActivity();
+            final Uri picture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            final FileOutputStream out = new FileOutputStream(picture.getPath());
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+        }
+        // a tap on a picture offers the image editor (the first is turned a quarter) or to discard it (the last)
+        final ViewGroup thumbnails = (ViewGroup) post.findViewById(R.id.screens_photos);
+        thumbnails.getChildAt(2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(2, thumbnails.getChildCount());
+        thumbnails.getChildAt(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        final Intent editRequest = shadowOf(post).peekNextStartedActivity();
+        final ImageEditActivity editor = (ImageEditActivity) AppDriver.next(post);
+        editor.onRotateRight(null);
+        AppDriver.settle(300);
+        editor.findViewById(R.id.bottom_btn_custom1).performClick();
+        shadowOf(post).receiveResult(editRequest, shadowOf(editor).getResultCode(), null);
 
         ((EditText) post.findViewById(R.id.edit_body)).setText("Robots everywhere");
         shadowOf(post).clickMenuItem(R.id.action_stream_post);
         waitFor("post sent", post::isFinishing);
         final JsonObject sent = serverPost("Robots everywhere");
-        assertEquals(1, sent.getAsJsonArray("photos").size());
+        assertEquals(2, sent.getAsJsonArray("photos").size());
+        final String upload = sent.getAsJsonArray("photos").get(0).getAsString();
+        final byte[] bytes = store().file(upload.substring(upload.indexOf('=') + 1), new String[1]);
+        final Bitmap upright = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertTrue(upright.getWidth() + "x" + upright.getHeight(), upright.getHeight() > upright.getWidth());
         assertEquals("Northwind Robotics", CmsStore.str(sent.getAsJsonObject("associatedData"), "name"));
 
         // the stream reloads; My posts holds the new post, which its author can delete
@@ -115,6 +150,18 @@ public class ActivitystreamActivityTest {
         final Activity mine = openPost(stream, "Robots everywhere");
         final View delete = mine.findViewById(R.id.screens_delete_post);
         waitFor("delete offered", () -> delete.getVisibility() == View.VISIBLE);
+        // its two photos open the gallery, its linked exhibitor its screen
+        final ViewGroup photos = (ViewGroup) mine.findViewById(R.id.screens_photos);
+        assertEquals(2, photos.getChildCount());
+        photos.getChildAt(1).performClick();
+        final Activity gallery = AppDriver.next(mine);
+        AppDriver.settle(300);
+        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.caption_position)).getText().toString());
+        final TextView linked = (TextView) mine.findViewById(R.id.screens_linked_item);
+        assertEquals("Northwind Robotics", linked.getText().toString());
+        linked.performClick();
+        assertTrue(AppDriver.screenText(AppDriver.next(mine)).contains("Northwind Robotics"));
+
         delete.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("post deleted", mine::isFinishing);
