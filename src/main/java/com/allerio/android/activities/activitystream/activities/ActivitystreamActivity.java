@@ -78,9 +78,13 @@ public class ActivitystreamActivity extends GenieBaseActivity implements Activit
             if (action == "LOGIN_RESULT_AUTHENTICATED_MSG")
             {
                 // Tell the Online Fragment who logged in (also from Post or a star), so that
-                // "My Posts" finds their posts
-                fragOnline.refreshVisitorId();
-                fragOnline.startPullToRefreshLiveSync(true);
+                // "My Posts" finds their posts; an offline list has the online one detached, and
+                // it reads the visitor again when it is shown
+                if (onlineMode.get())
+                {
+                    fragOnline.refreshVisitorId();
+                    fragOnline.startPullToRefreshLiveSync(true);
+                }
 
                 if (getActionBar().getSelectedNavigationIndex() == 2)
                 {

@@ -223,8 +223,8 @@ public class ActivitystreamActivityTest {
         final List<String> stored = messages(stream);
         assertTrue(stored.toString(), stored.indexOf(COFFEE) < stored.indexOf(KEYNOTE));
         stream.getActionBar().setSelectedNavigationItem(1);
-        waitFor("no favourites", () -> messages(stream).isEmpty());
-        assertTrue(AppDriver.screenText(stream).contains("You have not added any posts to your favourites."));
+        waitFor("no favourites", () -> messages(stream).isEmpty()
+                && AppDriver.screenText(stream).contains("You have not added any posts to your favourites."));
 
         // pulling the offline list goes back online
         final Fragment offline = list(stream);
