@@ -178,6 +178,8 @@ public class ActivitystreamActivityTest {
         cardOf(stream, COFFEE).findViewById(R.id.favourite_star).performClick();
         logIn(stream);
         final boolean wasFavourite = isServerFavourite(903);
+        // the login reloads the list
+        waitFor("posts reloaded", () -> messages(stream).contains(COFFEE));
 
         final Intent opened = shadowOf(stream).peekNextStartedActivity();
         final Activity details = openPost(stream, COFFEE);
