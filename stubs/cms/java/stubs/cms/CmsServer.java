@@ -827,17 +827,19 @@ public class CmsServer implements HttpHandler {
                 continue;
             }
             final JsonArray pair = new JsonArray();
-            for (String player : new String[]{one, two}) {
-                final JsonObject playerGame = playerGame(player, gameId);
-                if (playerGame != null) {
-                    pair.add(view(q, "playergames", playerGame));
-                } else if (player.equals(one) && playerGame(two, gameId) != null) {
-                    // player one keeps the first place: the game without a visitor or points
-                    final JsonObject blank = new JsonObject();
-                    blank.add("game", playerGame(two, gameId).get("game"));
-                    blank.addProperty("totalGamePoints", 0);
-                    pair.add(blank);
-                }
+            final JsonObject onesGame = playerGame(one, gameId);
+            final JsonObject twosGame = playerGame(two, gameId);
+            if (onesGame != null) {
+                pair.add(view(q, "playergames", onesGame));
+            } else if (twosGame != null) {
+                // player one keeps the first place: the game without a visitor or points
+                final JsonObject blank = new JsonObject();
+                blank.add("game", twosGame.get("game"));
+                blank.addProperty("totalGamePoints", 0);
+                pair.add(blank);
+            }
+            if (twosGame != null) {
+                pair.add(view(q, "playergames", twosGame));
             }
             if ("apps".equals(entity)) {
                 final JsonObject item = new JsonObject();

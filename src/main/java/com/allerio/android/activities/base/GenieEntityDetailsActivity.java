@@ -9,15 +9,21 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.astuetz.PagerSlidingTabStrip;
+import com.commonsware.cwac.merge.MergeAdapter;
 import com.allerio.android.R;
 import com.allerio.android.activities.activitystream.activities.ActivityStreamPostActivity;
 import com.allerio.android.activities.others.LoginActivity;
 import com.allerio.android.activities.products.FullScreenCarousel;
 import com.allerio.android.adapters.base.EntityAdaptorUtils;
+import com.allerio.android.adapters.base.ViewPagerAdapter;
 import com.allerio.android.adapters.fragment.ViewConfigurationPagerAdapter;
 import com.allerio.android.container.CursorEntityWrapper;
 import com.allerio.android.fragments.activitystream.ActivityStreamHostFragment;
+import com.allerio.android.fragments.utils.DetailsViewHelper;
 import com.allerio.android.ui.actionbar.GenieActionbar;
 import com.allerio.android.utils.Log;
 import com.allerio.android.utils.asynctasks.OpenMapLocationTask;
@@ -43,6 +49,7 @@ import com.ixnelio.common.db.model.Session;
 import com.ixnelio.common.db.model.Subsession;
 import com.ixnelio.common.db.model.interfaces.Favouritable;
 import com.ixnelio.common.db.model.interfaces.Notable;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -429,6 +436,40 @@ public abstract class GenieEntityDetailsActivity extends GenieViewPagerActivity
 
 	protected void setShareUrl(String url) {
 		mCurrentShareUrl = url;
+	}
+
+	/**
+	 * Shows the details layout's header with the entity's name and picture (none when there is no
+	 * logo URL).
+	 */
+	protected void showHeader(String name, String logoUrl) {
+		final View header = findViewById(R.id.header_logo);
+		header.setVisibility(View.VISIBLE);
+		setEntityName(name);
+		setLogoUrl(logoUrl);
+
+		final ImageView logo = (ImageView) header.findViewById(R.id.logo);
+		if (StringUtils.has(getLogoUrl())) {
+			ImageLoader.getInstance().displayImage(getLogoUrl(), logo);
+		} else {
+			logo.setVisibility(View.GONE);
+		}
+		((TextView) header.findViewById(R.id.title)).setText(getEntityName());
+	}
+
+	/** Adds the description to the info rows and shows them as the one page. */
+	protected void showInfoPage(DetailsViewHelper helper, MergeAdapter info, String description) {
+		info.addView(helper.getText(StringUtils.pickFirstNonEmpty(description,
+				getString(R.string.description_not_available)), false));
+
+		final ViewPagerAdapter pages = new ViewPagerAdapter();
+		pages.addView(helper.createListView(info, getString(R.string.info)), getString(R.string.info));
+		getViewPager().setAdapter(pages);
+		final PagerSlidingTabStrip indicator = getTabPageIndicator();
+		indicator.setViewPager(getViewPager());
+		if (pages.shouldHideIndicator()) {
+			indicator.setVisibility(View.GONE);
+		}
 	}
 
 	/**

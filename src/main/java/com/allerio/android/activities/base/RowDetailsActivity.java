@@ -2,18 +2,12 @@ package com.allerio.android.activities.base;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.astuetz.PagerSlidingTabStrip;
 import com.commonsware.cwac.merge.MergeAdapter;
 import com.allerio.android.R;
-import com.allerio.android.adapters.base.ViewPagerAdapter;
 import com.allerio.android.fragments.utils.DetailsViewHelper;
 import com.allerio.android.utils.intents.ShareManager;
 import com.ixnelio.android.db.config.misc.Noun;
-import com.ixnelio.android.utils.string.StringUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import uk.co.alt236.easycursor.EasyCursor;
 
@@ -62,35 +56,15 @@ public abstract class RowDetailsActivity extends GenieEntityDetailsActivity {
                 .share(v, subject, subject + "\n\n" + getShareUrl(), getEntityKind(), getEntityId());
     }
 
-    /** Shows the header with the entity's name and picture (none when there is no logo URL). */
+    /** Shows the header, and takes the row's share URL. */
+    @Override
     protected void showHeader(final String name, final String logoUrl) {
-        final View header = findViewById(R.id.header_logo);
-        header.setVisibility(View.VISIBLE);
-        setEntityName(name);
         setShareUrl(mRow.optString("shareUrl"));
-        setLogoUrl(logoUrl);
-
-        final ImageView logo = (ImageView) header.findViewById(R.id.logo);
-        if (StringUtils.has(getLogoUrl())) {
-            ImageLoader.getInstance().displayImage(getLogoUrl(), logo);
-        } else {
-            logo.setVisibility(View.GONE);
-        }
-        ((TextView) header.findViewById(R.id.title)).setText(getEntityName());
+        super.showHeader(name, logoUrl);
     }
 
     /** Adds the row's description to the info rows and shows them as the one page. */
     protected void showInfoPage(final DetailsViewHelper helper, final MergeAdapter info) {
-        info.addView(helper.getText(StringUtils.pickFirstNonEmpty(mRow.optString("fullDescription"),
-                getString(R.string.description_not_available)), false));
-
-        final ViewPagerAdapter pages = new ViewPagerAdapter();
-        pages.addView(helper.createListView(info, getString(R.string.info)), getString(R.string.info));
-        getViewPager().setAdapter(pages);
-        final PagerSlidingTabStrip indicator = getTabPageIndicator();
-        indicator.setViewPager(getViewPager());
-        if (pages.shouldHideIndicator()) {
-            indicator.setVisibility(View.GONE);
-        }
+        showInfoPage(helper, info, mRow.optString("fullDescription"));
     }
 }

@@ -3,14 +3,10 @@ package com.allerio.android.activities.mapping;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.astuetz.PagerSlidingTabStrip;
 import com.commonsware.cwac.merge.MergeAdapter;
 import com.allerio.android.R;
 import com.allerio.android.activities.base.GenieEntityDetailsActivity;
-import com.allerio.android.adapters.base.ViewPagerAdapter;
 import com.allerio.android.fragments.utils.DetailsViewHelper;
 import com.allerio.android.utils.asynctasks.OpenMapLocationTask;
 import com.allerio.android.utils.help.AsyncTaskUtils;
@@ -21,7 +17,6 @@ import com.ixnelio.android.utils.string.StringUtils;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 import com.ixnelio.common.net.container.NetworkResultJsonContent;
 import com.ixnelio.common.platform.json.IJsonObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * One map facility (a cloakroom, a café...) ("entity_id"), as the CMS has it: picture, name, description and its location,
@@ -64,18 +59,7 @@ public class FacilityDetailsActivity extends GenieEntityDetailsActivity {
     }
 
     private void populateUI(final IJsonObject entity) {
-        final View header = findViewById(R.id.header_logo);
-        header.setVisibility(View.VISIBLE);
-        setEntityName(entity.optString("name"));
-        setLogoUrl(entity.optString("imageUrl"));
-
-        final ImageView logo = (ImageView) header.findViewById(R.id.logo);
-        if (StringUtils.has(getLogoUrl())) {
-            ImageLoader.getInstance().displayImage(getLogoUrl(), logo);
-        } else {
-            logo.setVisibility(View.GONE);
-        }
-        ((TextView) header.findViewById(R.id.title)).setText(getEntityName());
+        showHeader(entity.optString("name"), entity.optString("imageUrl"));
 
         final DetailsViewHelper helper = new DetailsViewHelper(this);
         final MergeAdapter info = new MergeAdapter();
@@ -90,17 +74,7 @@ public class FacilityDetailsActivity extends GenieEntityDetailsActivity {
             });
             info.addView(row);
         }
-        info.addView(helper.getText(StringUtils.pickFirstNonEmpty(entity.optString("fullDescription"),
-                getString(R.string.description_not_available)), false));
-
-        final ViewPagerAdapter pages = new ViewPagerAdapter();
-        pages.addView(helper.createListView(info, getString(R.string.info)), getString(R.string.info));
-        getViewPager().setAdapter(pages);
-        final PagerSlidingTabStrip indicator = getTabPageIndicator();
-        indicator.setViewPager(getViewPager());
-        if (pages.shouldHideIndicator()) {
-            indicator.setVisibility(View.GONE);
-        }
+        showInfoPage(helper, info, entity.optString("fullDescription"));
     }
 
     private class LoadTask extends AsyncTask<Void, Void, NetworkResultJsonContent> {

@@ -33,7 +33,6 @@ import com.allerio.android.adapters.entity.EntityWrapperAdapter;
 import com.allerio.android.adapters.entity.genericviewholders.DeletableViewHolder;
 import com.allerio.android.adapters.newsandsocial.CardArrayAdapter;
 import com.allerio.android.container.EntityWrapper;
-import com.allerio.android.ui.help.UIUtils;
 import com.allerio.android.utils.Log;
 import com.allerio.android.utils.help.AsyncTaskUtils;
 import com.allerio.android.utils.intents.GenieIntentFactory;
@@ -164,13 +163,9 @@ public class ActivityStreamDetailsFragment extends Fragment implements ActivityS
 
         final LinearLayout photos = (LinearLayout) mHeader.findViewById(R.id.screens_photos);
         photos.removeAllViews();
-        final int size = UIUtils.dipToPixels(80, getActivity());
         for (int i = 0; i < mPost.photos.size(); i++) {
             final int position = i;
-            final ImageView photo = new ImageView(getActivity());
-            photo.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-            photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            photo.setPadding(2, 2, 2, 2);
+            final ImageView photo = ActivityStreamPostFragment.newThumbnail(getActivity());
             photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
