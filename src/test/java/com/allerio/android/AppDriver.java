@@ -1,5 +1,6 @@
 package com.allerio.android;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.allerio.android.activities.others.SplashActivity;
+import com.ixnelio.android.db.config.GenieMobileModule;
+import com.ixnelio.android.db.config.GenieWidget;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -147,6 +151,53 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Clicks the row of a dashboard grid or list with the label and builds what it opened. */
+    public static Activity open(Activity from, AdapterView<?> list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(((GenieMobileModule) list.getAdapter().getItem(i)).getLabel())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return next(from);
+            }
+        }
+        throw new AssertionError("No " + label);
+    }
+
+    /** Clicks the dashboard or My Event entry of the widget, as a user would, and opens its screen. */
+    public static Activity openWidget(Activity screen, AdapterView<?> widgets, GenieWidget widget) {
+        for (int i = 0; i < widgets.getCount(); i++) {
+            if (((GenieMobileModule) widgets.getItemAtPosition(i)).getWidget() == widget) {
+                widgets.performItemClick(null, i, widgets.getItemIdAtPosition(i));
+                Activity next = next(screen);
+                settle(500);
+                return next;
+            }
+        }
+        throw new AssertionError(widget + " is not offered");
+    }
+
+    /** Clicks the shown text that reads exactly so, failing when the activity shows none. */
+    public static void click(Activity activity, String text) {
+        final View v = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        v.performClick();
+    }
+
+    /** The shown TextView at or below v whose text is exactly the given one, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                final View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Every text the activity shows, one per line. */

@@ -20,7 +20,6 @@ import com.allerio.android.AppDriver;
 import com.allerio.android.R;
 import com.allerio.android.utils.help.DownloadableHelper;
 import com.allerio.android.utils.intents.GenieIntentFactory;
-import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.db.config.GenieWidget;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
@@ -41,9 +40,9 @@ public class MyDownloadsActivityTest {
     @Test
     public void aPartnersFileIsDownloadedKeptOpenedAndDeleted() throws Exception {
         Activity home = AppDriver.launchHome();
-        Activity myEvent = openWidget(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), GenieWidget.MY_EVENT);
+        Activity myEvent = AppDriver.openWidget(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), GenieWidget.MY_EVENT);
         AdapterView<?> myWidgets = (AdapterView<?>) myEvent.findViewById(android.R.id.list);
-        assertTrue(AppDriver.screenText(openWidget(myEvent, myWidgets, GenieWidget.MY_DOWNLOADS))
+        assertTrue(AppDriver.screenText(AppDriver.openWidget(myEvent, myWidgets, GenieWidget.MY_DOWNLOADS))
                 .contains("You have not added any favourites yet."));
 
         // a file the server does not have: the download fails and nothing is kept
@@ -78,7 +77,7 @@ public class MyDownloadsActivityTest {
         assertEquals(1, kept(home));
 
         // kept under My Downloads; from there it opens, then is deleted
-        Activity mine = openWidget(myEvent, myWidgets, GenieWidget.MY_DOWNLOADS);
+        Activity mine = AppDriver.openWidget(myEvent, myWidgets, GenieWidget.MY_DOWNLOADS);
         assertTrue(AppDriver.screenText(mine).contains("Bluefin Whitepaper"));
         ListView rows = (ListView) mine.findViewById(android.R.id.list);
         rows.performItemClick(null, 0, rows.getItemIdAtPosition(0));
@@ -108,17 +107,5 @@ public class MyDownloadsActivityTest {
 
     private static long kept(Activity a) {
         return DatabaseUtils.queryNumEntries(DataStoreSingleton.getInstance(a).getDB().getReadableDatabase(), "favouritedownloadables");
-    }
-
-    private static Activity openWidget(Activity screen, AdapterView<?> widgets, GenieWidget widget) {
-        for (int i = 0; i < widgets.getCount(); i++) {
-            if (((GenieMobileModule) widgets.getItemAtPosition(i)).getWidget() == widget) {
-                widgets.performItemClick(null, i, widgets.getItemIdAtPosition(i));
-                Activity next = AppDriver.next(screen);
-                AppDriver.settle(500);
-                return next;
-            }
-        }
-        throw new AssertionError(widget + " is not offered");
     }
 }

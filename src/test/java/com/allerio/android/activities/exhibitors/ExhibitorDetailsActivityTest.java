@@ -22,7 +22,6 @@ import com.allerio.android.R;
 import com.allerio.android.activities.others.LoginActivity;
 import com.allerio.android.activities.products.ProductDetailsActivity;
 import com.allerio.android.utils.intents.GenieIntentFactory;
-import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.db.config.GenieWidget;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
 import com.ixnelio.android.security.VisitorLoginManager;
@@ -40,7 +39,7 @@ public class ExhibitorDetailsActivityTest {
         Activity home = AppDriver.launchHome();
         // guests share their favourites on the stand-in, so other tests may have left some
         DataStoreSingleton.getInstance(home).getDB().getWritableDatabase().delete("favouriteexhibitors", null, null);
-        FragmentActivity partners = (FragmentActivity) openWidget(home,
+        FragmentActivity partners = (FragmentActivity) AppDriver.openWidget(home,
                 (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), GenieWidget.EXHIBITORS);
         AppDriver.settle(1000);
         String text = AppDriver.screenText(partners);
@@ -72,8 +71,8 @@ public class ExhibitorDetailsActivityTest {
         details.findViewById(R.id.btn_title_favourite).performClick();
         AppDriver.settle(500);
         assertEquals(1, favourites(details, 301));
-        Activity myEvent = openWidget(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), GenieWidget.MY_EVENT);
-        Activity mine = openWidget(myEvent, (AdapterView<?>) myEvent.findViewById(android.R.id.list), GenieWidget.MY_EXHIBITORS);
+        Activity myEvent = AppDriver.openWidget(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), GenieWidget.MY_EVENT);
+        Activity mine = AppDriver.openWidget(myEvent, (AdapterView<?>) myEvent.findViewById(android.R.id.list), GenieWidget.MY_EXHIBITORS);
         AppDriver.settle(1000);
         text = AppDriver.screenText(mine);
         assertTrue(text, text.contains("Northwind Robotics") && !text.contains("Bluefin"));
@@ -134,19 +133,6 @@ public class ExhibitorDetailsActivityTest {
     private static long favourites(Activity a, long exhibitor) {
         return DatabaseUtils.queryNumEntries(DataStoreSingleton.getInstance(a).getDB().getReadableDatabase(),
                 "favouriteexhibitors", "exhibitor=?", new String[]{String.valueOf(exhibitor)});
-    }
-
-    /** Clicks the dashboard or My Event entry of the widget, as a user would, and opens its screen. */
-    static Activity openWidget(Activity screen, AdapterView<?> widgets, GenieWidget widget) {
-        for (int i = 0; i < widgets.getCount(); i++) {
-            if (((GenieMobileModule) widgets.getItemAtPosition(i)).getWidget() == widget) {
-                widgets.performItemClick(null, i, widgets.getItemIdAtPosition(i));
-                Activity next = AppDriver.next(screen);
-                AppDriver.settle(300);
-                return next;
-            }
-        }
-        throw new AssertionError(widget + " is not offered");
     }
 
     /** Shows a tab of a paged screen and returns the list on it. */

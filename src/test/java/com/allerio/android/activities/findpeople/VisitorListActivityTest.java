@@ -66,7 +66,7 @@ public class VisitorListActivityTest {
         assertEquals(MessageComposeV2Activity.class, compose.getClass());
         ((EditText) compose.findViewById(R.id.message_subject)).setText("Demo on Day 2?");
         ((EditText) compose.findViewById(R.id.message_body)).setText("Could you show me the dashboards?");
-        click(compose, "Send");
+        AppDriver.click(compose, "Send");
         waitFor(compose::isFinishing);
         final JsonObject sent = last("messages");
         assertEquals("Demo on Day 2?", CmsStore.str(sent, "subject"));
@@ -77,11 +77,11 @@ public class VisitorListActivityTest {
         assertEquals(MeetingAvailability2Activity.class, arrange.getClass());
         final ListView slots = (ListView) arrange.findViewById(android.R.id.list);
         waitFor(() -> slots.getAdapter() != null);
-        click(arrange, "Request meeting");
+        AppDriver.click(arrange, "Request meeting");
         assertEquals("Pick a time first.", ShadowToast.getTextOfLatestToast());
         slots.setItemChecked(0, true);
         ((EditText) arrange.findViewById(R.id.meeting_name)).setText("Dashboards");
-        click(arrange, "Request meeting");
+        AppDriver.click(arrange, "Request meeting");
         waitFor(arrange::isFinishing);
         final JsonObject meeting = last("meetings");
         assertEquals("Dashboards", CmsStore.str(meeting, "name"));
@@ -104,7 +104,7 @@ public class VisitorListActivityTest {
         reply.addProperty("fromVisitor", 1502);
         reply.addProperty("toVisitor", 1501);
         store().insert("messages", reply);
-        click(inbox, "Refresh");
+        AppDriver.click(inbox, "Refresh");
         waitFor(() -> AppDriver.screenText(inbox).contains("Re: Demo on Day 2?"));
 
         // offline, a favourite still opens from what was kept of it; anyone else cannot
@@ -119,7 +119,7 @@ public class VisitorListActivityTest {
     public void guestIsAskedToLogInToSeeSomeone() throws Exception {
         final Activity home = AppDriver.launchHome();
         final Activity login = AppDriver.next(home);
-        click(login, "Look around as a guest");
+        AppDriver.click(login, "Look around as a guest");
         AppDriver.settle(500);
         final Activity people = open(home, "Attendees");
         final ListView list = (ListView) people.findViewById(android.R.id.list);
@@ -190,27 +190,6 @@ public class VisitorListActivityTest {
             }
         }
         return sb.toString();
-    }
-
-    private static void click(Activity activity, String text) {
-        final View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                final View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<JsonObject> mine(String entity, String field, String id) {

@@ -12,8 +12,8 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.allerio.android.AppDriver;
@@ -22,7 +22,6 @@ import com.allerio.android.activities.others.LoginActivity;
 import com.allerio.android.fragments.gamification.GameListFragment;
 import com.allerio.android.fragments.gamification.LeaderboardGlobalFragment;
 import com.allerio.android.utils.intents.GenieIntentFactory;
-import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.net.container.gson.entities.VisitorGsonModel;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 
@@ -39,7 +38,7 @@ public class GamificationWidgetActivityTest {
     public void visitorSeesTheirScoreGamesAndLeaderboardAndComparesWithAPlayer() throws Exception {
         Activity home = AppDriver.launchHome();
         logIn(AppDriver.next(home));
-        Activity widget = openWidget(home, "Games");
+        Activity widget = AppDriver.open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Games");
         shows(widget, "Ms Alex Morgan", "Overall score: 40");
         ViewPager pager = (ViewPager) widget.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -67,7 +66,7 @@ public class GamificationWidgetActivityTest {
     public void gameDetailsRankThePlayersAndTrophyDetailsShowTheLevels() throws Exception {
         Activity home = AppDriver.launchHome();
         logIn(AppDriver.next(home));
-        Activity widget = openWidget(home, "Games");
+        Activity widget = AppDriver.open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Games");
         ListView games = list(widget, GameListFragment.class);
         games.performItemClick(null, 0, games.getItemIdAtPosition(0));
         Activity game = AppDriver.next(widget);
@@ -85,7 +84,7 @@ public class GamificationWidgetActivityTest {
     public void aGuestIsAskedToLogInBeforeTheWidgetShowsAnything() throws Exception {
         Activity home = AppDriver.launchHome();
         ((LoginActivity) AppDriver.next(home)).onGuestLoginClick(null);
-        Activity widget = openWidget(home, "Games");
+        Activity widget = AppDriver.open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Games");
 
         ShadowActivity.IntentForResult request = shadowOf(widget).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -122,17 +121,6 @@ public class GamificationWidgetActivityTest {
         for (int waited = 0; waited < 40 && !login.isFinishing(); waited++) {
             AppDriver.settle(250);
         }
-    }
-
-    private static Activity openWidget(Activity home, String label) {
-        GridView grid = (GridView) home.findViewById(R.id.dashboard_grid_1);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (label.equals(((GenieMobileModule) grid.getItemAtPosition(i)).getLabel())) {
-                grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
-                return AppDriver.next(home);
-            }
-        }
-        throw new AssertionError("No dashboard item " + label);
     }
 
     /** The list of the widget's tab of that type, once its items have come from the server. */

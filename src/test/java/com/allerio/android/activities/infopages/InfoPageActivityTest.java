@@ -16,7 +16,6 @@ import com.allerio.android.AppDriver;
 import com.allerio.android.R;
 import com.allerio.android.activities.exhibitors.ExhibitorDetailsActivity;
 import com.allerio.android.utils.intents.GenieIntentFactory;
-import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 
 import org.junit.Test;
@@ -27,17 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InfoPageActivityTest {
 
-    /** Clicks the row of a dashboard grid or list with the label and builds what it opened. */
-    private static Activity open(Activity from, AdapterView<?> list, String label) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(((GenieMobileModule) list.getAdapter().getItem(i)).getLabel())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                return AppDriver.next(from);
-            }
-        }
-        throw new AssertionError("No " + label);
-    }
-
     private static String html(Activity page) {
         return shadowOf((WebView) page.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data;
     }
@@ -45,18 +33,18 @@ public class InfoPageActivityTest {
     @Test
     public void eventInfoListsItsPagesAndSettingsOpensTheWifiPage() throws Exception {
         Activity home = AppDriver.launchHome();
-        Activity list = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Event Info");
+        Activity list = AppDriver.open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Event Info");
         ListView rows = (ListView) list.findViewById(android.R.id.list);
         assertEquals(3, rows.getAdapter().getCount());
 
-        Activity venue = open(list, rows, "Venue");
+        Activity venue = AppDriver.open(list, rows, "Venue");
         assertEquals(InfoPageActivity.class, venue.getClass());
         assertTrue(AppDriver.screenText(venue).contains("Venue"));
         assertTrue(html(venue).contains("Riverside Conference Centre"));
-        assertTrue(html(open(list, rows, "How to Play")).contains("Summit Quest"));
+        assertTrue(html(AppDriver.open(list, rows, "How to Play")).contains("Summit Quest"));
 
-        Activity myEvent = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
-        PreferenceActivity settings = (PreferenceActivity) open(myEvent,
+        Activity myEvent = AppDriver.open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
+        PreferenceActivity settings = (PreferenceActivity) AppDriver.open(myEvent,
                 (AdapterView<?>) myEvent.findViewById(android.R.id.list), "Settings");
         Preference wifi = settings.findPreference("wifi_info");
         wifi.getOnPreferenceClickListener().onPreferenceClick(wifi);

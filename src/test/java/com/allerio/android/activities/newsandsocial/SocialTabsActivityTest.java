@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.TabActivity;
-import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -16,6 +14,7 @@ import android.widget.TabHost;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
+import com.allerio.android.activities.sessions.CalendarTabsActivityTest;
 import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.db.config.GenieWidget;
 
@@ -23,44 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** News and social (job 12): the dashboard's News opens bottom tabs; each social widget shows its configured page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SocialTabsActivityTest.RealActivityGroup.class, SocialTabsActivityTest.RealTabActivity.class,
-        SocialTabsActivityTest.RealTabHost.class, SocialTabsActivityTest.RealTabSpec.class, SocialTabsActivityTest.NoSdkSandbox.class})
+@Config(shadows = {CalendarTabsActivityTest.RealActivityGroup.class, CalendarTabsActivityTest.RealTabActivity.class,
+        CalendarTabsActivityTest.RealTabHost.class, CalendarTabsActivityTest.RealTabSpec.class,
+        CalendarTabsActivityTest.NoSdkSandbox.class})
 public class SocialTabsActivityTest {
 
-    // Robolectric's own TabActivity, TabHost and TabSpec shadows start no tab content; these empty
-    // shadows let the framework host the tab screens as on a device.
-
-    @Implements(ActivityGroup.class)
-    public static class RealActivityGroup extends ShadowActivity {
-    }
-
-    @Implements(TabActivity.class)
-    public static class RealTabActivity extends RealActivityGroup {
-    }
-
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
-    /** The tab content is launched through ActivityThread, which asks this of a service Robolectric lacks. */
-    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-    public static class NoSdkSandbox {
-        @Implementation
-        protected static boolean isSdkSandboxActivityIntent(final Context context, final Intent intent) {
-            return false;
-        }
-    }
+    // Robolectric's own TabActivity, TabHost and TabSpec shadows start no tab content; the agenda
+    // test's empty shadows let the framework host the tab screens as on a device.
 
     @Test
     public void newsTabsShowTheArticlesTheVenueAndEachSocialWidgetsPage() throws Exception {

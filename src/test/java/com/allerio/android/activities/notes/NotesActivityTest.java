@@ -20,7 +20,6 @@ import com.allerio.android.R;
 import com.allerio.android.activities.others.LoginActivity;
 import com.allerio.android.utils.intents.GenieIntentFactory;
 import com.google.gson.JsonObject;
-import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
 import com.ixnelio.common.db.entityfactory.GenieEntity;
 
@@ -54,18 +53,8 @@ public class NotesActivityTest {
 
     /** Dashboard -> My Event -> My Notes. */
     private static Activity myNotes(Activity home) {
-        Activity myEvent = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
-        return open(myEvent, (AdapterView<?>) myEvent.findViewById(android.R.id.list), "My Notes");
-    }
-
-    private static Activity open(Activity from, AdapterView<?> list, String label) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(((GenieMobileModule) list.getAdapter().getItem(i)).getLabel())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                return AppDriver.next(from);
-            }
-        }
-        throw new AssertionError("No " + label);
+        Activity myEvent = AppDriver.open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
+        return AppDriver.open(myEvent, (AdapterView<?>) myEvent.findViewById(android.R.id.list), "My Notes");
     }
 
     /** The note text of the row named name, or null without one; with open, that note opens. */

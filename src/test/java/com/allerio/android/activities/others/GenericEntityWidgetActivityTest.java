@@ -15,7 +15,6 @@ import com.allerio.android.AppDriver;
 import com.allerio.android.R;
 import com.allerio.android.activities.poi.PoiDetailsActivity;
 import com.allerio.android.activities.speakers.SpeakerDetailsActivity;
-import com.ixnelio.android.db.config.GenieMobileModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,16 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GenericEntityWidgetActivityTest {
-
-    private static Activity open(Activity from, AdapterView<?> list, String label) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(((GenieMobileModule) list.getAdapter().getItem(i)).getLabel())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                return AppDriver.next(from);
-            }
-        }
-        throw new AssertionError("No " + label);
-    }
 
     /** Each tab of the widget as "title: name, name, ...", one a line, once its list has loaded. */
     private static String tabs(Activity widget) {
@@ -59,14 +48,14 @@ public class GenericEntityWidgetActivityTest {
     @Test
     public void partnersShowTheirTagTabAndSpeakersProductsAndPointsOfInterestTheirLists() throws Exception {
         Activity home = AppDriver.launchHome();
-        Activity partners = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Partners");
+        Activity partners = AppDriver.open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Partners");
         assertEquals("A-Z: Bluefin Analytics, Cedar Cloud, Northwind Robotics\nFEATURED: Northwind Robotics\n"
                 + "START-UPS: Cedar Cloud, Northwind Robotics\n", tabs(partners));
 
-        Activity myEvent = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
+        Activity myEvent = AppDriver.open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
         AdapterView<?> list = (AdapterView<?>) myEvent.findViewById(android.R.id.list);
-        assertEquals("A-Z: Edge Sync Kit, Floor Scout Robot, Pulse Dashboard\n", tabs(open(myEvent, list, "Products")));
-        GenericEntityWidgetActivity speakers = (GenericEntityWidgetActivity) open(myEvent, list, "Speakers");
+        assertEquals("A-Z: Edge Sync Kit, Floor Scout Robot, Pulse Dashboard\n", tabs(AppDriver.open(myEvent, list, "Products")));
+        GenericEntityWidgetActivity speakers = (GenericEntityWidgetActivity) AppDriver.open(myEvent, list, "Speakers");
         assertEquals("A-Z: Dr Ada Fernandes, Sofia Lindqvist, Malik Osei, Tomás Ribeiro\n", tabs(speakers));
 
         speakers.onSearchClick(null);

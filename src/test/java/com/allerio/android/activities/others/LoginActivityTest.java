@@ -22,7 +22,6 @@ import com.allerio.android.R;
 import com.allerio.android.activities.base.GenieBaseActivity;
 import com.allerio.android.activities.networking.MyInboxActivity;
 import com.allerio.android.utils.intents.Navigation;
-import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.security.CmsLoginManager;
 import com.ixnelio.android.security.VisitorLoginManager;
 
@@ -52,16 +51,6 @@ public class LoginActivityTest {
     /** Hands the login screen's result to the screen that asked for it. */
     private static void answer(Activity asker, Activity login) {
         shadowOf(asker).receiveResult(new Intent(asker, LoginActivity.class), shadowOf(login).getResultCode(), null);
-    }
-
-    private static Activity open(Activity from, AdapterView<?> list, String label) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (label.equals(((GenieMobileModule) list.getAdapter().getItem(i)).getLabel())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                return AppDriver.next(from);
-            }
-        }
-        throw new AssertionError("No " + label);
     }
 
     @Test
@@ -109,8 +98,8 @@ public class LoginActivityTest {
         Activity again = AppDriver.open(new Intent(home, LoginActivity.class));
         assertEquals("secret", ((EditText) again.findViewById(R.id.password)).getText().toString());
 
-        Activity myEvent = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
-        PreferenceActivity settings = (PreferenceActivity) open(myEvent,
+        Activity myEvent = AppDriver.open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
+        PreferenceActivity settings = (PreferenceActivity) AppDriver.open(myEvent,
                 (AdapterView<?>) myEvent.findViewById(android.R.id.list), "Settings");
         Preference signOut = settings.findPreference("sign_out");
         assertTrue(signOut.getSummary().toString().endsWith("visitor@example.com"));
@@ -151,9 +140,9 @@ public class LoginActivityTest {
         assertTrue(VisitorLoginManager.isGuestModeEnabled());
         assertFalse(home.isFinishing());
 
-        Activity myEvent = open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
+        Activity myEvent = AppDriver.open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
         AdapterView<?> list = (AdapterView<?>) myEvent.findViewById(android.R.id.list);
-        Activity inbox = open(myEvent, list, "Inbox");
+        Activity inbox = AppDriver.open(myEvent, list, "Inbox");
         login = AppDriver.next(inbox);
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals(View.GONE, login.findViewById(R.id.section_continoueAsGuest).getVisibility());
@@ -161,7 +150,7 @@ public class LoginActivityTest {
         answer(inbox, login);
         assertTrue(inbox.isFinishing());
 
-        inbox = open(myEvent, list, "Inbox");
+        inbox = AppDriver.open(myEvent, list, "Inbox");
         assertEquals(MyInboxActivity.class, inbox.getClass());
         login = AppDriver.next(inbox);
         signIn(login, "visitor@example.com", "secret");

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
-import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.db.config.GenieWidget;
 
 import java.net.HttpURLConnection;
@@ -38,8 +37,8 @@ public class ProductDetailsActivityTest {
     @Test
     public void productFeedbackOpensItsOwnOrTheEventsFormOnlineAndThePictureOpensTheGallery() throws Exception {
         Activity home = AppDriver.launchHome();
-        Activity myEvent = openWidget(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), GenieWidget.MY_EVENT);
-        FragmentActivity products = (FragmentActivity) openWidget(myEvent,
+        Activity myEvent = AppDriver.openWidget(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), GenieWidget.MY_EVENT);
+        FragmentActivity products = (FragmentActivity) AppDriver.openWidget(myEvent,
                 (AdapterView<?>) myEvent.findViewById(android.R.id.list), GenieWidget.PRODUCTS);
         AppDriver.settle(1000);
         ListView rows = ((ListFragment) products.getSupportFragmentManager()
@@ -99,17 +98,5 @@ public class ProductDetailsActivityTest {
         } while (intent != null && intent.getComponent() != null
                 && intent.getComponent().getClassName().endsWith("LoginActivity"));
         return intent;
-    }
-
-    private static Activity openWidget(Activity screen, AdapterView<?> widgets, GenieWidget widget) {
-        for (int i = 0; i < widgets.getCount(); i++) {
-            if (((GenieMobileModule) widgets.getItemAtPosition(i)).getWidget() == widget) {
-                widgets.performItemClick(null, i, widgets.getItemIdAtPosition(i));
-                Activity next = AppDriver.next(screen);
-                AppDriver.settle(500);
-                return next;
-            }
-        }
-        throw new AssertionError(widget + " is not offered");
     }
 }

@@ -13,8 +13,8 @@ import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
+import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -64,7 +64,8 @@ public class QRReaderActivityTest {
             AppDriver.settle(250);
         }
 
-        QrCodeWidgetActivity widget = (QrCodeWidgetActivity) openFromGrid(home, "Scan");
+        QrCodeWidgetActivity widget = (QrCodeWidgetActivity) AppDriver.open(home,
+                (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Scan");
         AppDriver.settle(500);
         assertEquals(1, ((CustomViewFlipper) widget.findViewById(R.id.flipper_barcode)).getDisplayedChild());
         assertEquals(QRCodeDeepLinkV1.getEntityDeeplinkAsJson(1001, "visitors", 1501), decode((ImageView) widget.findViewById(R.id.qrcode)));
@@ -82,7 +83,7 @@ public class QRReaderActivityTest {
                 && "/secure/rest/exhibitors/301".equals(CmsStore.str(event, "associateddata"))));
 
         // My Event > My QR Code: newest first, each opens as when it was read
-        Activity myEvent = openFromGrid(home, "My Event");
+        Activity myEvent = AppDriver.open(home, (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "My Event");
         ListView modules = (ListView) myEvent.findViewById(android.R.id.list);
         Activity mine = null;
         for (int i = 0; i < modules.getCount(); i++) {
@@ -104,7 +105,8 @@ public class QRReaderActivityTest {
         Activity home = AppDriver.launchHome();
         ((LoginActivity) AppDriver.next(home)).onGuestLoginClick(null);
         long kept = keptCodes(home);
-        QrCodeWidgetActivity widget = (QrCodeWidgetActivity) openFromGrid(home, "Scan");
+        QrCodeWidgetActivity widget = (QrCodeWidgetActivity) AppDriver.open(home,
+                (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Scan");
         AppDriver.settle(500);
         assertEquals(0, ((CustomViewFlipper) widget.findViewById(R.id.flipper_barcode)).getDisplayedChild());
 
@@ -142,16 +144,5 @@ public class QRReaderActivityTest {
         bm.getPixels(pixels, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels)))).getText();
-    }
-
-    private static Activity openFromGrid(Activity home, String label) {
-        GridView grid = (GridView) home.findViewById(R.id.dashboard_grid_1);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (label.equals(((GenieMobileModule) grid.getItemAtPosition(i)).getLabel())) {
-                grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
-                return AppDriver.next(home);
-            }
-        }
-        throw new AssertionError("No dashboard item " + label);
     }
 }

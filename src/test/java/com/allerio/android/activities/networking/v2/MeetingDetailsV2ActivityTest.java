@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,7 +49,7 @@ public class MeetingDetailsV2ActivityTest {
         final String text = AppDriver.screenText(details);
         assertTrue(text, text.contains("Coffee chat") && text.contains("Jordan Lee") && text.contains("Expo Hall")
                 && text.contains("This meeting is awaiting confirmation."));
-        click(details, "Accept");
+        AppDriver.click(details, "Accept");
         waitFor(details::isFinishing);
         assertEquals("The meeting has been accepted.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, request.get("status").getAsInt());
@@ -61,9 +59,9 @@ public class MeetingDetailsV2ActivityTest {
         assertTrue(AppDriver.screenText(confirmed).contains("This meeting is confirmed."));
         assertFalse(confirmed.findViewById(R.id.accept_button).isShown());
         assertFalse(confirmed.findViewById(R.id.meeting_cancelation_reason).isShown());
-        click(confirmed, "Cancel meeting");
+        AppDriver.click(confirmed, "Cancel meeting");
         ((EditText) confirmed.findViewById(R.id.meeting_cancelation_reason)).setText("Flight moved");
-        click(confirmed, "Send");
+        AppDriver.click(confirmed, "Send");
         waitFor(confirmed::isFinishing);
         assertEquals(3, request.get("status").getAsInt());
         assertEquals("Flight moved", CmsStore.str(request, "cancelComment"));
@@ -80,11 +78,11 @@ public class MeetingDetailsV2ActivityTest {
         ((EditText) unavailable.findViewById(R.id.name)).setText("Stand duty");
         ((EditText) unavailable.findViewById(R.id.start)).setText("13:00");
         ((EditText) unavailable.findViewById(R.id.end)).setText("12:00");
-        click(unavailable, "Save");
+        AppDriver.click(unavailable, "Save");
         assertEquals("Type the times as HH:mm, the start before the end.", ShadowToast.getTextOfLatestToast());
         assertFalse(unavailable.isFinishing());
         ((EditText) unavailable.findViewById(R.id.end)).setText("14:00");
-        click(unavailable, "Save");
+        AppDriver.click(unavailable, "Save");
         waitFor(unavailable::isFinishing);
         final long id = DatabaseUtils.longForQuery(DataStoreSingleton.getInstance(home).getDB().getReadableDatabase(),
                 "SELECT id FROM agendaitems WHERE type='adhoc' AND name='Stand duty'", null);
@@ -121,7 +119,7 @@ public class MeetingDetailsV2ActivityTest {
             list.setItemChecked(0, true);
             final long meetings = store().records("meetings").size();
             ShadowToast.reset();
-            click(arrange, "Request meeting");
+            AppDriver.click(arrange, "Request meeting");
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("You have no meeting credits left.", ShadowToast.getTextOfLatestToast());
             assertEquals("You have no meeting credits left.", credits.getText().toString());
@@ -166,27 +164,6 @@ public class MeetingDetailsV2ActivityTest {
     private static long count(String table, String where) {
         return DatabaseUtils.queryNumEntries(DataStoreSingleton.getInstance(RuntimeEnvironment.getApplication())
                 .getDB().getReadableDatabase(), table, where);
-    }
-
-    private static void click(Activity activity, String text) {
-        final View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                final View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static CmsStore store() throws IOException {
