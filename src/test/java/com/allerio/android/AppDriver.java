@@ -137,6 +137,16 @@ public final class AppDriver {
         }
     }
 
+    /** The screen the activity started, passing over the login the launcher may still put on top. */
+    public static Intent started(Activity a) {
+        Intent intent;
+        do {
+            intent = shadowOf(a).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() != null
+                && intent.getComponent().getClassName().endsWith("LoginActivity"));
+        return intent;
+    }
+
     /** Builds the activity the given one started last, or null when it started none. */
     public static Activity next(Activity from) {
         final Intent intent = shadowOf(from).getNextStartedActivity();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -94,7 +93,7 @@ public class ExhibitorDetailsActivityTest {
         Activity bluefin = details(home, 302);
         assertEquals(View.GONE, bluefin.findViewById(R.id.bottom_btn_meeting).getVisibility());
         bluefin.findViewById(R.id.bottom_btn_meeting).performClick();
-        assertNull(started(bluefin));
+        assertNull(AppDriver.started(bluefin));
 
         Activity login = AppDriver.open(new Intent(home, LoginActivity.class));
         ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
@@ -109,19 +108,9 @@ public class ExhibitorDetailsActivityTest {
         assertEquals(View.VISIBLE, bluefin.findViewById(R.id.bottom_btn_meeting).getVisibility());
         assertEquals(View.VISIBLE, bluefin.findViewById(R.id.bottom_btn_message).getVisibility());
         bluefin.findViewById(R.id.bottom_btn_message).performClick();
-        Intent compose = started(bluefin);
+        Intent compose = AppDriver.started(bluefin);
         assertTrue(String.valueOf(compose), compose.getComponent().getClassName().endsWith("MessageComposeV2Activity"));
         assertFalse(compose.getExtras().toString(), compose.getExtras().isEmpty());
-    }
-
-    /** The screen the activity started, passing over the login the launcher may still put on top. */
-    private static Intent started(Activity a) {
-        Intent intent;
-        do {
-            intent = shadowOf(a).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() != null
-                && intent.getComponent().getClassName().endsWith("LoginActivity"));
-        return intent;
     }
 
     private static Activity details(Activity from, long id) {

@@ -48,7 +48,7 @@ public class ProductDetailsActivityTest {
         View feedback = product.findViewById(R.id.bottom_btn_feedback);
         assertEquals(View.VISIBLE, feedback.getVisibility());
         feedback.performClick();
-        Intent form = started(product);
+        Intent form = AppDriver.started(product);
         assertEquals("http://127.0.0.1:8089/feedback/products?event=1001&product_id=351&product_name=Floor+Scout+Robot",
                 form.getStringExtra("remote_html"));
         assertTrue(form.getBooleanExtra("disable_share", false));
@@ -61,16 +61,16 @@ public class ProductDetailsActivityTest {
         Activity own = openProduct(products, rows, "Pulse Dashboard");
         own.findViewById(R.id.bottom_btn_feedback).performClick();
         assertEquals("http://127.0.0.1:8089/feedback/pulse-dashboard?product_id=352&product_name=Pulse+Dashboard",
-                started(own).getStringExtra("remote_html"));
+                AppDriver.started(own).getStringExtra("remote_html"));
 
         shadowOf((ConnectivityManager) product.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         feedback.performClick();
-        assertNull(started(product));
+        assertNull(AppDriver.started(product));
         assertEquals("This needs a network connection.", ShadowToast.getTextOfLatestToast());
 
         // a tap on the product's picture opens the full-screen gallery with it
         product.findViewById(R.id.logo).performClick();
-        Intent picture = started(product);
+        Intent picture = AppDriver.started(product);
         assertEquals(Collections.singletonList("http://127.0.0.1:8089/secure/download/?dataFileId=9006"),
                 picture.getStringArrayListExtra("photo"));
         Activity gallery = AppDriver.open(picture);
@@ -88,15 +88,5 @@ public class ProductDetailsActivityTest {
         Activity product = AppDriver.next(products);
         assertTrue(AppDriver.screenText(product).contains(name));
         return product;
-    }
-
-    /** The screen the activity started, passing over the login the launcher may still put on top. */
-    private static Intent started(Activity a) {
-        Intent intent;
-        do {
-            intent = shadowOf(a).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() != null
-                && intent.getComponent().getClassName().endsWith("LoginActivity"));
-        return intent;
     }
 }
