@@ -47,9 +47,10 @@ public class ImageEditActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         assertTrue(Arrays.equals(before, java.nio.file.Files.readAllBytes(photo.toPath())));
 
-        ImageEditActivity rotated = (ImageEditActivity) edit(photo);
-        rotated.onRotateLeft(null);
-        rotated.onFlip(null);
+        Activity rotated = edit(photo);
+        AppDriver.click(rotated, rotated.getString(R.string.image_rotate_left));
+        AppDriver.click(rotated, rotated.getString(R.string.image_flip));
+        AppDriver.settle(300);
         rotated.findViewById(R.id.bottom_btn_custom1).performClick();
         assertTrue(rotated.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(rotated).getResultCode());

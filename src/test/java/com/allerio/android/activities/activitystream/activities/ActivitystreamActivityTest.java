@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
-import com.allerio.android.activities.others.ImageEditActivity;
 import com.allerio.android.container.EntityWrapper;
 import com.allerio.android.fragments.activitystream.ActivityStreamCursorListFragment;
 import com.allerio.android.fragments.activitystream.ActivityStreamOnlineListFragment;
@@ -124,8 +123,8 @@ public class ActivitystreamActivityTest {
         thumbnails.getChildAt(0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         final Intent editRequest = shadowOf(post).peekNextStartedActivity();
-        final ImageEditActivity editor = (ImageEditActivity) AppDriver.next(post);
-        editor.onRotateRight(null);
+        final Activity editor = AppDriver.next(post);
+        AppDriver.click(editor, editor.getString(R.string.image_rotate_right));
         AppDriver.settle(300);
         editor.findViewById(R.id.bottom_btn_custom1).performClick();
         shadowOf(post).receiveResult(editRequest, shadowOf(editor).getResultCode(), null);
