@@ -11,6 +11,7 @@ import com.ixnelio.common.utils.date.TimeFormatter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
@@ -24,6 +25,31 @@ public class CommonUtilsTest {
         assertEquals("2027-03-01", TimeFormatter.toNumericDayString(TimeFormatter.convertJsonStringToDate("2027-03-01T23:59:00Z")));
         assertNull(TimeFormatter.convertFromJsonToSqlite(" "));
         assertNull(TimeFormatter.convertFromJsonToSqlite("not a date"));
+    }
+
+    @Test
+    public void datesConvertRightWhileTwoSyncsConvertAtOnce() throws Exception {
+        // a refresh and the next page's fetch persist posts on two threads at the same time
+        final AtomicInteger wrong = new AtomicInteger();
+        final Thread[] syncs = new Thread[2];
+        for (int t = 0; t < syncs.length; t++) {
+            final String json = t == 0 ? "2027-03-01T10:35:00Z" : "2026-12-16T01:07:18Z";
+            final String sqlite = json.replace('T', ' ').replace("Z", "");
+            syncs[t] = new Thread(() -> {
+                for (int i = 0; i < 20000; i++) {
+                    try {
+                        wrong.addAndGet(sqlite.equals(TimeFormatter.convertFromJsonToSqlite(json)) ? 0 : 1);
+                    } catch (RuntimeException e) {
+                        wrong.incrementAndGet();
+                    }
+                }
+            });
+            syncs[t].start();
+        }
+        for (Thread sync : syncs) {
+            sync.join();
+        }
+        assertEquals(0, wrong.get());
     }
 
     @Test
