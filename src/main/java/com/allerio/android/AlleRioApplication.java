@@ -106,6 +106,7 @@ public class AlleRioApplication extends Application {
                     sBeaconIdentifiers = null;
                 } else {
                     Log.warn("^ APP: beacon identifiers not loaded: " + response.code());
+                    response.body().close();
                 }
             } catch (Exception e) {
                 Log.warn("^ APP: beacon identifiers not loaded: " + e.getMessage());
