@@ -54,6 +54,10 @@ public class ActivityStreamDetailsActivity extends GenieBaseActivity
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
+        else
+        {
+            fragment = (ActivityStreamDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
 
         final AppConfig cfg = GenieActivityStaticMethods.getDataStore(this).getConfig(this, false);
         int titleColour = cfg.getArtwork().getNavBarColour().getTitleBarColour();
