@@ -62,8 +62,8 @@ public class ActivityStreamPostActivity extends GenieBaseActivity
                         // content Uri itself is added instead.
                         final Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
 
-                        cursor.moveToFirst();
-
+                        if (cursor != null && cursor.moveToFirst())
+                        {
                         // Each row that comes back adds one picture.
                         do
                         {
@@ -88,8 +88,17 @@ public class ActivityStreamPostActivity extends GenieBaseActivity
                             }
                         }
                         while (cursor.moveToNext());
+                        }
+                        else
+                        {
+                            // No row to read a path from: the content Uri itself is added.
+                            fragment.addToPhotoGallery(uri);
+                        }
 
-                        cursor.close();
+                        if (cursor != null)
+                        {
+                            cursor.close();
+                        }
                     }
 
                     // Multi-select picks arrive as ClipData, which exists only from JELLY_BEAN on,
@@ -147,6 +156,10 @@ public class ActivityStreamPostActivity extends GenieBaseActivity
             fragment = new ActivityStreamPostFragment();
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
+        else
+        {
+            fragment = (ActivityStreamPostFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
 
         final AppConfig cfg = GenieActivityStaticMethods.getDataStore(this).getConfig(this, false);
