@@ -258,9 +258,9 @@ public class ActivitystreamActivity extends GenieBaseActivity implements Activit
     {
         super.onResume();
 
-        // Only while onlineMode is false does a fresh online fragment replace the container and
-        // set the mode to online.
-        if (!onlineMode.get())
+        // Only on the first resume, before any online fragment exists, does a fresh online
+        // fragment replace the container and set the mode to online.
+        if (!onlineMode.get() && fragOnline == null)
         {
             fragOnline = new ActivityStreamOnlineListFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragOnline).commit();
