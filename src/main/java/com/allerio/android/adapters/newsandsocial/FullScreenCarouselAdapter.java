@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * One full-screen image per URL for the carousel's Gallery. Each image view is tagged with its
- * position under R.ids.positionId, which the carousel reads when a picture is selected.
+ * position under R.id.positionId, which the carousel reads when a picture is selected.
  */
 public class FullScreenCarouselAdapter extends BaseAdapter {
 
@@ -55,7 +55,7 @@ public class FullScreenCarouselAdapter extends BaseAdapter {
                     ViewGroup.LayoutParams.MATCH_PARENT));
             image.setScaleType(mScaleType);
         }
-        image.setTag(R.ids.positionId, position);
+        image.setTag(R.id.positionId, position);
         ImageLoader.getInstance().displayImage(mUrls.get(position), image);
         return image;
     }

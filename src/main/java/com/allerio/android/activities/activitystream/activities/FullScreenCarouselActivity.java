@@ -130,12 +130,12 @@ public class FullScreenCarouselActivity extends GenieBaseActivity {
                     // handler's getInt falls back to 0, so the counter reads "1/N".
                     Message msg = Message.obtain();
                     Bundle b = new Bundle();
-                    Integer pos = (Integer) view.getTag(R.ids.positionId);
+                    Integer pos = (Integer) view.getTag(R.id.positionId);
                     mSelectedItem = pos;
                     if (pos != null) {
                         // The key is the string form of the resource id; the handler reads it with
                         // the same key.
-                        b.putInt(Integer.toString(R.ids.positionId), position);
+                        b.putInt(Integer.toString(R.id.positionId), position);
                     }
                     msg.setData(b);
                     galleryItemSelectedHandler.sendMessage(msg);
@@ -169,6 +169,12 @@ public class FullScreenCarouselActivity extends GenieBaseActivity {
             break;
         }
         return result;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFadeTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -214,7 +220,7 @@ public class FullScreenCarouselActivity extends GenieBaseActivity {
             Bundle b = msg.getData();
             if (b != null) {
                 // The counter is one-based: index 0 of 5 photos shows "1/5".
-                String pos = String.valueOf(b.getInt(Integer.toString(R.ids.positionId)) + 1);
+                String pos = String.valueOf(b.getInt(Integer.toString(R.id.positionId)) + 1);
                 pos += "/" + mGallery.getCount();
                 setTextView(mTvPhotoDesc1, mDescription1);
                 setTextView(mTvPhotoDesc2, mDescription2);
