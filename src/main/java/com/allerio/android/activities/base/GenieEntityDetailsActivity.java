@@ -270,6 +270,9 @@ public abstract class GenieEntityDetailsActivity extends GenieViewPagerActivity
                 i.putExtra("ENTITY_EXTRA", new CursorEntityWrapper(this, entityType, c));
                 this.startActivityForResult(i, 344);
             }
+            if (c != null) {
+                c.close();
+            }
         }
 
     }
@@ -516,7 +519,9 @@ public abstract class GenieEntityDetailsActivity extends GenieViewPagerActivity
 		}
 
 		// Check whether any interactive maps exist, and set flag accordingly
-		mInteractiveMapsPresent = (getDatabase().getMaps().getMaps(1).getCount() > 0);
+		final Cursor mapsCursor = getDatabase().getMaps().getMaps(1);
+		mInteractiveMapsPresent = (mapsCursor.getCount() > 0);
+		mapsCursor.close();
 
 		// Various custom values
 		mAddToFavouritesMessage = cursor.optString("addToAgendaMessage");
@@ -545,7 +550,9 @@ public abstract class GenieEntityDetailsActivity extends GenieViewPagerActivity
 		}
 
 		// Check whether any interactive maps exist, and set flag accordingly
-		mInteractiveMapsPresent = (getDatabase().getMaps().getMaps(1).getCount() > 0);
+		final Cursor mapsCursor = getDatabase().getMaps().getMaps(1);
+		mInteractiveMapsPresent = (mapsCursor.getCount() > 0);
+		mapsCursor.close();
 
 		// Various custom values
 		if (entity instanceof Session) {
