@@ -205,6 +205,8 @@ public class DashboardTabsActivity extends GenieTabActivity implements TabHost.O
         
         final IntentFilter badgeFilter = new IntentFilter();
         badgeFilter.addAction("com.allerio.android.REFRESH_BADGES");
+        badgeFilter.addAction("com.allerio.android.LIVE_SYNC_COMPLETED");
+        badgeFilter.addAction("com.allerio.android.BROADCAST_SERVER_CHECK_COMPLETED");
         LocalBroadcastManager.getInstance(this).registerReceiver(mSyncReceiver, badgeFilter);
         
         // Runs once all tabs are added, so every tab's indicator exists.
