@@ -35,6 +35,7 @@ import com.ixnelio.android.services.ibeacon.BLEScanService;
 import com.ixnelio.android.utils.delegates.Delegates;
 import com.ixnelio.common.utils.crypt.HashHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -274,6 +275,11 @@ public class DashboardTileActivity extends GenieBaseActivity implements View.OnC
 				} else {
 					final InputStream is = getResources().openRawResource(drawableId);
 					final Bitmap originalImage = BitmapFactory.decodeStream(is);
+					try {
+						is.close();
+					} catch (IOException e) {
+						// Nothing more to release.
+					}
 
 					final Bitmap image = scaleDesignerLayoutAsset(originalImage,
 							resolution);
