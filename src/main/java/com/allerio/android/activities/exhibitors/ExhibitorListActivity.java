@@ -177,9 +177,12 @@ public class ExhibitorListActivity extends GenieEntityListActivity
         // reset.
         Cursor c = mAdapter.getCursor();
         if (c != null) {
+            c.moveToPosition(position);
             if (openMappingDetails) {
                 // Only open the location if at least one map is available.
-                boolean hasDefaultMap = getDatabase().getMaps().getMaps(1).getCount() > 0;
+                Cursor maps = getDatabase().getMaps().getMaps(1);
+                boolean hasDefaultMap = maps.getCount() > 0;
+                maps.close();
                 if (hasDefaultMap) {
                     // The map is opened only when at least one map exists.
                     AsyncTaskUtils.execute(new OpenMapLocationTask(this, c.getString(c
