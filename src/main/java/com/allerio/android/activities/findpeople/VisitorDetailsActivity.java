@@ -455,7 +455,7 @@ public class VisitorDetailsActivity extends GenieEntityDetailsActivity {
 		if (isThisVisitorMe()) {
 			// Your own profile, hide the note and favourite actions
 			getBottomActionbar().showActionNote(false, getHasNote());
-			getBottomActionbar().showActionFavourite(false, getHasNote());
+			getBottomActionbar().showActionFavourite(false, getIsFavourite());
 			getBottomActionbar().setFullLengthText(getString(R.string.visitor_this_is_your_profile));
 			getBottomActionbar().setFullLengthTextVisibility(true);
 		} else {
