@@ -37,6 +37,7 @@ public class TrophyDetailsActivity extends GamificationBaseDetailsScreen {
 
     private String mDescription;
     private EasyCursor mThresholds;
+    private LoadTask mLoadTask;
 
     @Override
     public String getEntityKind() {
@@ -58,7 +59,8 @@ public class TrophyDetailsActivity extends GamificationBaseDetailsScreen {
         showAdvert(getWidgetConfig().getGamification());
 
         if (isConnected()) {
-            new LoadTask().execute();
+            mLoadTask = new LoadTask();
+            mLoadTask.execute();
         } else {
             UserNotificationManager.showToastNoNetwork(this);
             finish();
@@ -67,6 +69,9 @@ public class TrophyDetailsActivity extends GamificationBaseDetailsScreen {
 
     @Override
     protected void onDestroy() {
+        if (mLoadTask != null) {
+            mLoadTask.cancel(true);
+        }
         close(mThresholds);
         super.onDestroy();
     }
