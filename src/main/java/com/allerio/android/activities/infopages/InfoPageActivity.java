@@ -109,6 +109,7 @@ public class InfoPageActivity extends GenieBaseActivity implements DownloadListe
                     close(cursor);
                     
                 } else {
+                    close(cursor);
                 	UserNotificationManager.showToast(this, R.string.sorry_nothing_found, UserNotificationManager.ToastType.FAILURE);
                     finish();
                 }
@@ -171,8 +172,8 @@ public class InfoPageActivity extends GenieBaseActivity implements DownloadListe
                     
                     if (cursor.getCount() > 0) {
                         content = cursor.getString("html");
-                        close(cursor);
                     }
+                    close(cursor);
                 }
                 
                 // An xmlpayload page launches the configured screen and closes itself. Empty
