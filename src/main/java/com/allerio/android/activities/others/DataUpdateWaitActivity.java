@@ -30,20 +30,22 @@ import java.util.List;
  */
 public class DataUpdateWaitActivity extends GenieBaseActivity {
     /**
-     * Keys for state kept across recreation. The started flag stops onCreate from starting the
-     * sync a second time.
+     * Keys for state kept across recreation. The started and requested flags stop onCreate from
+     * starting the sync a second time.
      */
     private static final String ICICLE_PROGRESS_MAX = "icicle_progress_max";
     private static final String ICICLE_PROGRESS_CURRENT = "icicle_progress_current";
     private static final String ICICLE_PROGRESS_DESC = "icicle_progress_description";
     private static final String ICICLE_IS_IN_FOREGROUND = "icicle_service_inforeground";
     private static final String ICICLE_SERVICE_STARTED = "icicle_service_started";
+    private static final String ICICLE_SYNC_REQUESTED = "icicle_sync_requested";
 
     private ProgressBar mProgressBar;
     private TextView mTvDescription;
     private Button mCancelButton;
     private boolean mIsInForeground = true;
-    private boolean mIsServiceStarted = false;
+    private volatile boolean mIsServiceStarted = false;
+    private boolean mIsSyncRequested = false;
     private boolean mIsMultiEventSelect = false;
     private ActivityManager mActivityManager;
 
@@ -178,6 +180,7 @@ public class DataUpdateWaitActivity extends GenieBaseActivity {
         // 10.
         if (icicle != null) {
             mIsServiceStarted = icicle.getBoolean(ICICLE_SERVICE_STARTED, false);
+            mIsSyncRequested = icicle.getBoolean(ICICLE_SYNC_REQUESTED, false);
             mIsInForeground = icicle.getBoolean(ICICLE_IS_IN_FOREGROUND, true);
             mProgressBar.setMax(icicle.getInt(ICICLE_PROGRESS_MAX, 100));
             mProgressBar.setProgress(icicle.getInt(ICICLE_PROGRESS_CURRENT, 0));
@@ -218,7 +221,7 @@ public class DataUpdateWaitActivity extends GenieBaseActivity {
 
             // The sync is started once per activity lifetime. After recreation, the restored flag
             // skips this branch. With no extras at all, no sync is started from here.
-            if (!mIsServiceStarted) {
+            if (!mIsServiceStarted && !mIsSyncRequested) {
                 final Object[] objectArray = (Object[]) b.getSerializable("com.allerio.android.EXTRA_ENTITIES_TO_INITIALISE");
                 final GenieEntity[] entitiesToInit = GenieEntity.fromArray(objectArray);
 
@@ -228,10 +231,14 @@ public class DataUpdateWaitActivity extends GenieBaseActivity {
                 Log.debug("^ DATAUPDATEACTIVITY: MultiEvent :" + mIsMultiEventSelect);
 
                 serviceIntent(this, mAction, mNewVersion, mIsMultiEventSelect, entitiesToInit);
+                mIsSyncRequested = true;
 
                 doDummyThread();
             } else {
                 Log.debug("^ DATAUPDATEACTIVITY: Service is running...");
+                if (!mIsServiceStarted) {
+                    doDummyThread();
+                }
             }
         }
     }
@@ -270,6 +277,7 @@ public class DataUpdateWaitActivity extends GenieBaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(ICICLE_SERVICE_STARTED, mIsServiceStarted);
+        outState.putBoolean(ICICLE_SYNC_REQUESTED, mIsSyncRequested);
         outState.putBoolean(ICICLE_IS_IN_FOREGROUND, mIsInForeground);
         // The description is stored as plain text and restored in onCreate, with null becoming an
         // empty string.
