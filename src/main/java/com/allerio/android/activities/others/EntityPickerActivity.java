@@ -146,7 +146,7 @@ public class EntityPickerActivity extends GenieListActivity implements
 
         final String searchTerm;
 
-        // Null args, as passed from onResume, mean no filter text.
+        // Null args mean no filter text.
         if (args == null) {
             searchTerm = null;
         } else {
@@ -168,10 +168,19 @@ public class EntityPickerActivity extends GenieListActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume restarts the load with null args, so that load carries no filter text.
+        // Every resume restarts the load with the current filter text.
         // forceLoad makes it run even if results exist.
-        getSupportLoaderManager().restartLoader(LOADER_ID, null, this)
+        getSupportLoaderManager().restartLoader(LOADER_ID, generateLoaderBundle(this.mText), this)
                 .forceLoad();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The resume load uses the current text, so a pending filter load is not needed.
+        if (this.mKeyDelayTimer != null) {
+            this.mKeyDelayTimer.cancel();
+        }
     }
 
     protected void onFilterTextChanged(final CharSequence filtertext) {
