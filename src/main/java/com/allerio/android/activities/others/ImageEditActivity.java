@@ -102,6 +102,7 @@ public class ImageEditActivity extends GenieBaseActivity {
             Log.info("^ Screen Height: " + Integer.toString(height));
 
             Bitmap unscaled = BitmapFactory.decodeFile(mFilePath, options);
+            if (unscaled != null) {
 
             Log.info("^ Pic Width: " + Integer.toString(unscaled.getWidth()));
             Log.info("^ Pic Height: " + Integer.toString(unscaled.getHeight()));
@@ -116,6 +117,7 @@ public class ImageEditActivity extends GenieBaseActivity {
                 Log.info("^ Pic Scaled Height: " + Integer.toString(nh));
             } else {
                 mBitmap = unscaled;
+            }
             }
 
         }
@@ -159,9 +161,10 @@ public class ImageEditActivity extends GenieBaseActivity {
 
         if (mFilePath != null) {
             // Save the image
-            Bitmap newBmp = mCropImageView.getCroppedImage();
             File file = new File(mFilePath);
             try {
+                // Throws when no picture could be decoded, which cancels like any other failure.
+                Bitmap newBmp = mCropImageView.getCroppedImage();
                 mOutStream = new FileOutputStream(file);
                 // PNG is lossless, so the quality value of 100 has no effect.
                 newBmp.compress(Bitmap.CompressFormat.PNG, 100, mOutStream);
@@ -171,6 +174,12 @@ public class ImageEditActivity extends GenieBaseActivity {
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mOutStream != null) {
+                    try {
+                        mOutStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 setResult(RESULT_CANCELED);
                 finish();
             }
@@ -195,6 +204,7 @@ public class ImageEditActivity extends GenieBaseActivity {
      * with what is shown.
      */
     private void rotateImageViewAndBmp(int degrees) {
+        if (mBitmap == null) return;
         mCropImageView.rotateImage(degrees);
         // Rotate the temp bitmap
         Matrix matrix = new Matrix();
@@ -203,6 +213,7 @@ public class ImageEditActivity extends GenieBaseActivity {
     }
 
     public void onFlip(View v) {
+        if (mBitmap == null) return;
         int flipStyle = 0;
         // Wider-than-tall images flip top-to-bottom, others left-to-right. For example, an 800x600
         // bitmap is flipped vertically.
