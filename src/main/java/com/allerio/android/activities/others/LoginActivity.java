@@ -399,7 +399,9 @@ public class LoginActivity extends GenieSimpleActionbarActivity implements Adapt
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Any editor action on the password field, whatever its actionId, runs the same
 				// path as tapping the login button. Returning true consumes the event.
-				onLoginClick(mBtnLogin);
+				if (mBtnLogin.isEnabled()) {
+					onLoginClick(mBtnLogin);
+				}
 				return true;
 			}
 		});
