@@ -475,6 +475,7 @@ public class PreferencesActivity extends PreferenceActivity {
 							// exists; then nothing is played.
 							if (alert != null) {
 								MediaPlayer mMediaPlayer = new MediaPlayer();
+								boolean playing = false;
 								try {
 									mMediaPlayer.setDataSource(
 											getApplicationContext(),
@@ -491,8 +492,16 @@ public class PreferencesActivity extends PreferenceActivity {
 										mMediaPlayer.setAudioStreamType(
 												AudioManager.STREAM_NOTIFICATION);
 										mMediaPlayer.setLooping(false);
+										mMediaPlayer.setOnCompletionListener(
+												new MediaPlayer.OnCompletionListener() {
+													@Override
+													public void onCompletion(MediaPlayer mp) {
+														mp.release();
+													}
+												});
 										mMediaPlayer.prepare();
 										mMediaPlayer.start();
+										playing = true;
 									}
 								} catch (IllegalArgumentException e) {
 									e.printStackTrace();
@@ -502,6 +511,10 @@ public class PreferencesActivity extends PreferenceActivity {
 									e.printStackTrace();
 								} catch (IOException e) {
 									e.printStackTrace();
+								} finally {
+									if (!playing) {
+										mMediaPlayer.release();
+									}
 								}
 							}
 							Log.debug("^ PREFS: Sound ENABLED");
