@@ -378,7 +378,7 @@ public class ProoferSelectDataversionActivity extends GenieBaseActivity implemen
 
             } else if (result != null && result == 401) {
                 mTvEmpty.setText(R.string.proofer_unauthorised);
-                UserNotificationManager.showToast(ProoferSelectDataversionActivity.this, "Unauthorised", UserNotificationManager.ToastType.SUCCESS);
+                UserNotificationManager.showToast(ProoferSelectDataversionActivity.this, "Unauthorised", UserNotificationManager.ToastType.FAILURE);
                 CmsLoginManager.getCurrentCmsLoginManager(ProoferSelectDataversionActivity.this).setCMSUserCredentials(null);
                 ProoferSelectDataversionActivity.this.doSecureCheck();
             } else {
