@@ -74,6 +74,7 @@ public class CalendarTabsActivity extends GenieTabActivity {
         // content is created.
         setCalendarLimits();
 
+        close(mCursorDays);
         mCursorDays = mDb.getEventDaysDb().
                 getEventDays(false);
 
@@ -137,6 +138,7 @@ public class CalendarTabsActivity extends GenieTabActivity {
                         // filter action.
                         tabFilterCount+=c.getCount();
                     }
+                    close(c);
 
                 }else{
                     //no filter, simple
@@ -515,11 +517,11 @@ public class CalendarTabsActivity extends GenieTabActivity {
                 dayMin-=1;
             }
             if (dayMax<23){
-                // move the start forward by one hour
-                dayMin+=1;
+                // move the end forward by one hour
+                dayMax+=1;
             }
 
-            // Example: a 17:30 end gives 18, while a 17:00 end stays 17.
+            // Example: after padding, a 17:30 end gives 19, while a 17:00 end gives 18.
             if (dayMaxMinutes>0){
                 // end time has minutes, round the end hour up
                 dayMax+=1;
