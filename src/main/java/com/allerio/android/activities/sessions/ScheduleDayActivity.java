@@ -10,6 +10,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.allerio.android.R;
 import com.allerio.android.activities.base.GenieViewPagerActivity;
 import com.allerio.android.adapters.base.ViewPagerAdapter;
+import com.allerio.android.adapters.entity.ScheduleCursorAdapter;
 import com.allerio.android.fragments.utils.CalendarViewHelper;
 import com.allerio.android.ui.help.SessionHelper;
 import com.allerio.android.utils.Log;
@@ -100,6 +101,8 @@ public class ScheduleDayActivity extends GenieViewPagerActivity implements Expan
 	@Override
 	public void onItemClick(final AdapterView<?> l, final View v, final int position, final long id) {
 		if (v.getId() == R.id.session_row) {
+			// List positions count the day headers too, so the position is mapped to a cursor row.
+			mDayListCursor.moveToPosition(((ScheduleCursorAdapter) l.getAdapter()).getCursorPositionWithoutSections(position));
 			String itemType = mDayListCursor.optString("itemTypes");
 			final SessionHelper.ScheduleItemType type = SessionHelper.getScheduleItemType(itemType);
 			SessionHelper.onScheduleItemClick(this, type, id);
