@@ -39,6 +39,8 @@ class AtoZIndexer {
     
     public void generateIndexes(final Cursor cursor) {
         mAlphaIndexer.clear();
+        mSections = null;
+        mPositions = null;
         if (cursor != null) {
             
             final long time1 = System.currentTimeMillis();
