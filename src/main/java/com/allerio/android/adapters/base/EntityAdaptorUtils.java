@@ -66,7 +66,7 @@ public class EntityAdaptorUtils {
             case VISITOR:
                 // Speakers and visitors prefer fullTitleNames. Otherwise first and last names are
                 // joined and trimmed, for example a null first name and "Smith" give "Smith".
-                if(cursor.getColumnIndex("fullTitleNames") > 0) {
+                if(cursor.getColumnIndex("fullTitleNames") >= 0) {
                     methodResult = cursor.optString("fullTitleNames");
                 }
                 else {
