@@ -203,10 +203,12 @@ public class ScheduleCursorAdapter extends SectionCursorAdapter {
 		switch (type) {
 		case MEETING:
 			convertView.setTag("My Meetings");
+			f.setVisibility(ImageView.VISIBLE);
 			f.setImageResource(SessionHelper.getMeetingIcon(mContext, ec));
 			break;
 		case ADHOC:
 			convertView.setTag("My Ad hoc Meetings");
+			f.setVisibility(ImageView.VISIBLE);
 			f.setImageResource(R.drawable.meeting_adhoc);
 			break;
 		case SUBSESSION:
