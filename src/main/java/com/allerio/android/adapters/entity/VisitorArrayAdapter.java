@@ -253,6 +253,7 @@ class VisitorArrayAdapter extends ArrayAdapter<JSONObject> {
                     // Later versions fall back to the configured default thumbnail.
                     if (mNetworkingFeatures.getVersion() == 0) {
                         // V0 - EG image
+                        ImageLoader.getInstance().cancelDisplayTask(getPhoto());
                         getPhoto().setImageResource(R.drawable.profile_placeholder);
                         if(PersonContactUtils.isFieldVisible("mugShotUrl", o, mNetworkingFeatures)) {
                         String  value = optString(o,"mugShotUrl");
