@@ -231,7 +231,7 @@ public final class CursorEntityWrapper implements Parcelable, ActivityFields, En
 			
 		case EXHIBITOR:
             //If The exhibitor has a location then the 'middleright' is the location
-            if (cursor.getColumnIndex("locations") > 0) {
+            if (cursor.getColumnIndex("locations") >= 0) {
                 middleRight = cursor.optString("locations");
             } else {
                 //Else it's multi-location
@@ -338,7 +338,6 @@ public final class CursorEntityWrapper implements Parcelable, ActivityFields, En
             case DOWNLOADABLE:
             	i = new Intent(activity, DownloadableDetailsActivity.class);
                 i.putExtra("entity_id", getId());
-            	activity.startActivity(i);
                 break;
 
             case SESSION:
