@@ -103,11 +103,12 @@ public class ActivityStreamCursorListFragment extends GenieBaseListFragment impl
                 entityId
             );
         }
-        // With no logged-in visitor, authorVisitorId keeps its previous value, which is -1 until a
-        // visitor has been seen.
+        // With no logged-in visitor, authorVisitorId is set back to -1.
         VisitorGsonModel visitorRecord = VisitorLoginManager.getVisitorRecord(getActivity());
         if(visitorRecord != null){
             authorVisitorId = visitorRecord.getId();
+        } else {
+            authorVisitorId = -1;
         }
         return new ActivityStreamLoader(
             getActivity(),
