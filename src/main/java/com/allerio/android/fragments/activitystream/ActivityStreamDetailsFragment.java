@@ -61,6 +61,7 @@ import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -396,10 +397,15 @@ public class ActivityStreamDetailsFragment extends Fragment implements ActivityS
     private static boolean send(final Context context, final Request.Builder request) {
         final long namespace = GenieActivityStaticMethods.getDataStore(context).getConfig(context, false).getNamespace();
         try {
-            return new OkHttpClient().newCall(request
+            final Response response = new OkHttpClient().newCall(request
                     .addHeader("EGNAMESPACE", Long.toString(namespace))
                     .addHeader("AUTHORIZATION", NetworkBase.getVisitorAuthString(context))
-                    .build()).execute().isSuccessful();
+                    .build()).execute();
+            try {
+                return response.isSuccessful();
+            } finally {
+                response.body().close();
+            }
         } catch (final IOException e) {
             Log.warn("^ STREAM: request failed " + e.getMessage());
             return false;
