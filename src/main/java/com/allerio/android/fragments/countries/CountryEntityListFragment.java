@@ -60,10 +60,16 @@ public class CountryEntityListFragment extends GenieBaseListFragment implements 
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mEntity = (GenieEntity) getArguments().getSerializable(ARG_ENTITY);
-        mCountry = getArguments().getString(ARG_COUNTRY);
+        mCountry = savedInstanceState != null ? savedInstanceState.getString(ARG_COUNTRY) : getArguments().getString(ARG_COUNTRY);
         setEmptyText(getString(R.string.message_no_itemname_found, getString(R.string.screens_countries)));
         setListShown(false);
         getLoaderManager().initLoader(LOADER_ID, null, this);
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ARG_COUNTRY, mCountry);
     }
 
     private void showCountry(final String country) {
