@@ -216,6 +216,7 @@ public class CalendarViewHelper extends BaseViewHelper {
 			} else {
 				UIUtils.setAgendaAndNoteIcon(mSessionsCursor, favouriteStar);
 			}
+			mSessionsCursor.close();
 			return item;
 		}
 
