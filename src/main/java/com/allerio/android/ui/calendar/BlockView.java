@@ -142,7 +142,7 @@ public class BlockView extends Button {
 		// Retrieve the drawable from the Resources
 		LayerDrawable layeredBackground = (LayerDrawable) context.getResources().getDrawable(R.drawable.btn_block);
 		Drawable target = layeredBackground.getDrawable(DRAWABLE_LAYER_TARGET);
-		target.setColorFilter(colour, PorterDuff.Mode.SRC_ATOP);
+		target.mutate().setColorFilter(colour, PorterDuff.Mode.SRC_ATOP);
 
 		Drawable agenda = layeredBackground.getDrawable(DRAWABLE_LAYER_AGENDA);
 		// At most one of the agenda, note and combined layers is visible. When neither flag is
