@@ -179,10 +179,12 @@ public class MeetingV2DetailsHelper {
 
                 //Iterate through visitors to get the one that isn't me
                 int counter = -1;
+                int index = -1;
                 for(long currentId : visitorIdsAux) {
-                    counter++;
+                    index++;
                     if(currentId != mMyId) {
                         mToId = currentId;
+                        counter = index;
                         break;
                     }
                 }
@@ -213,6 +215,7 @@ public class MeetingV2DetailsHelper {
 
             } else {
                 Log.warn("^ MEETINGV2HELPER: Could not retrieve meeting with id=" + mMeetingId);
+                DbHelper.close(c);
                 // An unknown meeting hides the whole view, and the stored fields keep their
                 // earlier values.
                 view.setVisibility(View.GONE);
