@@ -17,7 +17,7 @@ public class MapUtils {
         Collections.sort(keys, (a, b) -> {
             final int result;
             if (a == null || b == null) {
-                result = (a == null ? 0 : 1) - (b == null ? 0 : 1);
+                return (a == null ? 0 : 1) - (b == null ? 0 : 1);
             } else {
                 result = a.compareTo(b);
             }
