@@ -31,7 +31,7 @@ public class ScheduleUtils {
 				v.setText("");
 			}
 		} else if (v.getId() == R.id.day) {
-			TimeFormatter.getShortDayFromSqlite(value);
+			v.setText(TimeFormatter.getShortDayFromSqlite(value));
 		} else if (v.getId() == R.id.label) {
 			v.setText(v.getContext().getString(R.string.day_formatter, TimeFormatter.doFormatFromSqlite(TimeFormatter.dayFormat, value)));
 		} else if(v.getId() == R.id.color_indicator) {
