@@ -64,13 +64,13 @@ class EmspUtil {
 
 	/**
 	 * Extracts and returns the authority of a URL as a string. URLs not
-	 * starting with 'https' are prefixed with 'https://' first.
+	 * starting with 'http://' or 'https://' are prefixed with 'https://' first.
 	 */
 	protected static String extractAuthority(String url) {
 		String result = null;
 
 		if (StringUtils.has(url)) {
-			if (!url.toLowerCase(Locale.US).startsWith("https")) {
+			if (!url.toLowerCase(Locale.US).startsWith("https://") && !url.toLowerCase(Locale.US).startsWith("http://")) {
 				url = "https://" + url;
 			}
 			try {
@@ -92,9 +92,10 @@ class EmspUtil {
 		Log.debug("^ EMSP: getForJson() - '" + url + "'");
 		long startTime = System.currentTimeMillis();
 		
+		HttpURLConnection connection = null;
 		try {
 			URL urlObject = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) urlObject.openConnection();
+			connection = (HttpURLConnection) urlObject.openConnection();
 			// Only the connect timeout (5 s) is set; reads can wait indefinitely.
 			connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
@@ -109,10 +110,13 @@ class EmspUtil {
 				int cp;
 				StringBuilder sb = new StringBuilder();
 				// Reads one char at a time through the default charset, UTF-8 on Android.
-				while ((cp = in.read()) != -1) {
-					sb.append((char) cp);
+				try {
+					while ((cp = in.read()) != -1) {
+						sb.append((char) cp);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 
 				final JSONObject obj = new JSONObject(sb.toString());
 				final GenieJsonObject json = GenieJsonObject.fromRaw(obj);
@@ -130,6 +134,10 @@ class EmspUtil {
 		} catch (final IOException exception) {
 			result.setIsSuccesful(false, -1, NetworkResult.EgInternalErrorCode.IO_EXCEPTION);
 			exception.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		
 		// Recorded on success and failure alike, and includes the JSON parsing time.
@@ -264,6 +272,7 @@ class EmspUtil {
 
 		long startTime = System.currentTimeMillis();
 
+		HttpClient httpClient = null;
 		try {
 			// A bad URL is reported as MALFORMED_URL through URISyntaxException.
 			final URI webServerURL = new URI(	url);
@@ -274,7 +283,7 @@ class EmspUtil {
 			}
 			httpPost.setEntity(entity);
 			// A new client is created for every request.
-			final HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			final HttpResponse httpresponse = httpClient.execute(httpPost);
 			int responseCode = httpresponse.getStatusLine().getStatusCode();
 			// Only exactly 200 succeeds; other 2xx codes such as 201 are stored as HTTP_NOT_2xx.
@@ -299,6 +308,10 @@ class EmspUtil {
 		} catch (final URISyntaxException exception) {
 			result.setIsSuccesful(false, -1, NetworkResult.EgInternalErrorCode.MALFORMED_URL);
 			exception.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		result.setTimeElapsed(System.currentTimeMillis() - startTime);
