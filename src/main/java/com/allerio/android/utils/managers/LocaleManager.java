@@ -3,6 +3,7 @@ package com.allerio.android.utils.managers;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import com.allerio.android.R;
@@ -88,7 +89,7 @@ public class LocaleManager {
         } else if (config != null && StringUtils.has(config.getLocale())) {
             locale = toLocale(config.getLocale());
         } else {
-            locale = Locale.getDefault();
+            locale = Resources.getSystem().getConfiguration().locale;
         }
 
         mCurrentLocale = locale;
