@@ -12,6 +12,7 @@ import com.allerio.android.utils.Log;
 import com.allerio.android.utils.genieintent.GenieIntent;
 import com.allerio.android.utils.genieintent.GenieIntentResolver;
 import com.allerio.android.utils.genieintent.GenieIntentUtils;
+import com.allerio.android.utils.intents.Navigation;
 
 /**
  * Shows a hotspot action on the activity it belongs to: a "url" action opens the link (app links
@@ -38,7 +39,7 @@ public class HotspotActionBroadcastReceiver extends BroadcastReceiver {
                 GenieIntentUtils.processIntentResult(mActivity,
                         GenieIntentResolver.resolveIntent(mActivity, GenieIntent.fromUrl(value)), false);
             } else {
-                mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(value)));
+                Navigation.startActivityCarefully(mActivity, new Intent(Intent.ACTION_VIEW, Uri.parse(value)));
             }
         } else if ("message".equals(type)) {
             new AlertDialog.Builder(mActivity)
