@@ -68,9 +68,13 @@ public class HotspotActionExecutor {
             request.addHeader(header.first, header.second);
         }
         final Response response = OkHttpClientSingleton.getOkHttpClient().newCall(request.build()).execute();
-        if (!response.isSuccessful()) {
-            throw new IOException("HTTP " + response.code());
+        try {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            return new JSONArray(StreamUtils.convertStreamToString(StreamUtils.getDecompressedStream(response.body().byteStream()), "UTF-8"));
+        } finally {
+            response.body().close();
         }
-        return new JSONArray(StreamUtils.convertStreamToString(StreamUtils.getDecompressedStream(response.body().byteStream()), "UTF-8"));
     }
 }
