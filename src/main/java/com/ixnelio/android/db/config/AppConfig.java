@@ -427,7 +427,7 @@ public class AppConfig {
 	 *            String value of the name of the file to save the data to.
 	 */
 	public static void writeToFile(Context c, String data, String outputName) {
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			String path = c.getFilesDir().getAbsolutePath();
 			// Any existing file of that name in the app files directory is overwritten.
@@ -439,6 +439,14 @@ public class AppConfig {
 			Log.warn("^ File write ok: " + f.getAbsolutePath());
 		} catch (IOException e) {
 			Log.err("^ File write failed: " + e.toString());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					Log.err("^ File close failed: " + e.toString());
+				}
+			}
 		}
 	}
 
