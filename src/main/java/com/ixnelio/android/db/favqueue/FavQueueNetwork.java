@@ -66,7 +66,7 @@ public class FavQueueNetwork implements NetworkHeaders
 					{
 						if(line != null && line.trim().length() > 0)
 						{
-							final String[] lineArray = line.split(":");
+							final String[] lineArray = line.split(":", 2);
 
 							if(lineArray != null && lineArray.length == 2)
 							{
@@ -148,6 +148,7 @@ public class FavQueueNetwork implements NetworkHeaders
     private boolean methodPost()
     {
 		boolean result = false;
+        final HttpClient httpclient = new DefaultHttpClient();
         try
         {
 			final String targetUrl;
@@ -164,7 +165,6 @@ public class FavQueueNetwork implements NetworkHeaders
 
 			Log.debug("^ FAVQNET: POST URL : " + targetUrl);
 
-            final HttpClient httpclient = new DefaultHttpClient();
             final HttpPost httppost = new HttpPost(targetUrl);
 
             addRequestHeaders(httppost);
@@ -205,6 +205,10 @@ public class FavQueueNetwork implements NetworkHeaders
             Log.err("^ FAVQNET: methodPost(): " + e);
             e.printStackTrace();
 			result = false;
+        }
+        finally
+        {
+            httpclient.getConnectionManager().shutdown();
         }
 		return result;
     }
