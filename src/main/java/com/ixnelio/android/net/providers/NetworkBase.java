@@ -134,9 +134,10 @@ public abstract class NetworkBase extends CommonNetworkBase implements NetworkHe
         File fOut = new File(destFilename);
         Log.debug("^ NET: writeStreamToFile() - Saving: " + destFilename);
         boolean result = true;
+        FileOutputStream fos = null;
         try {
             long time1 = System.currentTimeMillis();
-            final FileOutputStream fos = new FileOutputStream(fOut);
+            fos = new FileOutputStream(fOut);
             final ReadableByteChannel rbc = Channels.newChannel(stream);
             final WritableByteChannel wbc = Channels.newChannel(fos);
 
@@ -159,6 +160,14 @@ public abstract class NetworkBase extends CommonNetworkBase implements NetworkHe
                 fOut.delete();
             }
             result = false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.err("^ NET: writeStreamToFile() - Error closing: ", e);
+                }
+            }
         }
         return result;
     }
