@@ -398,8 +398,8 @@ public class NetworkPersister extends NetworkBase {
 
         URL url;
         BufferedOutputStream bout;
-        FileOutputStream fos;
-        InputStream in1;
+        FileOutputStream fos = null;
+        InputStream in1 = null;
         byte[] data = new byte[1024];
         int x;
 
@@ -431,6 +431,11 @@ public class NetworkPersister extends NetworkBase {
         } catch (IOException e) {
             Log.err("^ NET: downloadFile() - IOException: " + e.getMessage());
             e.printStackTrace();
+            StreamUtils.close(in1);
+            if (fos != null) {
+                StreamUtils.close(fos);
+                new File(toLocalFilePath).delete();
+            }
             return false;
 
         }
