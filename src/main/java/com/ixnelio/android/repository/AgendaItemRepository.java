@@ -146,9 +146,9 @@ public class AgendaItemRepository extends BaseRepository<AgendaItem, Long> imple
 
 		UnionQueryBuilder allResults = sessions.union(subsessions);
 
-		// Ad hoc items are included only when track is null or equals their fixed pseudo-track
+		// Ad hoc items are included only when track is null, empty or equals their fixed pseudo-track
 		// label, ignoring case. Any other track excludes them.
-		if (((track == null) || (track.equalsIgnoreCase("My Ad hoc Meetings")))) {
+		if (((!StringUtils.has(track)) || (track.equalsIgnoreCase("My Ad hoc Meetings")))) {
 
 			// Adhoc meetings
 			QueryBuilder<AgendaItem> adhocItems = this.query()
@@ -174,8 +174,8 @@ public class AgendaItemRepository extends BaseRepository<AgendaItem, Long> imple
 		}
 
 		// Meetings come from the meetings table, not from agenda items, and only with status 0, 2
-		// or 5. They are included only for a null track or the "My Meetings" label.
-		if (((track == null) || (track.equalsIgnoreCase("My Meetings")))) {
+		// or 5. They are included only for a null or empty track or the "My Meetings" label.
+		if (((!StringUtils.has(track)) || (track.equalsIgnoreCase("My Meetings")))) {
 
 			// Full meetings
 			QueryBuilder<Meeting> meetings = this.mMeetingsDao.queryBuilder()
@@ -193,7 +193,7 @@ public class AgendaItemRepository extends BaseRepository<AgendaItem, Long> imple
 							new StringSelectable("meeting").as(ITEM_TYPE_FIELD))
 					.where(Meeting.Properties.Status.in(new Object[] { 0, 2, 5 }));
 
-			if (day != null) {
+			if (StringUtils.has(day)) {
 				meetings = meetings.where(Meeting.Properties.EventDay.eq(day));
 			}
 
