@@ -139,11 +139,17 @@ public abstract class BaseRepository<TEntity, TKey> {
 					.select(getColumnsForEntity());
 			// A child matches if it is linked through the link table or if its foreign key field
 			// equals the parent id.
-			WhereCondition baseWhere = baseQuery.or(
-					new StringCondition(String.format("%s.%s_id = %s",
-							linkTable, parentType.getEntityName(),
-							parentEntityId)),
-					new StringCondition( String.format("%s = %s", parentFkField, parentEntityId)));
+			// Only one joined row per child is kept: the one with the lowest link rowid, or the
+			// unmatched row when the child has no link rows.
+			WhereCondition baseWhere = baseQuery.and(baseQuery.or(
+					new StringCondition(String.format(
+							"EXISTS (SELECT * FROM %s L WHERE L.%s = T.id AND L.%s_id = %s)",
+							linkTable, mEntityType.getEntityName(),
+							parentType.getEntityName(), parentEntityId)),
+					new StringCondition( String.format("%s = %s", parentFkField, parentEntityId))),
+					new StringCondition(String.format(
+							"(%1$s.rowid IS NULL OR %1$s.rowid = (SELECT MIN(L.rowid) FROM %1$s L WHERE L.%2$s = T.id))",
+							linkTable, mEntityType.getEntityName())));
 			// With checkPermission set, rows whose permissionGroup is in the ACL's not-viewable
 			// groups are also excluded.
 			cursor = checkPermission ? orderIfNecessary(baseQuery, orderby)

@@ -118,6 +118,10 @@ public class QueryBuilder<T> {
         return new Junction(" OR ", cond1, cond2, condMore);
     }
 
+    public WhereCondition and(WhereCondition cond1, WhereCondition cond2, WhereCondition... condMore) {
+        return new Junction(" AND ", cond1, cond2, condMore);
+    }
+
     public QueryBuilder<T> orderAsc(Property... properties) {
         return order(" ASC", properties);
     }
