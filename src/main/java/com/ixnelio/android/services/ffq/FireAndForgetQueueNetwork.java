@@ -95,16 +95,16 @@ public class FireAndForgetQueueNetwork implements NetworkHeaders {
 	private void addRequestHeaders(HttpRequest req) {
 		if (req != null) {
 			String headers = mItem.getRequestHeaders();
-			// A string holding a single header has no newline, so it is skipped entirely.
-			if (headers != null && headers.length() > 0 && headers.contains(":") && headers.contains("\n")) {
+			// A string holding a single header has no newline and is handled as one line.
+			if (headers != null && headers.length() > 0 && headers.contains(":")) {
 				
 				String[] headerArray = headers.split("\n");
 				
 				for (String line : headerArray) {
 					if (line != null && line.trim().length() > 0) {
-						String[] lineArray = line.split(":");
-						// Only lines with exactly one colon are added. A value that itself
-						// contains a colon splits into more parts and is dropped.
+						String[] lineArray = line.split(":", 2);
+						// Lines are split at the first colon only, so a value that itself
+						// contains a colon is kept whole.
 						if (lineArray.length == 2) {
 							req.addHeader(lineArray[0], lineArray[1]);
 						}
@@ -141,6 +141,7 @@ public class FireAndForgetQueueNetwork implements NetworkHeaders {
 	
 	private boolean methodPost() {
 		boolean ret = false;
+		HttpClient httpclient = null;
 
 		try {
 			String uri;
@@ -153,7 +154,7 @@ public class FireAndForgetQueueNetwork implements NetworkHeaders {
 			}
 
 			Log.debug("^ FFQNET: POST URL : " + uri);
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(uri);
 			addRequestHeaders(httppost);
 			httppost.setEntity(convertToHttpEntity(mItem.getRequestBody()));
@@ -167,6 +168,10 @@ public class FireAndForgetQueueNetwork implements NetworkHeaders {
 		} catch (Exception e) {
 			Log.err("^ FFQNET: methodPost(): " + e);
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 
 		return ret;
