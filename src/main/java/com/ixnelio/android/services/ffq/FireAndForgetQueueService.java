@@ -49,7 +49,9 @@ public class FireAndForgetQueueService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        final List<FfQueueItem> queue = readQueue();
+        final List<FfQueueItem> stored = readQueue();
+        // An unreadable queue file (null) is left as it is; new items are still sent.
+        final List<FfQueueItem> queue = stored != null ? stored : new ArrayList<FfQueueItem>();
         if (intent.getIntExtra(EXTRA_ACTION, ACTION_FIRE) == ACTION_ADD) {
             final FfQueueItem item = (FfQueueItem) intent.getSerializableExtra(EXTRA_ITEM);
             if (item != null) {
@@ -65,8 +67,10 @@ public class FireAndForgetQueueService extends IntentService {
                 }
             }
             Log.debug("^ FFQ: sent " + (queue.size() - unsent.size()) + ", left " + unsent.size());
-            writeQueue(unsent);
-        } else {
+            if (stored != null) {
+                writeQueue(unsent);
+            }
+        } else if (stored != null) {
             writeQueue(queue);
         }
     }
@@ -82,6 +86,7 @@ public class FireAndForgetQueueService extends IntentService {
                 }
             } catch (IOException e) {
                 Log.err("^ FFQ: reading the queue failed", e);
+                return null;
             } catch (JSONException e) {
                 Log.err("^ FFQ: the queue file is damaged, starting afresh", e);
             }
