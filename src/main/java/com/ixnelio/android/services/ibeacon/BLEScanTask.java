@@ -139,7 +139,9 @@ public class BLEScanTask extends AsyncTask<Void, Void, Void> {
 			}
 			// Must run before matching. A tracked beacon missing from this cycle is forgotten, so
 			// when it reappears it counts as new and its actions fire again.
-			mBTLEDeviceStore.removeDevicesNotFound(deviceList);	
+			synchronized (deviceList) {
+				mBTLEDeviceStore.removeDevicesNotFound(deviceList);	
+			}
 			
 			// Check if this beacon matches the one we're looking for...
 			if (AlleRioApplication.getBeaconIdentifierList(false) != null) {
