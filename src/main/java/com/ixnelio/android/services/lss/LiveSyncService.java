@@ -184,6 +184,7 @@ public class LiveSyncService extends BaseDataIntentService {
         }
 
         isRunning = true;
+        mUserCancelled = false;
 
         Log.info("^ LSS: LiveSyncService started");
 
