@@ -67,7 +67,11 @@ public class LiveSyncServiceStaticMethods {
         
         Response response = client.newCall(request).execute();
         
-        return response.isSuccessful();
+        try {
+            return response.isSuccessful();
+        } finally {
+            response.body().close();
+        }
 
     }
 
@@ -262,7 +266,11 @@ public class LiveSyncServiceStaticMethods {
 
         Response response = client.newCall(request).execute();
 
-        return response.isSuccessful();
+        try {
+            return response.isSuccessful();
+        } finally {
+            response.body().close();
+        }
     }
 
     /**
@@ -289,7 +297,11 @@ public class LiveSyncServiceStaticMethods {
                 .build();
         Response response = client.newCall(request).execute();
 
-        return response.isSuccessful();
+        try {
+            return response.isSuccessful();
+        } finally {
+            response.body().close();
+        }
     }
 
     /**
