@@ -277,6 +277,9 @@ public class StringUtils extends CommonStringUtils {
     public static String padLeft(String s, int length) {
         // E.g. padLeft("ab", 5) gives "   ab". A length at or below the string's length leaves it
         // unchanged, and a null s is padded as "null".
+        if (length <= 0) {
+            return String.valueOf(s);
+        }
         return String.format("%1$" + length + "s", s);
     }
 
@@ -289,6 +292,9 @@ public class StringUtils extends CommonStringUtils {
      */
     public static String padRight(String s, int length) {
         // E.g. padRight("ab", 5) gives "ab   ".
+        if (length <= 0) {
+            return String.valueOf(s);
+        }
         return String.format("%1$-" + length + "s", s);
     }
 
