@@ -343,10 +343,15 @@ public class TimeFormatter {
 	 */
 	public static String doFormatTimeOnlyFromSqlite(DateFormat df, String dateStr, TimeZone conferenceTz) {
 		String rtn = "";
+
+		if(!validateDateString(dateStr)){
+			return rtn;
+		}
+
 		try {
-			// Parses with the time-only pattern, e.g. "09:30:00". A parse failure gives an empty
-			// string.
-			Date date = SQLITE_TIME_FORMAT.parse(dateStr);
+			// Parses with the full SQLite pattern, e.g. "2011-04-10 09:30:00". A parse failure gives
+			// an empty string.
+			Date date = SQLITE_FORMAT.parse(dateStr);
 			rtn = df.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
