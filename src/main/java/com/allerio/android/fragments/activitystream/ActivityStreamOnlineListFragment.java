@@ -457,10 +457,11 @@ public class ActivityStreamOnlineListFragment extends GenieBaseListFragment impl
 		// Fetch the logged in visitor
 		VisitorGsonModel visitor = VisitorLoginManager.getVisitorRecord(getActivity());
 
+		// With no visitor record, the id is set back to -1.
 		if (visitor != null) {
-			// Only overwritten when a visitor record exists; otherwise the previous value,
-			// initially -1, is kept.
 			authorVisitorId = visitor.getId();
+		} else {
+			authorVisitorId = -1;
 		}
 
 		Log.info("^ ActivityStreamOnlineListFragment visitorId: " + authorVisitorId);
