@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.allerio.android.utils.intents.Navigation;
+
 /**
  * A plain web address. Opening it hands it to whatever app views the address.
  */
@@ -25,6 +27,6 @@ public class QRCodeUrl extends BaseQRCode {
 
     @Override
     public void open(final Activity activity) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getRawData())));
+        Navigation.startActivityCarefully(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(getRawData())));
     }
 }
