@@ -78,7 +78,7 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
     public static final String EXTRA_IS_MULTI_EVENT_SELECT = "com.allerio.android.IS_MULTI_EVENT_SELECT";
 
     private static int currentActionType = ACTION_NONE;
-    private static boolean isRunning = false;
+    private static volatile boolean isRunning = false;
 
     private static final GenieEntity[] ENTITIES_TO_INITIALISE = getEntitiesToSync();
 
