@@ -36,7 +36,9 @@ import com.ixnelio.common.db.model.ActivityStreamPost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +93,16 @@ public class ActivitystreamActivityTest {
         assertEquals("Write something or add a picture first.", ShadowToast.getTextOfLatestToast());
         assertFalse(post.isFinishing());
 
+        // a picture from the gallery the media store can't say the file of shows by its content address
+        post.findViewById(R.id.screens_add_picture).performClick();
+        final Intent pickPicture = shadowOf(post).getNextStartedActivity();
+        shadowOf(post).receiveResult(pickPicture, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        final ViewGroup thumbnails = (ViewGroup) post.findViewById(R.id.screens_photos);
+        assertEquals(1, thumbnails.getChildCount());
+        thumbnails.getChildAt(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(0, thumbnails.getChildCount());
+
         post.findViewById(R.id.screens_link_item).performClick();
         final Intent pick = shadowOf(post).peekNextStartedActivity();
         final Activity picker = AppDriver.next(post);
@@ -116,7 +128,6 @@ public class ActivitystreamActivityTest {
             shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
         }
         // a tap on a picture offers the image editor (the first is turned a quarter) or to discard it (the last)
-        final ViewGroup thumbnails = (ViewGroup) post.findViewById(R.id.screens_photos);
         thumbnails.getChildAt(2).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(2, thumbnails.getChildCount());
@@ -181,10 +192,16 @@ public class ActivitystreamActivityTest {
         waitFor("posts reloaded", () -> messages(stream).contains(COFFEE));
 
         final Intent opened = shadowOf(stream).peekNextStartedActivity();
-        final Activity details = openPost(stream, COFFEE);
-        waitFor("post shown", () -> AppDriver.screenText(details).contains(COFFEE));
-        details.findViewById(R.id.favourite_star).performClick();
+        cardOf(stream, COFFEE).performClick();
+        final ActivityController<ActivityStreamDetailsActivity> shown =
+                Robolectric.buildActivity(ActivityStreamDetailsActivity.class, shadowOf(stream).getNextStartedActivity()).setup();
+        waitFor("post shown", () -> AppDriver.screenText(shown.get()).contains(COFFEE));
+        shown.get().findViewById(R.id.favourite_star).performClick();
         waitFor("favourite sent", () -> isServerFavourite(903) != wasFavourite);
+
+        // the screen is turned: it is built anew, and its buttons still work
+        final Activity details = shown.recreate().get();
+        waitFor("post shown again", () -> AppDriver.screenText(details).contains(COFFEE));
 
         // an empty comment is not sent; a comment is, and the count follows
         final int comments = serverComments(903);
