@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.cms.CmsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -109,6 +112,32 @@ public class LoginActivityTest {
         assertNull(VisitorLoginManager.getVisitorCredentials(home));
         Navigation.goHome(home);
         assertEquals(LoginActivity.class, AppDriver.next(AppDriver.next(home)).getClass());
+    }
+
+    @Test
+    public void enterOnAHardwareKeyboardSignsInOnce() throws Exception {
+        Activity home = AppDriver.launchHome();
+        Activity login = AppDriver.next(home);
+        ((EditText) login.findViewById(R.id.username)).setText("visitor@example.com");
+        EditText password = (EditText) login.findViewById(R.id.password);
+        password.setText("secret");
+        password.requestFocus();
+        long logins = logins();
+
+        // a key press reaches the field's editor action twice: on key down and on key up
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        for (int i = 0; i < 100 && logins() == logins; i++) {
+            AppDriver.settle(200);
+        }
+        AppDriver.settle(3000);
+        assertEquals(LoginActivity.LOGIN_RESULT_AUTHENTICATED, shadowOf(login).getResultCode());
+        assertEquals(logins + 1, logins());
+    }
+
+    /** The sign-ins the CMS has been told of. */
+    private static long logins() throws Exception {
+        return AppDriver.cms().getStore().records("analytics").stream().filter(event -> "3000".equals(CmsStore.str(event, "actiontype"))).count();
     }
 
     @Test

@@ -124,6 +124,21 @@ public class QRReaderActivityTest {
         assertEquals(kept, keptCodes(home));
     }
 
+    @Test
+    public void anAddressNoAppCanViewIsKeptAndTheVisitorToldItCannotBeOpened() throws Exception {
+        Activity home = AppDriver.launchHome();
+        ((LoginActivity) AppDriver.next(home)).onGuestLoginClick(null);
+        long kept = keptCodes(home);
+        QrCodeWidgetActivity widget = (QrCodeWidgetActivity) AppDriver.open(home,
+                (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Scan");
+        // as on a device, starting an intent no installed app handles throws
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertNull(read(widget, "ftp://example.com/file"));
+        assertEquals(widget.getString(R.string.ui_msg_cannot_open), ShadowToast.getTextOfLatestToast());
+        assertEquals(kept + 1, keptCodes(home));
+    }
+
     private static long keptCodes(Activity activity) {
         return DatabaseUtils.queryNumEntries(DataStoreSingleton.getInstance(activity).getDB().getReadableDatabase(), QrCodeCustom.TABLE_NAME);
     }
