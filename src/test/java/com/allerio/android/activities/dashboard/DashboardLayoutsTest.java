@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,12 +18,15 @@ import com.allerio.android.AppDriver;
 import com.allerio.android.R;
 import com.allerio.android.activities.infopages.NavigationListActivity;
 import com.allerio.android.activities.others.GenericEntityWidgetActivity;
+import com.allerio.android.activities.others.PreferencesActivity;
 import com.allerio.android.activities.sessions.CalendarTabsActivity;
 import com.allerio.android.utils.intents.Navigation;
 import com.ixnelio.android.db.config.AppConfig;
 import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
+import com.ixnelio.android.services.lss.LiveSyncService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,22 @@ public class DashboardLayoutsTest {
 
     private static String tabLabel(TabHost.TabSpec spec) {
         return ((TextView) shadowOf(spec).getIndicatorAsView().findViewById(R.id.tab_indicator_title)).getText().toString();
+    }
+
+    /** Lets the app run until it has asked for live syncs (leaving them unrun), and counts them. */
+    private static int liveSyncsAskedFor() throws InterruptedException {
+        for (int waited = 0; waited < 100; waited++) {
+            int syncs = 0;
+            for (Intent service : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+                syncs += LiveSyncService.class.getName().equals(service.getComponent().getClassName()) ? 1 : 0;
+            }
+            if (syncs > 0) {
+                return syncs;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return 0;
     }
 
     @Test
@@ -97,5 +119,19 @@ public class DashboardLayoutsTest {
             overflow.add(((GenieMobileModule) module).getLabel());
         }
         assertEquals("[Games, Event Info, News, My Event]", overflow.toString());
+    }
+
+    @Test
+    public void theTabDashboardSyncsTheMessagesOnceAServerCheckHasFinished() throws Exception {
+        mHome = AppDriver.launchHome();
+        final Activity tabs = homeWithLayout(2);
+        AppDriver.settle(1000);
+
+        // Settings' "Check now": the app tells the dashboards when the server check is over
+        final Preference checkNow = ((PreferencesActivity) AppDriver.open(new Intent(tabs, PreferencesActivity.class))).findPreference("check_now");
+        checkNow.getOnPreferenceClickListener().onPreferenceClick(checkNow);
+        AppDriver.runStartedServices();
+        // the grid home the app opened with and the tab dashboard each ask for the messages
+        assertEquals(2, liveSyncsAskedFor());
     }
 }

@@ -223,6 +223,13 @@ public class CalendarTabsActivityTest {
 
         // the visitor's agenda comes from the CMS: the closing panel was booked for them
         final CalendarTabsActivity agenda = openMyAgenda(home);
+        // as a list, day 1 shows the meeting they were invited to, marked with the meeting icon
+        agenda.onToggleClick(null);
+        final CalendarTabsActivity agendaList = (CalendarTabsActivity) AppDriver.next(agenda);
+        AppDriver.settle(500);
+        final ImageView status = row(find(agendaList.getCurrentActivity(), "Coffee chat")).findViewById(R.id.favourite_star);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(R.drawable.meeting, shadowOf(status.getDrawable()).getCreatedFromResId());
         agenda.getTabHost().setCurrentTab(1);
         // with meetings v2 the visitor makes time unavailable from here, on the day shown
         final View newContent = agenda.findViewById(R.id.btn_title_content_new);
