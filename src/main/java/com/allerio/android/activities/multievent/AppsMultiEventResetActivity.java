@@ -96,16 +96,16 @@ public class AppsMultiEventResetActivity extends GenieBaseActivity implements Ig
         if (getBuildInfo().isProoferAvailable()) {
             final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             final float scalingFactor = displayMetrics.density;
-            // A long screen layout selects the landscape loading artwork.
-            final int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_LONG_MASK;
+            // A long screen layout selects the loading artwork made for long screens.
+            final int screenLong = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_LONG_MASK;
 
-            final boolean isLandscape;
-            if (screenSize == Configuration.SCREENLAYOUT_LONG_YES) {
-                isLandscape = true;
+            final boolean isLongScreen;
+            if (screenLong == Configuration.SCREENLAYOUT_LONG_YES) {
+                isLongScreen = true;
             } else {
-                isLandscape = false;
+                isLongScreen = false;
             }
-            final String url = getDataStore().getPrimaryConfig(this, false).getArtwork().getLoadingScreenUrl(scalingFactor, isLandscape);
+            final String url = getDataStore().getPrimaryConfig(this, false).getArtwork().getLoadingScreenUrl(scalingFactor, isLongScreen);
             mIvSplash.setTag(url);
             mImageLoader.displayImage(url, mIvSplash);
         } else {
@@ -147,7 +147,7 @@ public class AppsMultiEventResetActivity extends GenieBaseActivity implements Ig
      * mode is the task result, which equals the requested mode. Revert goes home. Init sets up the
      * chosen data version here on the UI thread. Either way this screen finishes.
      */
-    private boolean doWhatYouHaveToDo(int mode) {
+    private boolean completeReset(int mode) {
         switch (mode) {
             case MODE_REVERT:
                 Log.info("^ MULTIRESET: task succeeded - reverting");
@@ -167,7 +167,7 @@ public class AppsMultiEventResetActivity extends GenieBaseActivity implements Ig
         Log.err("^ MULTIRESET: task failed - Error: " + error.getMessage(), error);
         // Any failure, including an unknown mode, falls back to the revert path (0 is
         // MODE_REVERT).
-        return doWhatYouHaveToDo(0);
+        return completeReset(0);
     }
 
     public boolean onTaskProgress(Integer... values) {
@@ -179,7 +179,7 @@ public class AppsMultiEventResetActivity extends GenieBaseActivity implements Ig
     }
 
     public boolean onTaskSuccess(Integer result) {
-        return doWhatYouHaveToDo(result);
+        return completeReset(result);
     }
 
     public void startPendingTask(View v) {
@@ -275,7 +275,7 @@ public class AppsMultiEventResetActivity extends GenieBaseActivity implements Ig
 
                     break;
                 case MODE_INIT:
-                    // Nothing to do in the background. Initialisation happens in doWhatYouHaveToDo
+                    // Nothing to do in the background. Initialisation happens in completeReset
                     // once this returns.
                     Log.debug("^ MULTIRESET: it seems clear to re-initialise.");
                     break;
