@@ -270,10 +270,10 @@ public class GenericEntityWidgetActivity extends GenieViewPagerActivity implemen
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // The page position is passed to the adapter to look up which tab is reported to
         // analytics.
-        Analytics.notifyEntityDetailsOpen(this, mFragmentAdapter.getEntityFragmentInfo(arg0));
+        Analytics.notifyEntityDetailsOpen(this, mFragmentAdapter.getEntityFragmentInfo(position));
     }
 
     @Override

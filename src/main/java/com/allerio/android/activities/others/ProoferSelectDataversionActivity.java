@@ -173,10 +173,10 @@ public class ProoferSelectDataversionActivity extends GenieBaseActivity implemen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The row view's tag carries the model. Rows without a tag are ignored.
-        final DataversionGsonModel ver = (DataversionGsonModel) arg1.getTag();
+        final DataversionGsonModel ver = (DataversionGsonModel) view.getTag();
 
         if (ver != null) {
             new AlertDialog.Builder(this).setTitle("Load specific dataversion")

@@ -138,25 +138,25 @@ public class ScheduleCursorAdapter extends SectionCursorAdapter {
 	}
 
 	@Override
-	protected void bindSectionView(View view, Context context, int arg2, Object arg3) {
+	protected void bindSectionView(View view, Context context, int position, Object section) {
 		Log.info(" SCH CURSOR bindSectionView");
 		// With a single day the header is a plain View from newSectionView, which has no tvSection
 		// to fill.
 		if (sectionNames.size() > 1) {
 			TextView tv = ((TextView)view.findViewById(R.id.tvSection));
-			tv.setText((String)arg3);
+			tv.setText((String)section);
 			tv.setClickable(false);
 		}
 	}
 	
 	
 	@Override
-	protected String getSectionFromCursor(Cursor arg0) {
+	protected String getSectionFromCursor(Cursor cursor) {
 		Log.info(" SCH CURSOR getSectionFromCursor");
 		// Takes the part of runningTime_from before the first space. Date.valueOf needs it in
 		// yyyy-[m]m-[d]d form and throws IllegalArgumentException otherwise. The label reads
 		// weekday, two-digit day, short month, year.
-		String ret = new EasySqlCursor(arg0).getString("runningTime_from").split(" ")[0];
+		String ret = new EasySqlCursor(cursor).getString("runningTime_from").split(" ")[0];
 		Date date = Date.valueOf(ret);
 		String format = "EEEE, dd MMM, yyyy";
 		return (String)DateFormat.format(format, date);

@@ -97,8 +97,8 @@ public class BluetoothLeDeviceStore {
         Collections.sort(methodResult, new Comparator<BluetoothLeDevice>() {
 
             @Override
-            public int compare(BluetoothLeDevice arg0, BluetoothLeDevice arg1) {
-                return arg0.getAddress().compareToIgnoreCase(arg1.getAddress());
+            public int compare(BluetoothLeDevice lhs, BluetoothLeDevice rhs) {
+                return lhs.getAddress().compareToIgnoreCase(rhs.getAddress());
             }
         });
 
