@@ -225,11 +225,11 @@ public class DashboardSplitBackgroundActivity extends GenieBaseActivity implemen
         buildGridUI();
         
         // restore live data received status
-        final Object resoredData = getLastCustomNonConfigurationInstance();
+        final Object restoredData = getLastCustomNonConfigurationInstance();
         // The value is null on a first launch. The Boolean cast matches what
         // onRetainCustomNonConfigurationInstance returns.
-        if (resoredData != null) {
-            mGotMessages = (Boolean) resoredData;
+        if (restoredData != null) {
+            mGotMessages = (Boolean) restoredData;
         }
         
         final IntentFilter filter = new IntentFilter();

@@ -155,9 +155,9 @@ public class DashboardTabsActivity extends GenieTabActivity implements TabHost.O
         mModules = getWidgetConfig().getModules(this, getWidgetConfig().getDashboard().getTabWidgets());
 
         // Restore live data received status
-        final Object resoredData = getLastNonConfigurationInstance();
-        if (resoredData != null) {
-            mGotMessages = (Boolean) resoredData;
+        final Object restoredData = getLastNonConfigurationInstance();
+        if (restoredData != null) {
+            mGotMessages = (Boolean) restoredData;
         }
 
         tabHost.setOnTabChangedListener(this);

@@ -68,9 +68,9 @@ public class DashboardTileActivity extends GenieBaseActivity implements View.OnC
 
 		// Restores the flag returned by onRetainCustomNonConfigurationInstance, so a recreated
 		// activity does not sync messages again.
-		Object resoredData = getLastCustomNonConfigurationInstance();
-		if (resoredData != null) {
-			mGotMessages = (Boolean) resoredData;
+		Object restoredData = getLastCustomNonConfigurationInstance();
+		if (restoredData != null) {
+			mGotMessages = (Boolean) restoredData;
 		}
 
 		IntentFilter filter = new IntentFilter();

@@ -311,8 +311,8 @@ public class LoginActivity extends GenieSimpleActionbarActivity implements Adapt
 							// push alias update, and the redirect comes last.
 							case LOGIN_TYPE_VISITOR:	
 								visitor = result.getVisitor();
-								final LoginCredentials loginCredentialss = new LoginCredentials(uname, pass, visitor);
-								VisitorLoginManager.setVisitorCredentials(LoginActivity.this, loginCredentialss);
+								final LoginCredentials visitorCredentials = new LoginCredentials(uname, pass, visitor);
+								VisitorLoginManager.setVisitorCredentials(LoginActivity.this, visitorCredentials);
 								
 								Acl.getInstance(LoginActivity.this).buildAclManager(LoginActivity.this);
 								

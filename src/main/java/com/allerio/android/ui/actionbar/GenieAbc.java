@@ -256,7 +256,7 @@ public class GenieAbc implements ActionbarTopControls {
 				final long eventId = getConfig().getNamespace();
 
 				// Get the bitmap
-				GetBitmapTask getBitmapTast = new GetBitmapTask(getActivity(), eventId, true) {
+				GetBitmapTask getBitmapTask = new GetBitmapTask(getActivity(), eventId, true) {
 					@Override
 					protected void onPostExecute(Bitmap result) {
 						// A null bitmap leaves whatever logo is already set unchanged.
@@ -268,7 +268,7 @@ public class GenieAbc implements ActionbarTopControls {
 					}
 				};
 
-				AsyncTaskUtils.execute(getBitmapTast, new String[]{appIcon});
+				AsyncTaskUtils.execute(getBitmapTask, new String[]{appIcon});
 			} else {
 				// Fall back to the launcher icon
 				getActionBar().setLogo(R.drawable.ic_launcher);

@@ -204,11 +204,11 @@ public abstract class NetworkBase extends CommonNetworkBase implements NetworkHe
 		// The visitor id is cached on the first call. It is 0 when no visitor is logged in, and a
 		// later login is not picked up by this instance.
 		if (mVisitorId == null) {
-			LoginCredentials scredentials = VisitorLoginManager.getVisitorCredentials(mContext);
-			if (scredentials == null) {
+			LoginCredentials credentials = VisitorLoginManager.getVisitorCredentials(mContext);
+			if (credentials == null) {
 				mVisitorId = 0L;
 			} else {
-				mVisitorId = scredentials.getUserId();
+				mVisitorId = credentials.getUserId();
 			}
 		}
 		return mVisitorId;

@@ -40,12 +40,12 @@ public abstract class NetworkNetworkingBase {
 	 */
 	protected synchronized long getVisitorId() {
 		if (mVisitorId == null) {
-			LoginCredentials scredentials = VisitorLoginManager.getVisitorCredentials(mContext);
-			if (scredentials == null) {
+			LoginCredentials credentials = VisitorLoginManager.getVisitorCredentials(mContext);
+			if (credentials == null) {
 				mVisitorId = 0L;
 			}
 			else {
-				mVisitorId = scredentials.getUserId();
+				mVisitorId = credentials.getUserId();
 			}
 		}
 		return mVisitorId;
