@@ -178,13 +178,13 @@ public class MeetingV2DetailsHelper {
                 }
 
                 //Iterate through visitors to get the one that isn't me
-                int counter = -1;
+                int otherVisitorIndex = -1;
                 int index = -1;
                 for(long currentId : visitorIdsAux) {
                     index++;
                     if(currentId != mMyId) {
                         mToId = currentId;
-                        counter = index;
+                        otherVisitorIndex = index;
                         break;
                     }
                 }
@@ -198,8 +198,8 @@ public class MeetingV2DetailsHelper {
                 }
 
                 //Get the name
-                if(counter != -1) {
-                    visitorNames = visitorNamesAux.get(counter);
+                if(otherVisitorIndex != -1) {
+                    visitorNames = visitorNamesAux.get(otherVisitorIndex);
                 }
 
                 // A null name shows as empty text; other names are trimmed before display.
