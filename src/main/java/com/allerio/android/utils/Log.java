@@ -31,11 +31,11 @@ public class Log {
 	}
 
 	/**
-	 * The cast passes args through as the argument array itself, not wrapped as one element of a
-	 * new array.
+	 * args is passed through as the argument array itself, not wrapped as one element of a new
+	 * array.
 	 */
 	public static void debug(String msgFormat, Object... args) {
-		Logger().debug(msgFormat, (Object[])args);
+		Logger().debug(msgFormat, args);
 	}
 
 	public static void err(String msg) {
@@ -43,7 +43,7 @@ public class Log {
 	}
 
 	public static void err(String msgFormat, Object... args) {
-		Logger().err(msgFormat, (Object[])args);
+		Logger().err(msgFormat, args);
 	}
 
 	public static void err(String msg, Exception e) {
@@ -71,7 +71,7 @@ public class Log {
 	}
 
 	public static void info(String msgFormat, Object... args) {
-		Logger().info(msgFormat, (Object[])args);
+		Logger().info(msgFormat, args);
 	}
 
 	public static void info(String msg, Exception e) {
@@ -106,7 +106,7 @@ public class Log {
 	}
 
 	public static void warn(String msgFormat, Object... args) {
-		Logger().warn(msgFormat, (Object[])args);
+		Logger().warn(msgFormat, args);
 	}
 
 	public static void warn(String msg, Exception e) {

@@ -397,7 +397,7 @@ public class VisitorDetailsActivity extends GenieEntityDetailsActivity {
 						mergeAdapterObject.addView(UIUtils.getListSectionHeader(pairs.getKey().replace(TAGS_WITH_NO_PARENT_GROUP, getString(R.string.visitor_tab_interests)), this));
 						Iterator<String> iter = pairs.getValue().iterator();
 						while (iter.hasNext()) {
-							String tagName = (String) iter.next();
+							String tagName = iter.next();
 							mergeAdapterObject.addView(mDetailsHelper.getText(tagName,false));
 						}
 					}
@@ -435,7 +435,7 @@ public class VisitorDetailsActivity extends GenieEntityDetailsActivity {
 		if(mInfoMergeAdapter.getCount()==0) {
 			// nobody has said anything about themself
 			mViewAdapter.addView(mDetailsHelper.getText(R.string.this_visitor_has_not_shared_any_information,true),  getString(R.string.details_label));
-			((ViewPager)mViewPager).setAdapter(mViewAdapter);
+			mViewPager.setAdapter(mViewAdapter);
 		} else {
 			mViewAdapter.addView(mDetailsHelper.createListView(mInfoMergeAdapter, getString(R.string.details_label)), getString(R.string.details_label));
 		}

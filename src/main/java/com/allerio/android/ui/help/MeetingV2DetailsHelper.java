@@ -103,15 +103,15 @@ public class MeetingV2DetailsHelper {
             TextView meetingDate = (TextView) view.findViewById(R.id.date);
 
             //Meeting cancelation elements
-            mMeetingCancellationBlock = (View) view.findViewById(R.id.section_cancel_meeting);
+            mMeetingCancellationBlock = view.findViewById(R.id.section_cancel_meeting);
             mMeetingCancellationEditText = (EditText) view.findViewById(R.id.meeting_cancelation_reason);
 
             //Visitor elements (user attending to this meeting)
-            mVisitorDetailsView = (View) view.findViewById(R.id.visitorProfileBlock);
+            mVisitorDetailsView = view.findViewById(R.id.visitorProfileBlock);
             // The visitor name and star are looked up inside the profile block, so that block must
             // exist in the layout or this throws.
             TextView personName = (TextView) mVisitorDetailsView.findViewById(R.id.name);
-            View favouriteStar = (View) mVisitorDetailsView.findViewById(R.id.favourite_star);
+            View favouriteStar = mVisitorDetailsView.findViewById(R.id.favourite_star);
 
             //Hide favorites star for this user
             favouriteStar.setVisibility(View.GONE);

@@ -131,7 +131,7 @@ public class DeltaUtils {
         if (totalDeltaSize >= MAX_TOTAL_DELTA_SIZE) {
             // The check uses >=, so a total of exactly 15,000,000 bytes already falls back to
             // Live.
-            Log.warn("^ NET: isParsingDeltasWise() Total delta size too big: " + totalDeltaSize + "/" + (long)MAX_TOTAL_DELTA_SIZE);
+            Log.warn("^ NET: isParsingDeltasWise() Total delta size too big: " + totalDeltaSize + "/" + MAX_TOTAL_DELTA_SIZE);
             return 0;
         } 
         

@@ -76,7 +76,7 @@ class ComparisonLoaderUtils
     /**
      * Returns the first item whose first comparison entry is for gameId, or null. A matched item
      * with one entry is changed in place by adding a blank second entry. Comparison elements must
-     * be PlayerGameGsonModel for the cast.
+     * be PlayerGameGsonModel, as the first one is cast to it.
      */
     public static AppPlayerComparisonGsonModel getAppPlayerCompareItemForGame(final List<AppPlayerComparisonGsonModel> compareItems, final long gameId)
     {
@@ -84,7 +84,7 @@ class ComparisonLoaderUtils
         for (final AppPlayerComparisonGsonModel compareItem : compareItems)
         {
             // check the first item in the comparison list
-            if(compareItem.getComparison().size() > 0 && ((PlayerGameGsonModel) compareItem.getComparison().get(0)).getGame().getId() == gameId)
+            if(compareItem.getComparison().size() > 0 && compareItem.getComparison().get(0).getGame().getId() == gameId)
             {
                 // pad a single-item comparison list with an empty entry
                 if(compareItem.getComparison().size() == 1)
