@@ -91,8 +91,7 @@ public class DownloadAlertDialogUtils {
                 }
             }
 	    });
-	    AlertDialog alert = builder.create();
-	    return alert;
+	    return builder.create();
     }
     
     public AlertDialog getOpenAlertDialog() {
@@ -120,8 +119,7 @@ public class DownloadAlertDialogUtils {
             }
         });
         
-	    AlertDialog alert = builder.create();
-	    return alert;
+	    return builder.create();
     }
     
     /**

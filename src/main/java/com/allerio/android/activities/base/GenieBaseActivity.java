@@ -243,9 +243,7 @@ public abstract class GenieBaseActivity
 
   @Override
   public Object getLastNonConfigurationInstance() {
-    Object componentResult = super.getLastNonConfigurationInstance();
-
-    return componentResult;
+    return super.getLastNonConfigurationInstance();
   }
   
 

@@ -201,8 +201,7 @@ public class SessionDetailsViewHelper extends BaseViewHelper{
 
 	// Added after any map locations, so the details view appears below them in the merged list.
 	entityDetailsAdapter.addView(v);
-	View sessionDetailsView = createListView(entityDetailsAdapter, subViewTag);
-	return sessionDetailsView;
+	return createListView(entityDetailsAdapter, subViewTag);
     }
 
 

@@ -41,8 +41,7 @@ public final class DbLocations extends BaseDb {
 		builder.setQueryParams(sqlSelect, sqlWhere, null, null, null, null);
 		
 		final EasySqlQueryModel model = builder.build();
-		final EasyCursor dbCursor = model.execute(getReadableDatabase());
-		return dbCursor;
+		return model.execute(getReadableDatabase());
 	}
 
 	public EasyCursor getInvalidLocationsWithExhibitorsAttached() {
@@ -60,8 +59,7 @@ public final class DbLocations extends BaseDb {
 		builder.setQueryParams(sqlSelect, sqlWhere, null, null, null, null);
 		
 		final EasySqlQueryModel model = builder.build();
-		final EasyCursor dbCursor = model.execute(getReadableDatabase());
-		return dbCursor;
+		return model.execute(getReadableDatabase());
 	}
 
 	public EasyCursor getLocation(String locationName) {
@@ -80,8 +78,7 @@ public final class DbLocations extends BaseDb {
 		builder.setQueryParams(sqlSelect, sqlWhere, sqlWhereArgs, null, null, null);
 		
 		final EasySqlQueryModel model = builder.build();
-		final EasyCursor dbCursor = model.execute(getReadableDatabase());
-		return dbCursor;
+		return model.execute(getReadableDatabase());
 	}
 
 	public EasyCursor getLocationsForMap(long mapId) {
@@ -103,8 +100,7 @@ public final class DbLocations extends BaseDb {
 		builder.setQueryParams(sqlSelect, sqlWhere, null, null, null, null);
 		
 		final EasySqlQueryModel model = builder.build();
-		final EasyCursor dbCursor = model.execute(getReadableDatabase());
-		return dbCursor;
+		return model.execute(getReadableDatabase());
 	}
 
 	@Override
@@ -126,8 +122,7 @@ public final class DbLocations extends BaseDb {
 		builder.setQueryParams(sqlSelect, sqlWhere, null, null, null, null);
 		
 		final EasySqlQueryModel model = builder.build();
-		final EasyCursor dbCursor = model.execute(getReadableDatabase());
-		return dbCursor;		
+		return model.execute(getReadableDatabase());
 	}
 
 	public EasyCursor getValidLocationsWithNoExhibitor() {
@@ -144,7 +139,6 @@ public final class DbLocations extends BaseDb {
 			builder.setQueryParams(sqlSelect, sqlWhere, null, null, null, null);
 			
 			final EasySqlQueryModel model = builder.build();
-			final EasyCursor dbCursor = model.execute(getReadableDatabase());
-			return dbCursor;	
+			return model.execute(getReadableDatabase());
 		}
 }

@@ -61,9 +61,7 @@ public final class DbMisc extends BaseDb {
 		
 		final EasySqlQueryModel model = builder.build();
 
-		final EasyCursor dbCursor = model.execute(db);
-
-		return dbCursor;
+		return model.execute(db);
 	}
 
 	protected static int getNumberOfFav(SQLiteDatabase db, GenieEntity entity, long mNamespace) {

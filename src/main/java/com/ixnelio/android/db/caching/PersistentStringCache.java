@@ -176,8 +176,7 @@ public class PersistentStringCache {
 		    // getFileHandleSafely creates the group folder, so even a miss leaves an empty folder
 		    // behind.
 		    if(f.exists()){
-		    	String contents = FileIoUtil.readFileAsString(f.getAbsolutePath());
-		    	return contents;
+		    	return FileIoUtil.readFileAsString(f.getAbsolutePath());
 		    }
 			return null;
 		}
@@ -190,8 +189,7 @@ public class PersistentStringCache {
 			 return null;
 		 }
 		 synchronized (mLockObject) {
-			 File f = getFileHandleSafely(optGroupKey,key);
-			 return f;
+			 return getFileHandleSafely(optGroupKey,key);
 		 }
 	 }
 
@@ -205,8 +203,7 @@ public class PersistentStringCache {
 		createNecessaryFolders(optGroupKey);
 		final String cleanGroupName = getCleanGroupName(optGroupKey);
 		final File groupFolder = new File(mCacheBaseDir, cleanGroupName);
-		final File f = new File(groupFolder,constructFileName(key));
-		return f;
+		return new File(groupFolder,constructFileName(key));
 	}
 	
 	/**

@@ -174,8 +174,7 @@ public class DeltaUtils {
         final long availableBlocks = internalStorageDirStats.getAvailableBlocks();
         // The multiplication is done in long. For example, 250,000 available blocks of 4096 bytes
         // gives 1,024,000,000 bytes.
-        final long totalFreeSpace = availableBlocks * blockSize;
-        return totalFreeSpace;
+        return availableBlocks * blockSize;
     }
     
     /**

@@ -168,18 +168,14 @@ public class NetworkNetworkingV2 extends NetworkNetworkingBase {
         JSONObject oPayload = new JSONObject();
 
         final String sMethod = NetworkBase.getRestServer(mContext) + "/secure/rest/visitors/rpc/howmanymeetingcredits";
-        NetworkResultGsonContent result = mNetSender.postUpdateForGson(sMethod, oPayload, MeetingCreditsRpcModel.class);
-
-        return result;
+        return mNetSender.postUpdateForGson(sMethod, oPayload, MeetingCreditsRpcModel.class);
     }
 
     public NetworkResultGsonContent getRemainingMessageCredits() {
         JSONObject oPayload = new JSONObject();
 
         final String sMethod = NetworkBase.getRestServer(mContext) + "/secure/rest/visitors/rpc/howmanymessagecredits";
-        NetworkResultGsonContent result = mNetSender.postUpdateForGson(sMethod, oPayload, MessageCreditsRpcModel.class);
-
-        return result;
+        return mNetSender.postUpdateForGson(sMethod, oPayload, MessageCreditsRpcModel.class);
     }
 
     /**

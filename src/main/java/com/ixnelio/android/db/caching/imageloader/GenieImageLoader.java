@@ -187,8 +187,7 @@ public class GenieImageLoader implements ImageLoaderFields{
      */
     public Bitmap getImageBitmap(final String url) {
         // Runs on the caller's thread, not the loader thread.
-        final Bitmap bmp = mFetcher.fetchBitmap(url,15,false, mCacheDir.getAbsolutePath(), mMaxPixels);
-        return bmp;
+        return mFetcher.fetchBitmap(url,15,false, mCacheDir.getAbsolutePath(), mMaxPixels);
     }
 
     /**

@@ -159,8 +159,7 @@ public class Analytics {
      */
     private static String calculateRestEndPoint(Context context, long currentNamespace) {
         // For namespace 42 this gives "/secure/rest/apps/42/rpc/log_activity".
-        String path = "/secure/rest/apps/" + currentNamespace + "/rpc/log_activity";
-        return path;
+        return "/secure/rest/apps/" + currentNamespace + "/rpc/log_activity";
     }
 
     /**
