@@ -89,7 +89,7 @@ public class VisitorLoginManager extends BaseLoginManager {
                   final Intent loginIntent = new Intent(activity, LoginActivity.class);
                   // Uses the same request code as doGenericVisitorLogin, so a single
                   // onActivityResult handler covers both.
-                  activity.startActivityForResult(loginIntent, 5002);
+                  activity.startActivityForResult(loginIntent, LoginActivity.LOGIN_REQUEST_FUNCTION);
                }
             })
             .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
@@ -116,7 +116,7 @@ public class VisitorLoginManager extends BaseLoginManager {
     */
    public synchronized static void doGenericVisitorLogin(final Activity activity) {
       final Intent loginIntent = new Intent(activity, LoginActivity.class);
-      activity.startActivityForResult(loginIntent, 5002);
+      activity.startActivityForResult(loginIntent, LoginActivity.LOGIN_REQUEST_FUNCTION);
    }
 
    /**

@@ -23,8 +23,8 @@ import com.ixnelio.android.utils.string.StringUtils;
 public class GenieActivityStaticMethods implements ActivityFields {
 
   /**
-   * Returns true only for result 6001 on request 5001 or 5002. Any other request code returns
-   * false and leaves the activity alone.
+   * Returns true only for result LOGIN_RESULT_AUTHENTICATED on request LOGIN_REQUEST_ACTIVITY or
+   * LOGIN_REQUEST_FUNCTION. Any other request code returns false and leaves the activity alone.
    */
   public static boolean doLoginActivityResult(final Activity activity,
                                               final int requestCode,
@@ -32,25 +32,25 @@ public class GenieActivityStaticMethods implements ActivityFields {
     boolean success = false;
 
     // If it's a login code
-    if (requestCode == 5001) {
+    if (requestCode == LoginActivity.LOGIN_REQUEST_ACTIVITY) {
       // We check the result
-      if (loginResult == 6001) {
+      if (loginResult == LoginActivity.LOGIN_RESULT_AUTHENTICATED) {
         success = true;
       } else {
         // Anything but a successful login closes the activity
         activity.finish();
       }
-    } else if (requestCode == 5002) {
-      // On 5002 a failed login only returns false, and the activity stays open.
-      success = loginResult == 6001;
+    } else if (requestCode == LoginActivity.LOGIN_REQUEST_FUNCTION) {
+      // On LOGIN_REQUEST_FUNCTION a failed login only returns false, and the activity stays open.
+      success = loginResult == LoginActivity.LOGIN_RESULT_AUTHENTICATED;
     }
     return success;
   }
   
   /**
    * Decides whether this activity needs a login. It either launches LoginActivity with request
-   * code 5001 or marks the activity as authenticated. The branches are checked in order, so a
-   * secure app takes precedence over the activity's own isSecure flag.
+   * code LOGIN_REQUEST_ACTIVITY or marks the activity as authenticated. The branches are checked
+   * in order, so a secure app takes precedence over the activity's own isSecure flag.
    */
   public static void doSecureCheck(final Activity activity, 
                                    final boolean isSecure,
@@ -71,7 +71,7 @@ public class GenieActivityStaticMethods implements ActivityFields {
         // LoginActivity receives is_home so it knows whether the home activity asked for the
         // login.
         intent.putExtra("is_home", isHome);
-        activity.startActivityForResult(intent, 5001);
+        activity.startActivityForResult(intent, LoginActivity.LOGIN_REQUEST_ACTIVITY);
       } else {
         setActivitySecurityFlag(activity, true);
       }
@@ -81,7 +81,7 @@ public class GenieActivityStaticMethods implements ActivityFields {
 	    if (isSecure) {
 	      if (!VisitorLoginManager.isVisitorAuthenticated(activity)) {
 	        intent.putExtra("is_home", isHome);
-	        activity.startActivityForResult(intent, 5001);
+	        activity.startActivityForResult(intent, LoginActivity.LOGIN_REQUEST_ACTIVITY);
 	      } else {
 	        setActivitySecurityFlag(activity, true);
 	      }
@@ -90,7 +90,7 @@ public class GenieActivityStaticMethods implements ActivityFields {
 	    } else if (getDataStore(activity).getConfig(activity, false).isContinueAsGuestEnabled() && isHome && !VisitorLoginManager.isGuestModeEnabled() ) {
 	      if (!VisitorLoginManager.isVisitorAuthenticated(activity)) {
 	        intent.putExtra("is_home", isHome);
-	        activity.startActivityForResult(intent, 5001);
+	        activity.startActivityForResult(intent, LoginActivity.LOGIN_REQUEST_ACTIVITY);
 	      } else {
 	        setActivitySecurityFlag(activity, true);
 	      }

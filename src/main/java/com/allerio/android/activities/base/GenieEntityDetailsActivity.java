@@ -228,13 +228,14 @@ public abstract class GenieEntityDetailsActivity extends GenieViewPagerActivity
 	 */
 	public void onActivityStreamPost(View v) {
 
-        // Visitors who are not logged in are sent to login with request code 5001.
-        // onActivityResult does not match that code, so its result goes to the superclass.
+        // Visitors who are not logged in are sent to login with request code
+        // LOGIN_REQUEST_ACTIVITY. onActivityResult does not match that code, so its result goes to
+        // the superclass.
         if (!VisitorLoginManager.isVisitorAuthenticated(this)) {
             // redirect to login
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("is_home", false);
-            startActivityForResult(intent, 5001);
+            startActivityForResult(intent, LoginActivity.LOGIN_REQUEST_ACTIVITY);
         } else {
             EasyCursor c = null;
             GenieEntity entityType = null;

@@ -46,14 +46,15 @@ public class ProoferAppSelection extends GenieBaseActivity implements AdapterVie
     }
 
     /**
-     * Opens the CMS user login (type 7001, request 5001) unless a CMS user is signed in.
+     * Opens the CMS user login (type LOGIN_TYPE_CMS_USER, request LOGIN_REQUEST_ACTIVITY) unless a
+     * CMS user is signed in.
      */
     @Override
     protected void doSecureCheck() {
         if (!CmsLoginManager.getCurrentCmsLoginManager(this).isCMSUserAuthenticated()) {
             final Intent cmsLoginIntent = new Intent(this, LoginActivity.class);
-            cmsLoginIntent.putExtra("login_type", 7001);
-            startActivityForResult(cmsLoginIntent, 5001);
+            cmsLoginIntent.putExtra(LoginActivity.LOGIN_TYPE_EXTRA, LoginActivity.LOGIN_TYPE_CMS_USER);
+            startActivityForResult(cmsLoginIntent, LoginActivity.LOGIN_REQUEST_ACTIVITY);
         } else {
             mAuthenticated = true;
         }

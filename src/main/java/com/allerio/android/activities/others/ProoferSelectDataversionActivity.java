@@ -62,9 +62,9 @@ public class ProoferSelectDataversionActivity extends GenieBaseActivity implemen
     private boolean mIsMultiEvent;
     
     /**
-     * If the CMS user is not logged in, this opens the login screen (type 7001, request 5001).
-     * Otherwise it marks the activity as authenticated, so the end of onCreate starts loading at
-     * once.
+     * If the CMS user is not logged in, this opens the login screen (type LOGIN_TYPE_CMS_USER,
+     * request LOGIN_REQUEST_ACTIVITY). Otherwise it marks the activity as authenticated, so the
+     * end of onCreate starts loading at once.
      */
     @Override
     protected void doSecureCheck() {
@@ -73,9 +73,9 @@ public class ProoferSelectDataversionActivity extends GenieBaseActivity implemen
         if (!loginMgr.isCMSUserAuthenticated()) {
             Intent cmsLoginIntent = new Intent(this, LoginActivity.class);
             Bundle b = new Bundle();
-            b.putInt("login_type", 7001);
+            b.putInt(LoginActivity.LOGIN_TYPE_EXTRA, LoginActivity.LOGIN_TYPE_CMS_USER);
             cmsLoginIntent.putExtras(b);
-            this.startActivityForResult(cmsLoginIntent, 5001);
+            this.startActivityForResult(cmsLoginIntent, LoginActivity.LOGIN_REQUEST_ACTIVITY);
         } else {
             mAuthenticated = true;
         }

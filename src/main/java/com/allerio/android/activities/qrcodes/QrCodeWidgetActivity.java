@@ -117,7 +117,7 @@ public class QrCodeWidgetActivity extends GenieBaseActivity implements
 
     public void onLoginClick(final View v) {
         final Intent intent = new Intent(this, LoginActivity.class);
-        startActivityForResult(intent, 5002);
+        startActivityForResult(intent, LoginActivity.LOGIN_REQUEST_FUNCTION);
     }
 
     @Override

@@ -314,13 +314,13 @@ public class ActivityStreamOnlineListFragment extends GenieBaseListFragment impl
 				continue;
 
 			post = temp;
-			// A visitor who is not signed in is sent to login with request code 5001, and the
-			// favourite is not toggled.
+			// A visitor who is not signed in is sent to login with request code
+			// LOGIN_REQUEST_ACTIVITY, and the favourite is not toggled.
 			if (!VisitorLoginManager.isVisitorAuthenticated(getActivity())) {
 				// navigate to login page
 				Intent i = new Intent(getActivity(), LoginActivity.class);
 				i.putExtra("is_home", false);
-				startActivityForResult(i, 5001);
+				startActivityForResult(i, LoginActivity.LOGIN_REQUEST_ACTIVITY);
 			} else {
 				boolean newState = !currentState;
 				setFavourite(post.id, newState);

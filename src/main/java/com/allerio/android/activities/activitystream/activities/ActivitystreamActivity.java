@@ -152,7 +152,7 @@ public class ActivitystreamActivity extends GenieBaseActivity implements Activit
                 }
             }
         }
-        else if (resultCode == 6001)
+        else if (resultCode == LoginActivity.LOGIN_RESULT_AUTHENTICATED)
         {
             // A login started for My Posts or for posting carries on with that action once it
             // succeeds.
@@ -170,7 +170,7 @@ public class ActivitystreamActivity extends GenieBaseActivity implements Activit
                 onTweetClick(null);
             }
         }
-        else if (resultCode == 6002)
+        else if (resultCode == LoginActivity.LOGIN_RESULT_CANCELLED)
         {
             // If the login is cancelled, the dropdown falls back to All Posts.
             if (requestCode == LOGIN_TO_VIEW_MY_POSTS)
