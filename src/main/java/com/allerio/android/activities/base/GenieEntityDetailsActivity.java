@@ -16,6 +16,8 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.commonsware.cwac.merge.MergeAdapter;
 import com.allerio.android.R;
 import com.allerio.android.activities.activitystream.activities.ActivityStreamPostActivity;
+import com.allerio.android.activities.activitystream.activities.ActivitystreamActivity;
+import com.allerio.android.activities.notes.NoteEditActivity;
 import com.allerio.android.activities.others.LoginActivity;
 import com.allerio.android.activities.products.FullScreenCarousel;
 import com.allerio.android.adapters.base.EntityAdaptorUtils;
@@ -181,29 +183,29 @@ public abstract class GenieEntityDetailsActivity extends GenieViewPagerActivity
 	@SuppressWarnings("javadoc")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 10001 matches the one onNoteClick uses to open the note screen. Result 11
-		// marks that a note now exists and 12 that it is gone; any other result leaves the note
-		// state as it was.
-		if (requestCode == 10001) {
+		// Request code ACTION_EDIT_NOTE matches the one onNoteClick uses to open the note screen.
+		// Result RESULT_NOTE_SAVED marks that a note now exists and RESULT_NOTE_DISCARDED that it
+		// is gone; any other result leaves the note state as it was.
+		if (requestCode == NoteEditActivity.ACTION_EDIT_NOTE) {
 			// We must update buttons for changes to favourites and notes
 			// following with interactions between the two activities
 			Log.debug("^ ENTITY: onActivityResult(" + requestCode + "," + resultCode + ")");
 			switch (resultCode) {
-			case 11:
+			case NoteEditActivity.RESULT_NOTE_SAVED:
 				mHasNote = true;
 				getBottomActionbar().toggleNote(mHasNote);
 				break;
-			case 12:
+			case NoteEditActivity.RESULT_NOTE_DISCARDED:
 				mHasNote = false;
 				getBottomActionbar().toggleNote(mHasNote);
 				break;
 			default:
 			}
-		} else if (requestCode == 344 && resultCode == RESULT_OK) {
+		} else if (requestCode == ActivitystreamActivity.POST_REQUEST_CODE && resultCode == RESULT_OK) {
 			// We must update the activity stream for changes in activity stream posts
 			ActivityStreamHostFragment fragment = findActivityStreamFragment();
-			// Results from the post screen (code 344) refresh the stream only on RESULT_OK, and
-			// only if a host fragment is currently attached.
+			// Results from the post screen (code POST_REQUEST_CODE) refresh the stream only on
+			// RESULT_OK, and only if a host fragment is currently attached.
 			if (fragment != null)
 				fragment.refresh();
 		} else {
@@ -269,7 +271,7 @@ public abstract class GenieEntityDetailsActivity extends GenieViewPagerActivity
             // was found. Otherwise the click does nothing and shows no message.
             if (c != null && c.getCount() > 0 && entityType != null) {
                 i.putExtra("ENTITY_EXTRA", new CursorEntityWrapper(this, entityType, c));
-                this.startActivityForResult(i, 344);
+                this.startActivityForResult(i, ActivitystreamActivity.POST_REQUEST_CODE);
             }
             if (c != null) {
                 c.close();
@@ -307,8 +309,8 @@ public abstract class GenieEntityDetailsActivity extends GenieViewPagerActivity
 	 */
 	public void onNoteClick(View v) {
 		final Bundle b = new Bundle();
-		// The note screen reports back with request code 10001, which onActivityResult uses to
-		// update the note button.
+		// The note screen reports back with request code ACTION_EDIT_NOTE, which onActivityResult
+		// uses to update the note button.
 		final long noteId = getDataStore().getDB().getNotes().getNoteId(getEntityKind(), getEntityId());
 
 		b.putString("NOTE_ASSOC_ENTITY_NAME", getEntityName());
@@ -319,7 +321,7 @@ public abstract class GenieEntityDetailsActivity extends GenieViewPagerActivity
 		b.putBoolean("NOTE_ASSOC_ENTITY_HAS_NOTE", mHasNote);
 		final NavigationIntent navIntent = GenieIntentFactory.getEntityDetailsIntent(this, GenieEntity.NOTE, noteId,
 				b);
-		startActivityForResult(navIntent.getIntent(), 10001);
+		startActivityForResult(navIntent.getIntent(), NoteEditActivity.ACTION_EDIT_NOTE);
 	}
 
 	public void onViewMapClick(View v) {
