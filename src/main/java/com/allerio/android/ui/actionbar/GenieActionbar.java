@@ -332,9 +332,9 @@ ActionbarTopControls, View.OnClickListener, IconFriendlyPopupMenu.OnMenuItemClic
         if (NetworkUtils.isConnected(getActivity())) {
             Intent mIntent;
             switch (item.getItemId()) {
-                // These numeric ids must match the ids of the items added to the notification and
+                // These are the ids PopupMenuActionHelper gives the items of the notification and
                 // proofer popups. Any other id falls through to return false.
-                case 10000: { // data update available
+                case PopupMenuActionHelper.ACTION_ID_DATA_UPDATE_AVAILABLE: { // data update available
                     final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     // Falls back to an empty version when no update version has been stored.
                     final String version = sp.getString("data_update_version", "");
@@ -351,7 +351,7 @@ ActionbarTopControls, View.OnClickListener, IconFriendlyPopupMenu.OnMenuItemClic
                     getActivity().startActivity(intent);
                     return true;
                 }
-                case 20001: { // load live data
+                case PopupMenuActionHelper.ACTION_ID_PROOFER_LOAD_LIVE_DATA: { // load live data
                     final AlertDialog.Builder b = UserNotificationManager.createDialogueBuilderOkCancel(getActivity(),
                             "Load Live Data",
                             "You are about to load the data as they currently appear on the CMS");
@@ -379,7 +379,7 @@ ActionbarTopControls, View.OnClickListener, IconFriendlyPopupMenu.OnMenuItemClic
 
                     return true;
                 }
-                case 20002: { // load last published data
+                case PopupMenuActionHelper.ACTION_ID_PROOFER_LOAD_PUBLISHED_DATA: { // load last published data
                     final AlertDialog.Builder b = UserNotificationManager.createDialogueBuilderOkCancel(getActivity(),
                             "Load Publised Data",
                             "You are about to load the last published version for this Event");
@@ -404,19 +404,19 @@ ActionbarTopControls, View.OnClickListener, IconFriendlyPopupMenu.OnMenuItemClic
                             }).show();
                     return true;
                 }
-                case 20003: // load a specific data version
+                case PopupMenuActionHelper.ACTION_ID_PROOFER_LOAD_SPECIFIC_PUBLISH: // load a specific data version
                     mIntent = new Intent(getActivity(), ProoferSelectDataversionActivity.class);
                     Navigation.startActivityCarefully(getActivity(), mIntent);
                     return true;
-                case 20004: // preview splash screen
+                case PopupMenuActionHelper.ACTION_ID_PROOFER_SPLASH_PREVIEW: // preview splash screen
                     mIntent = new Intent(getActivity(), SplashPreviewActivity.class);
                     getActivity().startActivity(mIntent);
                     return true;
-                case 20005: // open market page
+                case PopupMenuActionHelper.ACTION_ID_PROOFER_OPEN_MARKET: // open market page
                     ProoferUtils.launchAppMarketIntent(getActivity(), getDatastore()
                             .getConfig(getActivity(), false).getNamespace());
                     return true;
-                case 20008: { // reload specific entities
+                case PopupMenuActionHelper.ACTION_ID_PROOFER_INIT_SPECIFIC_ENTITIES: { // reload specific entities
                     final AlertDialog.Builder b = UserNotificationManager.createDialogueBuilderOkCancel(getActivity(),
                             "Reload Specific Entities",
                             "You are about to selectively reload entities into the application.\nWarning: This option can break the app!");
@@ -439,11 +439,11 @@ ActionbarTopControls, View.OnClickListener, IconFriendlyPopupMenu.OnMenuItemClic
                             }).show();
                     return true;
                 }
-                case 20006: // select another application
+                case PopupMenuActionHelper.ACTION_ID_PROOFER_OPEN_PROOFER_PAGE: // select another application
                     mIntent = new Intent(getActivity(), ProoferAppSelection.class);
                     getActivity().startActivity(mIntent);
                     return true;
-                case 20007: { // reload config
+                case PopupMenuActionHelper.ACTION_ID_PROOFER_RELOAD_CONFIG: { // reload config
                     final AlertDialog.Builder bc = UserNotificationManager.createDialogueBuilderOkCancel(getActivity(),
                             "Reload Live Config",
                             "You are about to apply the latest live Config onto the event.");
@@ -467,7 +467,7 @@ ActionbarTopControls, View.OnClickListener, IconFriendlyPopupMenu.OnMenuItemClic
                             }).show();
                     return true;
                 }
-                case 20009: // developer options
+                case PopupMenuActionHelper.ACTION_ID_PROOFER_DEBUG_MENU: // developer options
                     mIntent = new Intent(getActivity(), DeveloperOptionsActivity.class);
                     getActivity().startActivity(mIntent);
                     return true;
