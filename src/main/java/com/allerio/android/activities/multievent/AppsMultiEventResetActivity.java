@@ -29,6 +29,7 @@ import com.ixnelio.android.net.providers.DeltaUtils;
 import com.ixnelio.android.security.VisitorLoginManager;
 import com.ixnelio.android.services.ServiceManager;
 import com.ixnelio.android.services.dss.DataSyncService;
+import com.ixnelio.common.services.dss.DataSyncServiceFields;
 import com.github.ignition.core.tasks.IgnitedAsyncTask;
 import com.github.ignition.core.tasks.IgnitedAsyncTaskContextHandler;
 
@@ -249,8 +250,8 @@ public class AppsMultiEventResetActivity extends GenieBaseActivity implements Ig
                     final NotificationManager mgr = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     // Clears any notifications posted under these three ids.
                     mgr.cancel(1337);
-                    mgr.cancel(1338);
-                    mgr.cancel(1339);
+                    mgr.cancel(DataSyncServiceFields.NOTIFY_ID);
+                    mgr.cancel(DataSyncServiceFields.NOTIFY_ID_SUCCESS);
 
                     final Intent broadcast = new Intent();
                     // Tells the current home screen to finish before the app switches.

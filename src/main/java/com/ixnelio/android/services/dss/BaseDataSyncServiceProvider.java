@@ -130,9 +130,9 @@ abstract class BaseDataSyncServiceProvider implements DataSyncServiceFields {
         note.contentView.setProgressBar(R.id.progress, progressMax, progressMax, false);
 
         // The bar is posted at progressMax out of progressMax and then cancelled straight away, so
-        // notification 1338 is removed once the jobs finish.
-        mgr.notify(1338, note);
-        mgr.cancel(1338);
+        // notification NOTIFY_ID is removed once the jobs finish.
+        mgr.notify(NOTIFY_ID, note);
+        mgr.cancel(NOTIFY_ID);
 
         // Log the estimated time    
         long elapsedTime = System.nanoTime() - startTime;

@@ -107,12 +107,12 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
         // syncable and versioned entity types are re-initialised at the new version. Otherwise the
         // update-available notice is shown again with the failure title.
         if (isConnected()) {
-            mgr.cancel(1338);
+            mgr.cancel(NOTIFY_ID);
 
             // This should pick up LIVE changes
             doInitialise(DataSyncService.getEntitiesToInitialiseArray(), newVersion);
         } else {
-            mgr.cancel(1338);
+            mgr.cancel(NOTIFY_ID);
             SyncUpdateCheckHandler.notifyUpdateAvailable(this, mgr, getString(R.string.notify_fail_title), newVersion);
         }
     }
@@ -150,10 +150,10 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
         }
 
         // Clears all three notification ids this service uses before showing a new progress
-        // notification under 1338.
+        // notification under NOTIFY_ID.
         mgr.cancel(1337);
-        mgr.cancel(1338);
-        mgr.cancel(1339);
+        mgr.cancel(NOTIFY_ID);
+        mgr.cancel(NOTIFY_ID_SUCCESS);
 
         final GenieConnectDatabase egdb = DataStoreSingleton.getInstance(this).getDB();
         final SQLiteDatabase db = egdb.getWritableDatabase();
@@ -165,7 +165,7 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
                 getString(R.string.notify_sync_title),
                 getString(R.string.notify_sync_msg),
                 progressMax);
-        mgr.notify(1338, note);
+        mgr.notify(NOTIFY_ID, note);
 
         DataSyncService.sendSyncUpdateBroacast(this, 0, 0, progressMax, "");
 
@@ -258,9 +258,9 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
         // Fills the bar to its current maximum before cancelling, which may be count * 2 rather
         // than the 5 the notification was created with.
         note.contentView.setProgressBar(R.id.progress, progressMax, progressMax, false);
-        mgr.notify(1338, note);
+        mgr.notify(NOTIFY_ID, note);
         // The progress notification is removed whatever the resulting status.
-        mgr.cancel(1338);
+        mgr.cancel(NOTIFY_ID);
 
         final long finishNanos = System.nanoTime();
 
@@ -302,8 +302,8 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
         final Version currentVersion = getCurrentDataVersion();
 
         mgr.cancel(1337);
-        mgr.cancel(1338);
-        mgr.cancel(1339);
+        mgr.cancel(NOTIFY_ID);
+        mgr.cancel(NOTIFY_ID_SUCCESS);
 
         final int progressMax = 5;
 
@@ -313,7 +313,7 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
                 getString(R.string.notify_sync_title),
                 getString(R.string.notify_sync_msg),
                 progressMax);
-        mgr.notify(1338, note);
+        mgr.notify(NOTIFY_ID, note);
 
         String timestamp;
         // When no stored version or timestamp exists, a fixed fallback timestamp in the same JSON
@@ -329,7 +329,7 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
         // A null result means no deltas were obtained. The progress notification is dropped, the
         // update is offered again with the failure title, and the deltas directory is left alone.
         if (ret == null) {
-            mgr.cancel(1338);
+            mgr.cancel(NOTIFY_ID);
             SyncUpdateCheckHandler.notifyUpdateAvailable(this, mgr, getString(R.string.notify_fail_title), newVersion);
         } else {
             // Run through parser version; anything unknown is treated as Live
@@ -354,7 +354,7 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
             // with the failure title.
             case -555:
                 Log.err("^ DSS: Parser: WILL NOT PARSE!");
-                mgr.cancel(1338);
+                mgr.cancel(NOTIFY_ID);
                 SyncUpdateCheckHandler.notifyUpdateAvailable(this, mgr, getString(R.string.notify_fail_title), newVersion);
                 break;
             // Any parser version other than 1, 2 or -555 falls through to the Live path.
@@ -443,7 +443,7 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
 
         // Dismiss the notification when it is tapped
         note.flags |= Notification.FLAG_AUTO_CANCEL;
-        mgr.notify(1339, note);
+        mgr.notify(NOTIFY_ID_SUCCESS, note);
     }
 
     @Override
