@@ -483,22 +483,22 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
 
             // check version is correct
             if (newVersion != null) {
-                // 1 means a newer version exists, and the message data then carries it under
-                // EXTRA_VERSION.
-                result = 1;
+                // RESPONSE_UPDATE_AVAILABLE means a newer version exists, and the message data then
+                // carries it under EXTRA_VERSION.
+                result = RESPONSE_UPDATE_AVAILABLE;
                 final Bundle data = new Bundle();
                 data.putString(EXTRA_VERSION, newVersion);
                 msg.setData(data);
             } else {
-                // 2 means no newer version was found.
-                result = 2;
+                // RESPONSE_UP_TO_DATE means no newer version was found.
+                result = RESPONSE_UP_TO_DATE;
             }
             break;
         case ACTION_SYNC:
             newVersion = b.getString(EXTRA_VERSION);
             doUpdateSync(newVersion);
-            // A sync always reports 4, whatever happened inside doUpdateSync.
-            result = 4;
+            // A sync always reports SYNC_RESULT_SUCCESSFUL, whatever happened inside doUpdateSync.
+            result = SYNC_RESULT_SUCCESSFUL;
 
             break;
         case ACTION_INIT:
