@@ -142,15 +142,16 @@ public class NetworkPersister extends NetworkBase {
 
                 final JSONArray jsonArray = new JSONArray(getResponseBodyAsString(res));
 
-                // Parser result 0 or -555 returns before any DataVersion row is written or any
-                // file is downloaded. Only the parser version is set on the result.
+                // Parser result DELTA_PARSER_LIVE or DELTA_PARSER_DONT_PARSE returns before any
+                // DataVersion row is written or any file is downloaded. Only the parser version is
+                // set on the result.
                 int parserToUse = DeltaUtils.getDeltaParserToUse(jsonArray, getMemClass());
-                if (parserToUse == 0) {
+                if (parserToUse == DeltaReturn.DELTA_PARSER_LIVE) {
                     Log.warn("^ NET: Using Live Parser");
                     returnValue.setDeltaParserVersion(parserToUse);
                     return returnValue;
                 }
-                else if (parserToUse == -555) {
+                else if (parserToUse == DeltaReturn.DELTA_PARSER_DONT_PARSE) {
                     Log.err("^ NET: SHOULD NOT PARSE!");
                     returnValue.setDeltaParserVersion(parserToUse);
                     return returnValue;

@@ -336,28 +336,29 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
             final int parserToUse = ret.getDeltaParserVersion();
 
             switch (parserToUse) {
-            case 1:
+            case DeltaReturn.DELTA_PARSER_VERSION_1:
                 Log.info("^ DSS: Parser: V1");
                 // Create the parser itself
                 final DeltaV1Provider parserV1 = new DeltaV1Provider(this, mgr);
                 // Pass over the parameters and go
                 parserV1.parse(note, ret, newVersion, progressMax);
                 break;
-            case 2:
+            case DeltaReturn.DELTA_PARSER_VERSION_2:
                 Log.info("^ DSS: Parser: V2");
                 // Create the parser itself
                 final DeltaV2ProviderV2 parserV2 = new DeltaV2ProviderV2(this, mgr);
                 // Pass over the parameters and go
                 parserV2.parse(note, ret, newVersion);
                 break;
-            // Parser version -555 is refused: nothing is applied and the update is offered again
-            // with the failure title.
-            case -555:
+            // Parser version DELTA_PARSER_DONT_PARSE is refused: nothing is applied and the update
+            // is offered again with the failure title.
+            case DeltaReturn.DELTA_PARSER_DONT_PARSE:
                 Log.err("^ DSS: Parser: WILL NOT PARSE!");
                 mgr.cancel(NOTIFY_ID);
                 SyncUpdateCheckHandler.notifyUpdateAvailable(this, mgr, getString(R.string.notify_fail_title), newVersion);
                 break;
-            // Any parser version other than 1, 2 or -555 falls through to the Live path.
+            // Any parser version other than DELTA_PARSER_VERSION_1, DELTA_PARSER_VERSION_2 or
+            // DELTA_PARSER_DONT_PARSE falls through to the Live path.
             default:
                 Log.warn("^ DSS: Parser: Live");
                 // This should pick up LIVE changes
