@@ -47,7 +47,7 @@ public class AppsMultiEventResetActivity extends GenieBaseActivity implements Ig
     private MultiEventResetTask mTask;
 
     private Button mCancelButton;
-    private int mSwichMode = 0;
+    private int mSwichMode = MODE_REVERT;
     private String mDataVersion = null;
     private ProgressBar mProgressBar;
     private TextView mTvDescription;
@@ -166,9 +166,8 @@ public class AppsMultiEventResetActivity extends GenieBaseActivity implements Ig
 
     public boolean onTaskFailed(Exception error) {
         Log.err("^ MULTIRESET: task failed - Error: " + error.getMessage(), error);
-        // Any failure, including an unknown mode, falls back to the revert path (0 is
-        // MODE_REVERT).
-        return completeReset(0);
+        // Any failure, including an unknown mode, falls back to the revert path.
+        return completeReset(MODE_REVERT);
     }
 
     public boolean onTaskProgress(Integer... values) {
