@@ -322,7 +322,7 @@ public class CalendarTabsActivity extends GenieTabActivity {
                     intent.setAction(Intent.ACTION_SEARCH);
                     intent.putExtra("query", b.getString("KEYWORD_EXTRA"));
                     final Bundle bundleArgs = new Bundle();
-                    bundleArgs.putInt("search_target", 3);
+                    bundleArgs.putInt("search_target", SearchResultsListActivity.SEARCH_TARGET_SCHEDULE);
                     intent.putExtra("app_data", bundleArgs);
                     startActivity(intent);
             }
