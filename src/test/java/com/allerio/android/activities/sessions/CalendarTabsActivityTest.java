@@ -13,6 +13,11 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.LayerDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +105,9 @@ public class CalendarTabsActivityTest {
         final String day1 = text(tabs.getCurrentActivity());
         assertTrue(day1, day1.contains("Opening Keynote") && day1.contains("Data Without the Drama")
                 && !day1.contains("Start-up Pitches"));
+        // each block is marked in its own track's colour
+        assertEquals("Main Stage colour", trackMark("#1F4E79"), trackMark(row(find(tabs.getCurrentActivity(), "Opening Keynote"))));
+        assertEquals("Innovation colour", trackMark("#E67E22"), trackMark(row(find(tabs.getCurrentActivity(), "Robots on the Show Floor"))));
         // the options menu holds the search item its preparation collapses
         tabs.openOptionsMenu();
 
@@ -333,6 +341,15 @@ public class CalendarTabsActivityTest {
             }
         }
         return null;
+    }
+
+    /** The colour a calendar block's track mark (its target layer) is drawn in. */
+    private static ColorFilter trackMark(final View block) {
+        return ((LayerDrawable) block.getBackground()).getDrawable(1).getColorFilter();
+    }
+
+    private static ColorFilter trackMark(final String colour) {
+        return new PorterDuffColorFilter(Color.parseColor(colour), PorterDuff.Mode.SRC_ATOP);
     }
 
     /** The list row or calendar block holding the view. */
