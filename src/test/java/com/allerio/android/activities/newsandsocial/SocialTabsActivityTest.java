@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** News and social (job 12): the dashboard's News opens bottom tabs; each social widget shows its configured page. */
+/** News and social: the dashboard's News opens bottom tabs; each social widget shows its configured page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CalendarTabsActivityTest.RealActivityGroup.class, CalendarTabsActivityTest.RealTabActivity.class,
         CalendarTabsActivityTest.RealTabHost.class, CalendarTabsActivityTest.RealTabSpec.class,

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * The agenda (job 2) as a user goes through it: from the home dashboard to the day tabs, a
+ * The agenda as a user goes through it: from the home dashboard to the day tabs, a
  * session's details, my agenda, the category filter and the search.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Data sync (job 10): the event is downloaded at data version 1; the CMS stand-in has published
+ * Data sync: the event is downloaded at data version 1; the CMS stand-in has published
  * version 2 (session 406 renamed, partner 304 added, product 353 dropped). Refreshing a list asks
  * for a newer version, the action bar offers it and taking it lands version 2's delta.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /**
- * Beacons (job 12): with Bluetooth on, the dashboard scans for the event's beacons; coming near
+ * Beacons: with Bluetooth on, the dashboard scans for the event's beacons; coming near
  * one at a hotspot shows what the CMS attaches to it.
  */
 @RunWith(RobolectricTestRunner.class)

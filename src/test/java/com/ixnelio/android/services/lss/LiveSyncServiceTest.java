@@ -36,7 +36,7 @@ import java.util.List;
 import stubs.cms.CmsStore;
 
 /**
- * Live sync and the send queues (job 10): logging in brings the visitor's own data from the CMS
+ * Live sync and the send queues: logging in brings the visitor's own data from the CMS
  * stand-in, and a server check has the dashboard sync the messages; favourites and analytics
  * events made offline wait in their queues until the device is online again.
  */
