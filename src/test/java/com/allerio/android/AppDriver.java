@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -125,7 +124,7 @@ public final class AppDriver {
     /** Creates and starts each service the app has asked for since the last call. */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() {
-        final ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent intent;
         while ((intent = app.getNextStartedService()) != null) {
             try {
