@@ -24,6 +24,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.allerio.android.AppDriver;
 import com.allerio.android.R;
 import com.allerio.android.container.EntityWrapper;
@@ -242,6 +244,13 @@ public class ActivitystreamActivityTest {
         assertTrue(stored.toString(), stored.indexOf(COFFEE) < stored.indexOf(KEYNOTE));
         stream.getActionBar().setSelectedNavigationItem(1);
         waitFor("no favourites", () -> messages(stream).isEmpty()
+                && AppDriver.screenText(stream).contains("You have not added any posts to your favourites."));
+        // leaving the screen and coming back keeps the offline list with its filter
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(stream);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(stream);
+        AppDriver.settle(1000);
+        assertTrue(String.valueOf(list(stream)), list(stream) instanceof ActivityStreamCursorListFragment);
+        assertTrue(messages(stream).toString(), messages(stream).isEmpty()
                 && AppDriver.screenText(stream).contains("You have not added any posts to your favourites."));
 
         // pulling the offline list goes back online
