@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -175,7 +174,7 @@ public class ActivitystreamActivityTest {
         assertTrue(AppDriver.screenText(AppDriver.next(mine)).contains("Northwind Robotics"));
 
         delete.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("post deleted", mine::isFinishing);
         assertEquals(null, serverPost("Robots everywhere"));
         shadowOf(stream).receiveResult(new Intent(stream, ActivityStreamDetailsActivity.class),
