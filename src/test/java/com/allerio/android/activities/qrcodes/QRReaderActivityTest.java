@@ -122,16 +122,9 @@ public class QRReaderActivityTest {
             assertNull(shadowOf(reader).getNextStartedActivity());
         }
         assertEquals(kept, keptCodes(home));
-    }
 
-    @Test
-    public void anAddressNoAppCanViewIsKeptAndTheVisitorToldItCannotBeOpened() throws Exception {
-        Activity home = AppDriver.launchHome();
-        ((LoginActivity) AppDriver.next(home)).onGuestLoginClick(null);
-        long kept = keptCodes(home);
-        QrCodeWidgetActivity widget = (QrCodeWidgetActivity) AppDriver.open(home,
-                (AdapterView<?>) home.findViewById(R.id.dashboard_grid_1), "Scan");
-        // as on a device, starting an intent no installed app handles throws
+        // an address no app can view is kept, and the visitor is told it cannot be opened
+        // (as on a device, starting an intent no installed app handles throws)
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         assertNull(read(widget, "ftp://example.com/file"));
