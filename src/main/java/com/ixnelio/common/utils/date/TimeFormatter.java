@@ -56,7 +56,6 @@ public class TimeFormatter {
 	protected static final DateFormat SQLITE_FORMAT = new UtcDateFormatter(
 			"yyyy-MM-dd HH:mm:ss", Locale.US);
 
-	private static final DateFormat SQLITE_TIME_FORMAT = new UtcDateFormatter("HH:mm:ss", Locale.US);
 	private static final DateFormat TIME_FORMAT = new UtcDateFormatter("HH:mm", Locale.US);
 	/**MMMM (example request January) */
 	private static DateFormat monthFormat 			= new UtcDateFormatter("MMMM");
