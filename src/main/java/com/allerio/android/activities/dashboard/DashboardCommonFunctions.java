@@ -2,6 +2,7 @@ package com.allerio.android.activities.dashboard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Messenger;
@@ -9,6 +10,7 @@ import android.os.Messenger;
 import com.allerio.android.activities.others.DataUpdateWaitActivity;
 import com.allerio.android.activities.others.ProoferAppSelection;
 import com.allerio.android.utils.Log;
+import com.allerio.android.utils.help.AsyncTaskUtils;
 import com.ixnelio.android.db.config.AppConfig;
 import com.ixnelio.android.net.container.gson.entities.AppGsonModel;
 import com.ixnelio.android.net.providers.NetworkDownloader;
@@ -24,9 +26,9 @@ public class DashboardCommonFunctions {
 	/**
 	 * Opens DataUpdateWaitActivity only when the namespaced preferences flag a download and the
 	 * app entity can be fetched. If the fetch fails nothing starts and the flag is left as is. The
-	 * fetch runs on the calling thread.
+	 * fetch runs in the background, and the screen is started on the UI thread.
 	 */
-	public void downloadDataIfNecessary(final Activity activity, AppConfig appConfig)
+	public void downloadDataIfNecessary(final Activity activity, final AppConfig appConfig)
 	{
 		final NamespacedPreferences prefs = PreferencesManager.getNamespacedPreferences(activity, appConfig.getNamespace());
 
@@ -34,21 +36,30 @@ public class DashboardCommonFunctions {
 
 			Log.info("^ Data download required - starting DataUpdateWaitActivity");
 
-			Intent i = new Intent(activity, DataUpdateWaitActivity.class);
+			final Intent i = new Intent(activity, DataUpdateWaitActivity.class);
 
-			AppGsonModel proofedEvent = getFullEvent(activity, appConfig.getNamespace());
-			if (proofedEvent != null) {
+			AsyncTaskUtils.execute(new AsyncTask<Void, Void, AppGsonModel>() {
+				@Override
+				protected AppGsonModel doInBackground(Void... params) {
+					return getFullEvent(activity, appConfig.getNamespace());
+				}
 
-				final Bundle data = new Bundle();
-				// A Handler made here binds to the calling thread's looper, so the started
-				// activity can message back to that thread.
-				data.putParcelable("com.allerio.android.EXTRA_MESSENGER", new Messenger(new Handler()));
-				data.putInt("com.allerio.android.EXTRA_ACTION", 2);
-				data.putString("com.allerio.android.EXTRA_VERSION", proofedEvent.getLiveVersion());
+				@Override
+				protected void onPostExecute(AppGsonModel proofedEvent) {
+					if (proofedEvent != null) {
 
-				i.putExtras(data);
-				activity.startActivity(i);
-			}
+						final Bundle data = new Bundle();
+						// A Handler made here binds to the UI thread's looper, so the started
+						// activity can message back to that thread.
+						data.putParcelable("com.allerio.android.EXTRA_MESSENGER", new Messenger(new Handler()));
+						data.putInt("com.allerio.android.EXTRA_ACTION", 2);
+						data.putString("com.allerio.android.EXTRA_VERSION", proofedEvent.getLiveVersion());
+
+						i.putExtras(data);
+						activity.startActivity(i);
+					}
+				}
+			});
 		}
 	}
 

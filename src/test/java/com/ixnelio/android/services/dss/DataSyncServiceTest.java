@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,9 +20,14 @@ import com.allerio.android.activities.dashboard.DashboardGridActivity;
 import com.allerio.android.activities.others.DataUpdateWaitActivity;
 import com.allerio.android.ui.IconFriendlyPopupMenu;
 import com.allerio.android.ui.help.PopupMenuActionHelper;
+import com.allerio.android.utils.intents.Navigation;
 import com.ixnelio.android.db.config.GenieMobileModule;
 import com.ixnelio.android.db.config.GenieWidget;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
+import com.ixnelio.android.prefs.PreferencesManager;
+
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +72,30 @@ public class DataSyncServiceTest {
         takeTheUpdate((GenieBaseActivity) home);
         assertEquals("Closing Panel: What's Next|1|0", event(db));
         assertEquals("2", PreferenceManager.getDefaultSharedPreferences(home).getString("current_data_version_0", null));
+    }
+
+    @Test
+    public void aHomeStillNeedingTheEventsDataOpensAtOnceAndThenStartsTheDownload() throws Exception {
+        Activity home = AppDriver.launchHome();
+        PreferencesManager.getNamespacedPreferences(home, 1001).edit().setDataDownloadRequired(true).commit();
+        // the server is slow to answer: a request it has begun to read holds it
+        Socket slowRequest = new Socket("127.0.0.1", 8089);
+        slowRequest.getOutputStream().write("GET /".getBytes(StandardCharsets.US_ASCII));
+        Thread.sleep(500);
+
+        long start = System.currentTimeMillis();
+        Navigation.goHome(home);
+        Activity newHome = AppDriver.next(home);
+        assertTrue("Waited for the home screen", System.currentTimeMillis() - start < 5000);
+
+        slowRequest.close();
+        Intent update = null;
+        for (int i = 0; i < 50 && update == null; i++) {
+            AppDriver.settle(200);
+            update = AppDriver.started(newHome);
+        }
+        assertEquals(DataUpdateWaitActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("2", update.getStringExtra(DataSyncService.EXTRA_VERSION));
     }
 
     /**
