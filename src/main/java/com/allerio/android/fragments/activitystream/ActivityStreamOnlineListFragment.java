@@ -220,8 +220,7 @@ public class ActivityStreamOnlineListFragment extends GenieBaseListFragment impl
 
 				// Check for no posts
 				if (mode == DISPLAY_MODES.FAV && getFavouritePostIds().size() == 0) {
-					TextView emptyText = (TextView) getListView().getEmptyView();
-					emptyText.setText(getString(R.string.message_you_have_not_added_any_fav_activity_stream_posts));
+					setEmptyText(R.string.message_you_have_not_added_any_fav_activity_stream_posts);
 					result = false;
 
 				} else if (newPosts != null && newPosts.size() != 0) {
@@ -242,16 +241,13 @@ public class ActivityStreamOnlineListFragment extends GenieBaseListFragment impl
 					Log.info("^ ActivityStreamOnlineListFragment cacheInBackground false no posts");
 
 					if (mode == DISPLAY_MODES.FAV) {
-						TextView emptyText = (TextView) getListView().getEmptyView();
-						emptyText.setText(getString(R.string.message_you_have_not_added_any_fav_activity_stream_posts));
+						setEmptyText(R.string.message_you_have_not_added_any_fav_activity_stream_posts);
 					} else if (mode == DISPLAY_MODES.MINE) {
-						TextView emptyText = (TextView) getListView().getEmptyView();
-						emptyText.setText(getString(R.string.message_you_have_not_created_any_activity_stream_posts));
+						setEmptyText(R.string.message_you_have_not_created_any_activity_stream_posts);
 
 						return false;
 					} else {
-						TextView emptyText = (TextView) getListView().getEmptyView();
-						emptyText.setText(getString(R.string.message_activity_stream_no_posts));
+						setEmptyText(R.string.message_activity_stream_no_posts);
 					}
 					result = false;
 				}
@@ -527,6 +523,21 @@ public class ActivityStreamOnlineListFragment extends GenieBaseListFragment impl
 			}
 		}
 	};
+
+	/**
+	 * Shows the message when the list is empty. cacheInBackground runs on a background thread, so
+	 * the text is set on the UI thread.
+	 */
+	private void setEmptyText(final int resId) {
+		final TextView emptyText = (TextView) getListView().getEmptyView();
+		final String text = getString(resId);
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				emptyText.setText(text);
+			}
+		});
+	}
 
 	public void setDisplayMode(DISPLAY_MODES newMode) {
 		// Does nothing when the mode is unchanged. ALL and ENTITY keep whatever empty text was
