@@ -17,6 +17,11 @@ public class GlobalPreferencesEditor {
         mEditor.apply();
     }
 
+    public GlobalPreferencesEditor setCurrentServerSet(final int serverSet) {
+        mEditor.putInt(GlobalPreferences.KEY_CURRENT_SERVER_SET, serverSet);
+        return this;
+    }
+
     public GlobalPreferencesEditor setProoferLiveModeEnabled(final boolean enabled) {
         mEditor.putBoolean(GlobalPreferences.KEY_PROOFER_LIVE_MODE, enabled);
         return this;

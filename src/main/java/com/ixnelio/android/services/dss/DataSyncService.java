@@ -30,6 +30,7 @@ import com.ixnelio.android.db.config.IconManager;
 import com.ixnelio.android.db.datastore.DataStoreSingleton;
 import com.ixnelio.android.db.datastore.Datastore;
 import com.ixnelio.android.db.datastore.acl.Acl;
+import com.ixnelio.android.net.ReachabilityManager;
 import com.ixnelio.android.net.analytics.geniemobile.Analytics;
 import com.ixnelio.android.net.container.DeltaReturn;
 import com.ixnelio.android.net.providers.DeltaUtils;
@@ -224,6 +225,8 @@ public class DataSyncService extends BaseDataIntentService implements DataSyncSe
                     // commit() writes synchronously, so the flag is cleared on disk before the
                     // success notification is posted.
                     prefs.edit().setDataDownloadRequired(false).commit();
+                    // The data now comes from the selected server set, which live syncs compare
+                    PreferencesManager.getGlobalPreferences(this).edit().setCurrentServerSet(ReachabilityManager.getInstance().getSelectedServerSet()).apply();
 
                     AlleRioApplication.getBeaconIdentifierList(true);
                     AlleRioApplication.getEventStartStopTime(true);
